@@ -1,0 +1,5 @@
+package com.ralsadex.mie.launcher.basehttp;
+
+public interface HttpMarker {
+
+}

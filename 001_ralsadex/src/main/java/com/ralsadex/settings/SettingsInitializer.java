@@ -1,0 +1,64 @@
+package com.ralsadex.settings;
+
+import android.content.Context;
+
+import com.ralsadex.mie.launcher.basehttp.NetworkHelper;
+import com.ralsadex.serviceconfiguration.ServiceConfiguration;
+import com.ralsadex.update.CycleUpdateHelper;
+
+public class SettingsInitializer {
+
+    private static boolean initialized = false;
+    private static Context appContext;
+    private static SettingsReadyListener readyListener;
+
+    /**
+     * appContext keeps the context as passed, before it is swapped for the application context. If
+     * store.init throws, the later helpers and the delegate are skipped and getSettings keeps
+     * throwing. Exceptions from the helpers are not caught.
+     */
+    public static void init2(Context context, SettingsReadyListener listener) {
+        readyListener = listener;
+        SettingsStore store = new PreferenceSettingsStore();
+        try {
+            appContext = context;
+            context = context.getApplicationContext();
+            store.init(context);
+            NetworkHelper.getInstance().init(context);
+            LatestVersionStore.init(context);
+            ServiceConfiguration.getInstance().init(context);
+            CycleUpdateHelper.getInstance().init(context);
+        } catch (SettingsReadException e) {
+            e.printStackTrace();
+            return;
+        }
+        SettingsManager.getInstance().setDelegate(store);
+        initialized = true;
+    }
+
+    public static void notifyReady() {
+        // Requires init2 to have run with a non-null listener.
+        readyListener.onReady();
+    }
+
+    public static SettingsStore getSettings() throws SettingsWriteException {
+        // Throws until init2 has finished without a read error.
+        if (!initialized) {
+            throw new SettingsWriteException();
+        }
+        return SettingsManager.getInstance();
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static void release() {
+        if (appContext != null) {
+            NetworkHelper.getInstance().release(appContext);
+        }
+        CycleUpdateHelper.getInstance().onDestory();
+    }
+
+    public static final String NEW_VERSION_KEY = "com_ralsadex_launcherpro_new_version";
+}
