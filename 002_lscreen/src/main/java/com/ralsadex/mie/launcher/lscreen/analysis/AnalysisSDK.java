@@ -10,7 +10,7 @@ import java.util.Arrays;
  * Static entry points for analytics events. Each method logs the event and then sends the params
  * built by its log* helper, but only when isDashbroadEnable() returns true.
  */
-public class AnalysisSDK extends AnalysisBase {
+public class AnalysisSDK extends AnalysisBase implements AnalysisValues {
     /**
      * Package of the last click reported for PGN_APP. onDRCEvent uses it to drop repeated clicks
      * on the same app. Access to it is not synchronized.
