@@ -415,11 +415,11 @@ public class AnalysisBase extends ABizLogic {
 	}
 
 	/**
-	 * Sends one line as the log_text query parameter of a GET to the "/stats/" action under the
+	 * Sends one line as the log_text query parameter of a GET to the "stats/" action under the
 	 * SDK base URL. A failed request surfaces as TaskException.
 	 */
 	public String sendParams(AnalysisParams analysisParams) throws TaskException {
-		Setting setting = getAction("", "/stats/", "");
+		Setting setting = getAction("", "stats/", "");
 		Params p = new Params();
 		p.addParameter("log_text", analysisParams.getParams());
 		return doGet(setting, configBasicParams(p), String.class);

@@ -108,7 +108,7 @@ public class NewsCacheUtility implements ICacheUtility {
             return;
         }
         bean.setHaveRead(true);
-        LScreenDB.getDB().insertOrReplace(null, new NewsBean[]{bean});
+        LScreenDB.getDB().insertOrReplace(new Extra(null, InnAndroidUtil.getLocalLauguage(LScreenManager.getInstance().getContext())), new NewsBean[]{bean});
         LScreenDB.getDB().insert(null, new NewsHaveReadBean[]{new NewsHaveReadBean(bean.getId())});
     }
 
