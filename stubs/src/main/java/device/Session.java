@@ -1,0 +1,585 @@
+/*
+ * Stands in for the phone the launcher runs on (see Device): Robolectric boots the app from the
+ * launcher's manifest, resources and assets (test_config.properties on the class path), a few
+ * launchable apps are installed on its package manager, the stand-in server starts, then the HOME
+ * activity. Commands, one a line:
+ *   tap X Y | tap #id_name | tap TEXT          long X Y | long #id_name | long TEXT
+ *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
+ *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
+ *   wait [MS]                                   dump (visible views: class, #id name, "text", bounds)
+ *   shot [FILE.png]                             quit
+ * Each activity, service or broadcast the app starts is printed as "started ...".
+ */
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Session {
+
+	/** package, label, icon colour: the launchable apps installed on the device */
+	private static final String[][] APPS = {
+			{"com.android.dialer", "Phone", "#2E7D32"},
+			{"com.android.contacts", "Contacts", "#1565C0"},
+			{"com.android.messaging", "Messages", "#F9A825"},
+			{"com.android.browser", "Browser", "#EF6C00"},
+			{"com.android.camera2", "Camera", "#455A64"},
+			{"com.android.gallery3d", "Gallery", "#AD1457"},
+			{"com.android.calendar", "Calendar", "#3949AB"},
+			{"com.android.deskclock", "Clock", "#00838F"},
+			{"com.android.settings", "Settings", "#546E7A"},
+			{"com.android.email", "Email", "#C62828"},
+			{"com.android.music", "Music", "#6A1B9A"},
+			{"com.android.calculator2", "Calculator", "#4E342E"},
+	};
+
+	private static final int WALLPAPER = Color.rgb(0x26, 0x32, 0x38);
+
+	private static final long SETTLE_MS = 600;
+
+	private Application app;
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	@Test
+	public void run() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		installApps();
+		// Server.start();
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+				.setPackage(app.getPackageName());
+		launch(home);
+		settle(SETTLE_MS);
+		println("home: " + top().getClass().getName());
+
+		if (Boolean.getBoolean("device.stdin")) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			String line;
+			while ((line = in.readLine()) != null && command(line.trim())) {
+			}
+		} else {
+			for (String line : System.getProperty("device.args", "").split("\n")) {
+				if (!command(line.trim())) {
+					break;
+				}
+			}
+		}
+		while (!stack.isEmpty()) {
+			stack.remove(stack.size() - 1).pause().stop().destroy();
+		}
+	}
+
+	private boolean command(String line) throws Exception {
+		if (line.isEmpty() || line.startsWith("//")) {
+			return true;
+		}
+		String[] w = line.split("\\s+");
+		String rest = line.substring(w[0].length()).trim();
+		println("> " + line);
+		try {
+			switch (w[0]) {
+			case "tap":
+				press(target(rest), 60);
+				break;
+			case "long":
+				press(target(rest), ViewConfiguration.getLongPressTimeout() + 200);
+				break;
+			case "drag":
+				drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), true);
+				break;
+			case "swipe":
+				float y = height() / 2f;
+				float left = width() * 0.15f;
+				float right = width() * 0.85f;
+				if ("left".equals(rest)) {
+					drag(right, y, left, y, false);
+				} else {
+					drag(left, y, right, y, false);
+				}
+				break;
+			case "back":
+				key(KeyEvent.KEYCODE_BACK);
+				break;
+			case "menu":
+				key(KeyEvent.KEYCODE_MENU);
+				break;
+			case "home":
+				home(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				break;
+			case "start":
+				start(w);
+				break;
+			case "wait":
+				settle(w.length > 1 ? Long.parseLong(w[1]) : 1000);
+				break;
+			case "dump":
+				dump();
+				break;
+			case "shot":
+				shot(w.length > 1 ? w[1] : "shot.png");
+				break;
+			case "quit":
+				return false;
+			default:
+				println("unknown command: " + w[0]);
+			}
+		} catch (RuntimeException e) {
+			println("error: " + e);
+			e.printStackTrace(System.out);
+		}
+		return true;
+	}
+
+	// ---- the installed apps
+
+	private void installApps() {
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		for (String[] a : APPS) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = a[0];
+			info.versionCode = 1;
+			info.versionName = "1.0";
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = a[0];
+			info.applicationInfo.nonLocalizedLabel = a[1];
+			info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED | ApplicationInfo.FLAG_SYSTEM;
+			info.applicationInfo.enabled = true;
+			pm.installPackage(info);
+
+			ComponentName cn = new ComponentName(a[0], a[0] + ".MainActivity");
+			ActivityInfo activity = pm.addActivityIfNotPresent(cn);
+			activity.nonLocalizedLabel = a[1];
+			activity.exported = true;
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			pm.addIntentFilterForActivity(cn, filter);
+			BitmapDrawable icon = icon(Color.parseColor(a[2]));
+			pm.setApplicationIcon(a[0], icon);
+			pm.addActivityIcon(cn, icon);
+		}
+	}
+
+	private BitmapDrawable icon(int color) {
+		int size = app.getResources().getDisplayMetrics().densityDpi * 48 / 160;
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(color);
+		new Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		return new BitmapDrawable(app.getResources(), bitmap);
+	}
+
+	// ---- activities
+
+	private Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	private ComponentName resolveOwn(Intent intent) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+			if (ri == null) {
+				List<ResolveInfo> all = app.getPackageManager().queryIntentActivities(intent, 0);
+				ri = all.isEmpty() ? null : all.get(0);
+			}
+			if (ri != null) {
+				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+			}
+		}
+		return cn;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent) throws Exception {
+		ComponentName cn = resolveOwn(intent);
+		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+			println(cn == null ? "no activity handles " + intent : "the stand-in app " + cn.flattenToShortString() + " shows");
+			return;
+		}
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get().getClass().getName().equals(cn.getClassName())) {
+				bringToFront(c, intent);
+				return;
+			}
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent.setComponent(cn));
+		stack.add(c);
+		c.setup();
+		if (stack.size() > 1) {
+			stack.get(stack.size() - 2).stop();
+		}
+	}
+
+	private void bringToFront(ActivityController<? extends Activity> c, Intent intent) {
+		boolean wasTop = stack.get(stack.size() - 1) == c;
+		while (stack.get(stack.size() - 1) != c) {
+			ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+			above.pause().stop().destroy();
+		}
+		if (wasTop) {
+			c.pause();
+			c.newIntent(intent);
+			c.resume();
+		} else {
+			c.restart();
+			c.newIntent(intent);
+			c.resume();
+		}
+	}
+
+	private void home(Intent intent) throws Exception {
+		launch(intent);
+		settle(SETTLE_MS);
+	}
+
+	private void start(String[] w) throws Exception {
+		Intent intent;
+		if (w[1].contains("/")) {
+			intent = new Intent().setComponent(ComponentName.unflattenFromString(w[1]));
+		} else {
+			intent = new Intent(w[1]);
+			if (w.length > 2) {
+				intent.setData(Uri.parse(w[2]));
+			}
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		launch(intent);
+		settle(SETTLE_MS);
+	}
+
+	/** After each step: prints what the app started, shows its own activities and drops finished ones. */
+	private void afterStep() throws Exception {
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+			println("started activity: " + started.toUri(0) + describe(started));
+			ComponentName cn = resolveOwn(started);
+			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
+				launch(started);
+			}
+		}
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			println("started service: " + started.toUri(0));
+		}
+		for (Intent b : shadowOf(app).getBroadcastIntents()) {
+			if (!b.hasExtra("device.seen")) {
+				b.putExtra("device.seen", true);
+				println("sent broadcast: " + b.toUri(0));
+			}
+		}
+		while (stack.size() > 1 && top().isFinishing()) {
+			stack.remove(stack.size() - 1).pause().stop().destroy();
+			stack.get(stack.size() - 1).restart().resume();
+		}
+	}
+
+	private String describe(Intent intent) {
+		ComponentName cn = resolveOwn(intent);
+		return cn == null ? "" : " -> " + cn.flattenToShortString();
+	}
+
+	private void settle(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (t % 96 == 0) {
+				Thread.sleep(3);
+			}
+			afterStep();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		afterStep();
+	}
+
+	// ---- windows and input
+
+	private int width() {
+		return app.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	private int height() {
+		return app.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** Visible window roots, bottom first: activity windows under the others, each in the order added. */
+	private List<View> windows() {
+		List<View> roots = new ArrayList<>();
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+				roots.add(v);
+			}
+		}
+		roots.sort((a, b) -> Boolean.compare(!isBase(a), !isBase(b)));
+		return roots;
+	}
+
+	private boolean isBase(View root) {
+		return root.getLayoutParams() instanceof WindowManager.LayoutParams
+				&& ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+	}
+
+	/** Top left of a window on the screen. */
+	private int[] origin(View root) {
+		Rect out = new Rect();
+		int gravity = Gravity.TOP | Gravity.LEFT;
+		int x = 0;
+		int y = 0;
+		if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+			gravity = lp.gravity == 0 ? Gravity.TOP | Gravity.LEFT : lp.gravity;
+			x = lp.x;
+			y = lp.y;
+		}
+		Gravity.apply(gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, width(), height()), x, y, out);
+		return new int[] {out.left, out.top};
+	}
+
+	/** A target: the window to touch and the point in it. */
+	private Object[] target(String what) {
+		String[] w = what.split("\\s+");
+		if (w.length == 2 && w[0].matches("\\d+") && w[1].matches("\\d+")) {
+			float x = Float.parseFloat(w[0]);
+			float y = Float.parseFloat(w[1]);
+			List<View> roots = windows();
+			for (int i = roots.size() - 1; i >= 0; i--) {
+				View root = roots.get(i);
+				int[] o = origin(root);
+				if (x >= o[0] && y >= o[1] && x < o[0] + root.getWidth() && y < o[1] + root.getHeight() || i == 0) {
+					return new Object[] {root, x - o[0], y - o[1]};
+				}
+			}
+		}
+		String text = what;
+		if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
+			text = text.substring(1, text.length() - 1);
+		}
+		List<View> roots = windows();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View found = find(roots.get(i), text);
+			if (found != null) {
+				int[] loc = new int[2];
+				found.getLocationInWindow(loc);
+				println("at " + name(found));
+				return new Object[] {roots.get(i), loc[0] + found.getWidth() / 2f, loc[1] + found.getHeight() / 2f};
+			}
+		}
+		throw new IllegalArgumentException("no visible view " + what);
+	}
+
+	private View find(View v, String what) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = g.getChildCount() - 1; i >= 0; i--) {
+				View found = find(g.getChildAt(i), what);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		if (what.startsWith("#") ? what.substring(1).equals(idName(v)) : what.equalsIgnoreCase(text(v))) {
+			return v;
+		}
+		return null;
+	}
+
+	private void touch(View root, int action, float x, float y, long down) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		root.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private void press(Object[] t, long holdMs) throws Exception {
+		View root = (View) t[0];
+		float x = (Float) t[1];
+		float y = (Float) t[2];
+		long down = SystemClock.uptimeMillis();
+		touch(root, MotionEvent.ACTION_DOWN, x, y, down);
+		settle(holdMs);
+		touch(root, MotionEvent.ACTION_UP, x, y, down);
+		settle(SETTLE_MS);
+	}
+
+	private void drag(float x1, float y1, float x2, float y2, boolean hold) throws Exception {
+		Object[] t = target((int) x1 + " " + (int) y1);
+		View root = (View) t[0];
+		float dx = x1 - (Float) t[1];
+		float dy = y1 - (Float) t[2];
+		long down = SystemClock.uptimeMillis();
+		touch(root, MotionEvent.ACTION_DOWN, x1 - dx, y1 - dy, down);
+		settle(hold ? ViewConfiguration.getLongPressTimeout() + 200 : 16);
+		int steps = hold ? 20 : 8;
+		for (int i = 1; i <= steps; i++) {
+			touch(root, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps - dx, y1 + (y2 - y1) * i / steps - dy, down);
+			settle(16);
+		}
+		touch(root, MotionEvent.ACTION_UP, x2 - dx, y2 - dy, down);
+		settle(SETTLE_MS);
+	}
+
+	private void key(int code) throws Exception {
+		List<View> roots = windows();
+		View root = roots.get(roots.size() - 1);
+		long now = SystemClock.uptimeMillis();
+		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		settle(50);
+		now = SystemClock.uptimeMillis();
+		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+		settle(SETTLE_MS);
+	}
+
+	// ---- dump and shot
+
+	private String idName(View v) {
+		if (v.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private String text(View v) {
+		if (v instanceof TextView && ((TextView) v).getText() != null && ((TextView) v).getText().length() > 0) {
+			return ((TextView) v).getText().toString();
+		}
+		return v.getContentDescription() == null ? null : v.getContentDescription().toString();
+	}
+
+	private String name(View v) {
+		StringBuilder sb = new StringBuilder();
+		String cls = v.getClass().getSimpleName();
+		sb.append(cls.isEmpty() ? v.getClass().getName() : cls);
+		String id = idName(v);
+		if (id != null) {
+			sb.append(" #").append(id);
+		}
+		String text = text(v);
+		if (text != null) {
+			sb.append(" \"").append(text.replace("\n", "\\n")).append('"');
+		}
+		int[] loc = new int[2];
+		v.getLocationOnScreen(loc);
+		int[] o = origin(v.getRootView());
+		sb.append(" [").append(loc[0] + o[0]).append(',').append(loc[1] + o[1]).append(' ')
+				.append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+		return sb.toString();
+	}
+
+	private void dump() {
+		for (View root : windows()) {
+			CharSequence title = root.getLayoutParams() instanceof WindowManager.LayoutParams
+					? ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle() : "";
+			println("window " + title);
+			dump(root, "  ");
+		}
+	}
+
+	private void dump(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 && v.getHeight() == 0) {
+			return;
+		}
+		println(indent + name(v));
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+
+	private void shot(String file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(WALLPAPER);
+		List<View> roots = windows();
+		for (int i = 0; i < roots.size(); i++) {
+			View root = roots.get(i);
+			if (i > 0 && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+				if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+					canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+				}
+			}
+			int[] o = origin(root);
+			canvas.save();
+			canvas.translate(o[0], o[1]);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		File out = new File(file).getAbsoluteFile();
+		try (OutputStream os = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		println("saved " + out);
+	}
+
+	private static float f(String s) {
+		return Float.parseFloat(s);
+	}
+
+	private static void println(String s) {
+		System.out.println(s);
+		System.out.flush();
+	}
+}
