@@ -27,6 +27,10 @@ public class WallpaperBean implements Serializable, Keepable {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }
