@@ -28,6 +28,7 @@ public class StubServer {
     /** Every host/path group the code calls, one handler each. A new path: its handler, added here. */
     static final StubHandler[] HANDLERS = {
             new FeedbackHandler(),
+            new LScreenHandler(),
     };
 
     private static final String ADDRESS = "127.0.0.1";
