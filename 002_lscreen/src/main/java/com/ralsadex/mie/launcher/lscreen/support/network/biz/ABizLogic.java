@@ -144,7 +144,8 @@ public abstract class ABizLogic {
 	private static String getNetworkName(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info == null ? "" : info.getTypeName();
+		String name = info == null ? null : info.getTypeName();
+		return name == null ? "" : name;
 	}
 
 	private <T> T findCacheData(ICacheUtility cacheUtility, Setting action, Params params, Class<T> responseCls) {
