@@ -23,10 +23,6 @@ public class GLActivity extends Activity {
         }
     }
 
-    public GLContentView getSurfaceView() {
-        return surfaceView;
-    }
-
     public void setContentGlView(GLView view) {
         surfaceView.setContentGlView(view);
     }

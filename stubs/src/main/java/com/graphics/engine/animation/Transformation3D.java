@@ -13,11 +13,6 @@ public class Transformation3D {
         return this;
     }
 
-    public void set(Transformation3D t) {
-        matrix.set(t.matrix);
-        alpha = t.alpha;
-    }
-
     public void setTranslate(float x, float y) {
         matrix.setTranslate(x, y);
     }

@@ -16,7 +16,7 @@ public class GLDrawable extends DrawableWrapper {
     }
 
     public static GLDrawable getDrawable(Resources res, int resId) {
-        return getDrawable(res.getDrawable(resId, null));
+        return getDrawable(res.getDrawable(resId, null).mutate());
     }
 
     public static GLDrawable getDrawable(Drawable drawable) {

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class GLContentView extends FrameLayout {
-    private FrameLayout overlayedViewGroup;
-
     /** A translucent surface shows what lies behind it (the wallpaper); an opaque one is black. */
     public GLContentView(Context context, boolean translucent) {
         super(context);
@@ -19,13 +17,11 @@ public class GLContentView extends FrameLayout {
         }
     }
 
-    /** The Android views shown over the GL surface. */
+    /**
+     * The engine showed the Android views of GLViewWrappers in this group over the GL surface;
+     * here a GLViewWrapper holds its Android view itself.
+     */
     public void setOverlayedViewGroup(FrameLayout viewGroup) {
-        overlayedViewGroup = viewGroup;
-    }
-
-    public FrameLayout getOverlayedViewGroup() {
-        return overlayedViewGroup;
     }
 
     /** Makes the view the only GL root. */

@@ -31,15 +31,6 @@ public class GLLinearLayout extends GLViewGroup {
         a.recycle();
     }
 
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
-        requestLayout();
-    }
-
-    public int getOrientation() {
-        return orientation;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final boolean vertical = orientation == LinearLayout.VERTICAL;

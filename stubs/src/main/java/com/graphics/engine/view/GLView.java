@@ -28,10 +28,6 @@ public class GLView extends ViewGroup {
     /** The canvas the running dispatchDraw(GLCanvas) draws children on. */
     GLCanvas drawCanvas;
 
-    private boolean hasPixelOverlayed = true;
-    private final Point drawingCacheAnchor = new Point();
-    private final Transformation3D drawingCacheTransform = new Transformation3D();
-
     public GLView(Context context) {
         super(context);
         init(context);
@@ -94,22 +90,15 @@ public class GLView extends ViewGroup {
         });
     }
 
-    /** Whether the view covers what lies beneath it; the GL renderer's hint, kept for callers. */
+    /** A hint to the GL renderer that the view hides what lies beneath it; Android needs none. */
     public void setHasPixelOverlayed(boolean overlayed) {
-        hasPixelOverlayed = overlayed;
     }
 
-    public boolean hasPixelOverlayed() {
-        return hasPixelOverlayed;
-    }
-
-    /** Where the GL renderer places this view's drawing cache; Android keeps its own caches. */
+    /** Where the GL renderer puts this view's drawing cache; Android places its caches itself. */
     public void setDrawingCacheAnchor(Point anchor) {
-        drawingCacheAnchor.set(anchor.x, anchor.y);
     }
 
     public void setDrawingCacheTransform(Transformation3D transform) {
-        drawingCacheTransform.set(transform);
     }
 
     /** Releases what the view holds; groups release their children too. */

@@ -32,10 +32,6 @@ public class GLViewWrapper extends GLView {
         }
     }
 
-    public View getView() {
-        return view;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = 0;

@@ -42,8 +42,4 @@ public class GLTextView extends GLViewWrapper {
     public void setText(CharSequence text) {
         textView.setText(text);
     }
-
-    public CharSequence getText() {
-        return textView.getText();
-    }
 }
