@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 public class ContextUtils {
 
     /**
-     * "wifi", "mobile" (or the type's lower-case name) for the connected network, "" when none.
+     * "wifi" or "mobile" for the connected network, "other" for any other type, "" when none.
      */
     public static String getnetworkInfoName(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -16,6 +16,11 @@ public class ContextUtils {
         if (info == null || !info.isConnected()) {
             return "";
         }
-        return info.getTypeName().toLowerCase();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            return "mobile";
+        }
+        return "other";
     }
 }
