@@ -17,7 +17,7 @@ public class SettingsInitializer {
      * store.init throws, the later helpers and the delegate are skipped and getSettings keeps
      * throwing. Exceptions from the helpers are not caught.
      */
-    public static void init2(Context context, SettingsReadyListener listener) {
+    public static void init(Context context, SettingsReadyListener listener) {
         readyListener = listener;
         SettingsStore store = new PreferenceSettingsStore();
         try {
@@ -34,15 +34,16 @@ public class SettingsInitializer {
         }
         SettingsManager.getInstance().setDelegate(store);
         initialized = true;
+        notifyReady();
     }
 
     public static void notifyReady() {
-        // Requires init2 to have run with a non-null listener.
+        // Requires init to have run with a non-null listener.
         readyListener.onReady();
     }
 
     public static SettingsStore getSettings() throws SettingsWriteException {
-        // Throws until init2 has finished without a read error.
+        // Throws until init has finished without a read error.
         if (!initialized) {
             throw new SettingsWriteException();
         }

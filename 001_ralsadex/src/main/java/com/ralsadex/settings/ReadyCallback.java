@@ -1,0 +1,7 @@
+package com.ralsadex.settings;
+
+/**
+ * The form the application passes to SettingsInitializer.init.
+ */
+public interface ReadyCallback extends SettingsReadyListener {
+}

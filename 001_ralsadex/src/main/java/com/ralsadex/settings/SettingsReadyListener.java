@@ -1,0 +1,6 @@
+package com.ralsadex.settings;
+
+public interface SettingsReadyListener {
+
+    void onReady();
+}
