@@ -156,7 +156,7 @@ public class IndicatorView extends GLViewGroup implements ScrollerViewGroup.Scro
 
 
     public void removeItemAt(int index) {
-        removeItemAt(index);
+        detachView(getChildAt(index));
     }
 
     private GLView createItemView() {

@@ -132,7 +132,7 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
     }
 
     @Override
-    public boolean handleMessage(int what, int arg, Message msg) {
+    public boolean onMessage(int what, int arg, Message msg) {
         // Switches on arg, not what: 0 shows, 1 hides, and other values are ignored.
         switch (arg) {
             case 0:
@@ -153,7 +153,7 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
 
     public void show() {
         // Refuses to show during a drag. shown stays false, so a later call can still succeed.
-        if (DragController.sDragging) {
+        if (DragController.dragging) {
             return;
         }
 

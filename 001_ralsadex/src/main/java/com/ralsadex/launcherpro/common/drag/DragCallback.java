@@ -1,0 +1,20 @@
+package com.ralsadex.launcherpro.common.drag;
+
+import com.graphics.engine.view.GLView;
+
+/**
+ * A source of drags, told how its drag ended.
+ */
+public interface DragCallback {
+
+    boolean supportsFling();
+
+    void onFlingCompleted();
+
+    void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung);
+
+    class DragInfo {
+        public int x;
+        public int y;
+    }
+}

@@ -1,0 +1,57 @@
+package com.ralsadex.launcherpro.deletezone;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.graphics.engine.view.GLFrameLayout;
+import com.graphics.engine.view.GLView;
+import com.ralsadex.launcherpro.common.drag.DragCallback;
+import com.ralsadex.launcherpro.common.drag.DragController;
+import com.ralsadex.launcherpro.common.drag.DropTarget;
+
+/**
+ * The bar an item is dropped on to remove it. It shows only while a drag is in progress.
+ */
+public class DeleteZone extends GLFrameLayout implements DragCallback, DragController.DragListener {
+
+    public DeleteZone(Context context) {
+        super(context);
+    }
+
+    public DeleteZone(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DeleteZone(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        setVisible(false);
+    }
+
+    @Override
+    public void onDragStart(DropTarget target, Object dragInfo, int fromPosition) {
+        setVisible(true);
+    }
+
+    @Override
+    public void onDragEnd() {
+        setVisible(false);
+    }
+
+    @Override
+    public boolean supportsFling() {
+        return false;
+    }
+
+    @Override
+    public void onFlingCompleted() {
+    }
+
+    @Override
+    public void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung) {
+    }
+}
