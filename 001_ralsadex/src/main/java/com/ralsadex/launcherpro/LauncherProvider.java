@@ -66,7 +66,8 @@ public class LauncherProvider extends ContentProvider {
         long rowId = dbHelper.getWritableDatabase().insert(uriSpec.table, null, initialValues);
 
         if (rowId > 0) {
-            insert = ContentUris.withAppendedId(uri, rowId);
+            Long id = initialValues.getAsLong("id");
+            insert = ContentUris.withAppendedId(uri, id != null ? id : rowId);
             notifyUriChanged(insert);
         }
         return insert;
@@ -75,8 +76,10 @@ public class LauncherProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         UriSpec uriSpec = new UriSpec(uri, selection, selectionArgs);
-        return dbHelper.getWritableDatabase().delete(uriSpec.table, uriSpec.selection,
+        int count = dbHelper.getWritableDatabase().delete(uriSpec.table, uriSpec.selection,
                 uriSpec.selectionArgs);
+        notifyUriChanged(uri);
+        return count;
     }
 
     @Override
@@ -88,6 +91,7 @@ public class LauncherProvider extends ContentProvider {
             mun = executeBatchSql(db, uriSpec.selection.split("##"));
         else
             mun = db.update(uriSpec.table, values, uriSpec.selection, uriSpec.selectionArgs);
+        notifyUriChanged(uri);
         return mun;
     }
 
@@ -177,7 +181,7 @@ public class LauncherProvider extends ContentProvider {
                     throw new UnsupportedOperationException("WHERE clause not supported: " + uri);
                 }
                 this.table = uri.getPathSegments().get(0);
-                this.selection = "_id=" + ContentUris.parseId(uri);
+                this.selection = "id=" + ContentUris.parseId(uri);
                 this.selectionArgs = null;
             } else {
                 throw new IllegalArgumentException("Invalid URI: " + uri);

@@ -14,10 +14,10 @@ public class AppUseRecordTable extends BaseTable {
     public final static String START_TIMES = "start_times";
 
     /**
-     * AppTableUpgrade runs this statement as written. Without IF NOT EXISTS it fails if the table
-     * already exists.
+     * AppTableUpgrade runs this statement as written, also on a database that already has the
+     * table, hence IF NOT EXISTS.
      */
-    public final static String CREATE_TABLE_SQL = "create table " + TABLE_NAME + " (" +
+    public final static String CREATE_TABLE_SQL = "create table if not exists " + TABLE_NAME + " (" +
             PACKAGE_NAME + " text, " +
             CLASS_NAME + " text, " +
             START_TIME + " numeric, " +
