@@ -61,6 +61,36 @@ public class LauncherProviderTest {
     }
 
     @Test
+    public void firstQueryImportsTheDefaultLayout() {
+        List<String> screens = rows(ScreenTable.CONTENT_URI, ScreenTable.IDX + "," + ScreenTable.IS_HOME_SCREEN
+                + "," + ScreenTable.SCREEN_TYPE, null, ScreenTable.IDX);
+        assertEquals("[0|1|0, 1|0|0]", screens.toString());
+
+        String firstScreen = rows(ScreenTable.CONTENT_URI, ScreenTable.ID, ScreenTable.IDX + "=0", null).get(0);
+        List<String> items = rows(ScreenItemTable.CONTENT_URI, ScreenItemTable.ITEM_TYPE + "," + ScreenItemTable.REF_ID
+                + "," + ScreenItemTable.CELL_X + "," + ScreenItemTable.CELL_Y + "," + ScreenItemTable.SPAN_X,
+                ScreenItemTable.SCREEN_ID + "=" + firstScreen, ScreenItemTable.ID);
+        assertEquals("1|" + appId(BROWSER) + "|0|0|1", items.get(0));
+        assertEquals("1|" + appId(ALPHA) + "|1|0|1", items.get(1));
+        assertEquals("1|" + appId(BETA) + "|2|0|1", items.get(2));
+
+        assertEquals("[0|2|1, 1|2|2, 2|1|" + appId(BROWSER) + "]", rows(DockItemTable.CONTENT_URI,
+                DockItemTable.IDX + "," + DockItemTable.ITEM_TYPE + "," + DockItemTable.REF_ID, null,
+                DockItemTable.IDX).toString());
+        assertEquals(0, rows(FolderTable.CONTENT_URI, FolderTable.ID, null, null).size());
+        assertEquals(rows(AppTable.CONTENT_URI, AppTable.ID, null, null).size(),
+                rows(AppDrawerItemTable.CONTENT_URI, AppDrawerItemTable.ID, null, null).size());
+        assertEquals("[appdrawer_col|4, appdrawer_row|5, screen_col|4, screen_row|4]", rows(
+                LauncherSettingTable.CONTENT_URI, LauncherSettingTable.NAME + "," + LauncherSettingTable.VALUE,
+                null, LauncherSettingTable.NAME).toString());
+
+        String itemId = rows(ScreenItemTable.CONTENT_URI, ScreenItemTable.ID, ScreenItemTable.SCREEN_ID + "="
+                + firstScreen, ScreenItemTable.ID).get(1);
+        Uri itemUri = Uri.withAppendedPath(ScreenItemTable.CONTENT_URI, itemId);
+        assertEquals("[" + appId(ALPHA) + "]", rows(itemUri, ScreenItemTable.REF_ID, null, null).toString());
+    }
+
+    @Test
     public void insertUpdateAndDeleteChangeTheTableAndNotify() {
         final List<Uri> changes = new ArrayList<Uri>();
         resolver.registerContentObserver(ScreenTable.CONTENT_URI, true, new ContentObserver(null) {
@@ -87,7 +117,7 @@ public class LauncherProviderTest {
         assertEquals(3, changes.size());
 
         Uri quiet = ScreenTable.CONTENT_URI.buildUpon().appendQueryParameter("notify", "false").build();
-        resolver.insert(quiet, values);
+        resolver.delete(quiet, ScreenTable.IDX + "=?", new String[] { "1" });
         ShadowLooper.idleMainLooper();
         assertEquals(3, changes.size());
         assertEquals(1, rows(ScreenTable.CONTENT_URI, ScreenTable.ID, null, null).size());
@@ -102,12 +132,13 @@ public class LauncherProviderTest {
             values[i].put(ScreenTable.IDX, 2 + i);
         }
         assertEquals(2, resolver.bulkInsert(ScreenTable.CONTENT_URI, values));
-        assertEquals("[2, 3]", rows(ScreenTable.CONTENT_URI, ScreenTable.IDX, null, ScreenTable.IDX).toString());
+        assertEquals("[0, 1, 2, 3]", rows(ScreenTable.CONTENT_URI, ScreenTable.IDX, null, ScreenTable.IDX).toString());
 
-        resolver.update(ScreenTable.CONTENT_URI, null, "update screen set idx = 7 where idx = 3##delete from "
+        resolver.update(ScreenTable.CONTENT_URI, null, "update screen set idx = 7 where idx = 1##delete from "
                 + DockItemTable.TABLE_NAME, null);
-        assertEquals("[2, 7]", rows(ScreenTable.CONTENT_URI, ScreenTable.IDX, null, ScreenTable.IDX).toString());
-            }
+        assertEquals("[0, 2, 3, 7]", rows(ScreenTable.CONTENT_URI, ScreenTable.IDX, null, ScreenTable.IDX).toString());
+        assertEquals(0, rows(DockItemTable.CONTENT_URI, DockItemTable.ID, null, null).size());
+    }
 
     @Test
     public void olderDatabaseIsUpgraded() {
@@ -146,6 +177,11 @@ public class LauncherProviderTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("launcherpro.db"), null);
         db.setVersion(version);
         return db;
+    }
+
+    private String appId(ComponentName cn) {
+        return rows(AppTable.CONTENT_URI, AppTable.ID, AppTable.CLASS_NAME + "='" + cn.getClassName() + "'",
+                null).get(0);
     }
 
     private List<String> rows(Uri uri, String columns, String selection, String sortOrder) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ralsadex.launcherpro.common.importer.FavoritesDbImporter;
 import com.ralsadex.launcherpro.db.table.AppDrawerItemTable;
 import com.ralsadex.launcherpro.db.table.AppTable;
 import com.ralsadex.launcherpro.db.table.AppUseRecordTable;
@@ -48,6 +49,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(ScreenItemTable.CREATE_TABLE_SQL);
         db.execSQL(ShortcutTable.CREATE_TABLE_SQL);
         db.execSQL(WidgetItemTable.CREATE_TABLE_SQL);
+
+        FavoritesDbImporter importer = new FavoritesDbImporter(context);
+        importer.loadApps();
+        importer.saveApps(db);
+        importer.loadFavoritesXml();
+        importer.saveAll(db);
     }
 
     /**
