@@ -6,6 +6,7 @@
  *   tap X Y | tap #id_name | tap TEXT          long X Y | long #id_name | long TEXT
  *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
+ *   allow | deny (answers the app's permission request; the app is paused while it asks)
  *   wait [MS]                                   dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  * Each activity, service or broadcast the app starts is printed as "started ...".
@@ -51,6 +52,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,7 +63,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,11 +97,15 @@ public class Session {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+	private ShadowActivity.PermissionsRequest seenRequest;
+
+	private ShadowActivity.PermissionsRequest asking;
+
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		installApps();
-		// Server.start();
+		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(app.getPackageName());
 		launch(home);
@@ -160,6 +169,10 @@ public class Session {
 				break;
 			case "start":
 				start(w);
+				break;
+			case "allow":
+			case "deny":
+				answer("allow".equals(w[0]));
 				break;
 			case "wait":
 				settle(w.length > 1 ? Long.parseLong(w[1]) : 1000);
@@ -323,10 +336,37 @@ public class Session {
 				println("sent broadcast: " + b.toUri(0));
 			}
 		}
+		ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+		if (request != null && request != seenRequest && asking == null) {
+			seenRequest = request;
+			asking = request;
+			println("asks permissions " + Arrays.toString(request.requestedPermissions) + ": allow | deny");
+			stack.get(stack.size() - 1).pause();
+		}
 		while (stack.size() > 1 && top().isFinishing()) {
 			stack.remove(stack.size() - 1).pause().stop().destroy();
 			stack.get(stack.size() - 1).restart().resume();
 		}
+	}
+
+	private void answer(boolean allow) throws Exception {
+		if (asking == null) {
+			println("no permission request");
+			return;
+		}
+		String[] permissions = asking.requestedPermissions;
+		int[] results = new int[permissions.length];
+		if (allow) {
+			shadowOf(app).grantPermissions(permissions);
+		} else {
+			shadowOf(app).denyPermissions(permissions);
+			Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+		}
+		int code = asking.requestCode;
+		asking = null;
+		top().onRequestPermissionsResult(code, permissions, results);
+		stack.get(stack.size() - 1).resume();
+		settle(SETTLE_MS);
 	}
 
 	private String describe(Intent intent) {

@@ -86,6 +86,7 @@ public class StubServer {
             host = host.substring(0, host.indexOf(':'));
         }
         String path = exchange.getRequestURI().getPath();
+        System.out.println("server: " + exchange.getRequestMethod() + " " + host + path);
         try {
             for (StubHandler handler : HANDLERS) {
                 if (handler.serves(host, path)) {
