@@ -285,6 +285,7 @@ public class LauncherActivity extends GLActivity implements
 							}
 						}
 					});
+					dialog.show();
 				}
 
 			}, 500);
@@ -509,7 +510,7 @@ public class LauncherActivity extends GLActivity implements
 				if (!hide) {
 					lScreenContainer.loadScreenView();
 					lScreen = LScreenManager2.createProvider(
-							LauncherActivity.this).getInstance();
+							LauncherActivity.this).getScreen();
 				}
 
 				// The hide flag is passed on as the value that workspace.refresh receives.
@@ -742,9 +743,9 @@ public class LauncherActivity extends GLActivity implements
 
 	@TargetApi(23)
 	private void checkSmsAndCallPermission() {
-		// On non-legacy devices this always reads SMS and calls. On legacy devices it reads them
-		// only when both permissions are granted.
-		if (!DeviceInfo.isLegacyDevice
+		// On legacy devices (no runtime permissions) this always reads SMS and calls. On others it
+		// reads them only when both permissions are granted.
+		if (DeviceInfo.isLegacyDevice
 				|| (checkSelfPermission(READ_SMS_PERMISSION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(READ_CALL_LOG_PERMISSION) == PackageManager.PERMISSION_GRANTED)) {
 			Log.i("PermCheck", " readSmsAndCall");
 			AppChecker.getInstance(this).readSmsAndCall();
@@ -811,6 +812,7 @@ public class LauncherActivity extends GLActivity implements
 							pendingKeyRunnable = null;
 						}
 					};
+					ThreadUtil.postToMainThread(pendingKeyRunnable);
 				} else {
 					pendingKeyRunnable = null;
 				}
