@@ -10,19 +10,14 @@ public class LauncherPrefs {
 
 	private static final String PREFS_NAME = "launcher_prefs";
 
-	private static LauncherPrefs instance;
-
 	private final SharedPreferences prefs;
 
 	private LauncherPrefs(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized LauncherPrefs getInstance(Context context) {
-		if (instance == null) {
-			instance = new LauncherPrefs(context);
-		}
-		return instance;
+	public static LauncherPrefs getInstance(Context context) {
+		return new LauncherPrefs(context);
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {
