@@ -508,9 +508,7 @@ public class LauncherActivity extends GLActivity implements
 				// lScreen stays null until this branch runs, so every lifecycle forward below
 				// checks it for null first.
 				if (!hide) {
-					lScreenContainer.loadScreenView();
-					lScreen = LScreenManager2.createProvider(
-							LauncherActivity.this).getScreen();
+					lScreen = lScreenContainer.loadScreenView();
 				}
 
 				// The hide flag is passed on as the value that workspace.refresh receives.

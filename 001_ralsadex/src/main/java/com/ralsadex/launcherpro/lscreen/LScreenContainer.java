@@ -19,6 +19,7 @@ import com.ralsadex.launcherpro.common.module.LauncherScreen;
 import com.ralsadex.launcherpro.common.module.Module;
 import com.ralsadex.launcherpro.workspace.view.LeftScreenFragment;
 import com.ralsadex.launcherpro.workspace.view.Workspace;
+import com.ralsadex.mie.launcher.lscreen.LScreen;
 
 /**
  * Full-screen container for the left screen. It draws and handles touches only while shown, and a
@@ -42,6 +43,8 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
 
     private View mGLRootView;
 
+    private LScreen mScreen;
+
     boolean shown = false;
 
     public LScreenContainer(Context context) {
@@ -58,16 +61,20 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
 
     /**
      * When the preference disables the screen, nothing is attached and mGLRootView stays null.
-     * show and hide still run.
+     * show and hide still run. Returns the screen shown here, loaded once until released.
      */
-    public void loadScreenView()
+    public LScreen loadScreenView()
     {
+        if (mGLRootView != null) {
+            return mScreen;
+        }
         LScreenProvider provider = LScreenManager2.createProvider(getContext());
 
         if (provider == null) {
             Log.d(TAG, "From config,No need to show LScreen!");
         } else {
-            mGLRootView = provider.getScreen().getScreenView();
+            mScreen = provider.getScreen();
+            mGLRootView = mScreen.getScreenView();
             addView(mGLRootView, -1, -1);
             mGLRootView.setBackgroundColor(0xFF051F2A);
 
@@ -75,7 +82,7 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
             // forceDraw is set.
             shown = false;
         }
-
+        return mScreen;
     }
 
     public boolean forceDraw = false;

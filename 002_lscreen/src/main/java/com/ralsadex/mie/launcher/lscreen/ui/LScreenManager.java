@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -1203,6 +1204,14 @@ public class LScreenManager extends LScreenImpl implements Arrangable<SettingBea
                 rootView.setAlpha(lastScroll);
             }
         }
+    }
+
+    /**
+     * The screen pads for the navigation bar itself (navgation_padding), so host insets change
+     * nothing.
+     */
+    @Override
+    public void setInsets(Rect insets) {
     }
 
     @Override
