@@ -73,20 +73,20 @@ import stubs.server.StubServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Session {
 
-	/** package, label, icon colour: the launchable apps installed on the device */
+	/** package, launch activity, label, icon colour: the launchable apps installed on the device */
 	private static final String[][] APPS = {
-			{"com.android.dialer", "Phone", "#2E7D32"},
-			{"com.android.contacts", "Contacts", "#1565C0"},
-			{"com.android.messaging", "Messages", "#F9A825"},
-			{"com.android.browser", "Browser", "#EF6C00"},
-			{"com.android.camera2", "Camera", "#455A64"},
-			{"com.android.gallery3d", "Gallery", "#AD1457"},
-			{"com.android.calendar", "Calendar", "#3949AB"},
-			{"com.android.deskclock", "Clock", "#00838F"},
-			{"com.android.settings", "Settings", "#546E7A"},
-			{"com.android.email", "Email", "#C62828"},
-			{"com.android.music", "Music", "#6A1B9A"},
-			{"com.android.calculator2", "Calculator", "#4E342E"},
+			{"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone", "#2E7D32"},
+			{"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts", "#1565C0"},
+			{"com.android.messaging", "com.android.messaging.ui.conversationlist.ConversationListActivity", "Messages", "#F9A825"},
+			{"com.android.browser", "com.android.browser.BrowserActivity", "Browser", "#EF6C00"},
+			{"com.android.camera2", "com.android.camera.CameraLauncher", "Camera", "#455A64"},
+			{"com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity", "Gallery", "#AD1457"},
+			{"com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar", "#3949AB"},
+			{"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", "#00838F"},
+			{"com.android.settings", "com.android.settings.Settings", "Settings", "#546E7A"},
+			{"com.android.email", "com.android.email.activity.Welcome", "Email", "#C62828"},
+			{"com.android.music", "com.android.music.MusicBrowserActivity", "Music", "#6A1B9A"},
+			{"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator", "#4E342E"},
 	};
 
 	private static final int WALLPAPER = Color.rgb(0x26, 0x32, 0x38);
@@ -206,23 +206,38 @@ public class Session {
 			info.versionName = "1.0";
 			info.applicationInfo = new ApplicationInfo();
 			info.applicationInfo.packageName = a[0];
-			info.applicationInfo.nonLocalizedLabel = a[1];
+			info.applicationInfo.nonLocalizedLabel = a[2];
 			info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED | ApplicationInfo.FLAG_SYSTEM;
 			info.applicationInfo.enabled = true;
 			pm.installPackage(info);
 
-			ComponentName cn = new ComponentName(a[0], a[0] + ".MainActivity");
+			ComponentName cn = new ComponentName(a[0], a[1]);
 			ActivityInfo activity = pm.addActivityIfNotPresent(cn);
-			activity.nonLocalizedLabel = a[1];
+			activity.nonLocalizedLabel = a[2];
 			activity.exported = true;
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 			filter.addCategory(Intent.CATEGORY_LAUNCHER);
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			pm.addIntentFilterForActivity(cn, filter);
-			BitmapDrawable icon = icon(Color.parseColor(a[2]));
+			if (a[0].equals("com.android.dialer")) {
+				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_DIAL, "tel"));
+			} else if (a[0].equals("com.android.messaging")) {
+				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_SENDTO, "smsto"));
+			} else if (a[0].equals("com.android.browser")) {
+				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "http"));
+				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "https"));
+			}
+			BitmapDrawable icon = icon(Color.parseColor(a[3]));
 			pm.setApplicationIcon(a[0], icon);
 			pm.addActivityIcon(cn, icon);
 		}
+	}
+
+	private IntentFilter filter(String action, String scheme) {
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme(scheme);
+		return filter;
 	}
 
 	private BitmapDrawable icon(int color) {
