@@ -1,6 +1,7 @@
 package com.ralsadex.launcherpro.workspace.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -97,6 +98,7 @@ public class ScreenItemView extends ItemView {
         private int x;
         private int y;
         private int span;
+        private Intent intent;
 
         public ScreenItemInfo(int uId, int type, int x, int y, int span) {
             this.itemId = uId;
@@ -124,6 +126,14 @@ public class ScreenItemView extends ItemView {
 
         public int getSpan() {
             return span;
+        }
+
+        public Intent getIntent() {
+            return intent;
+        }
+
+        public void setIntent(Intent intent) {
+            this.intent = intent;
         }
     }
 }

@@ -1,0 +1,100 @@
+package com.ralsadex.launcherpro.workspace.view;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.ralsadex.hawk.launcherpro.R;
+import com.ralsadex.launcherpro.common.importer.ActionManager;
+import com.ralsadex.launcherpro.common.util.ToastUtils;
+import com.ralsadex.launcherpro.db.table.AppTable;
+import com.ralsadex.launcherpro.model.info.FakeAppInfo;
+
+import java.net.URISyntaxException;
+
+/**
+ * What a screen or dock item shows and starts: an app (item type 1) its title, icon and launch
+ * intent from the app table; a fake app (type 2) the dial or messaging intent of its action.
+ */
+public class ItemLauncher {
+
+    private ItemLauncher() {
+    }
+
+    /**
+     * Fills in the title, icon and intent of the item; false when there is nothing to show.
+     */
+    public static boolean fill(Context context, ScreenItemView.ScreenItemInfo info) {
+        final PackageManager pm = context.getPackageManager();
+        Intent intent = null;
+        Drawable icon = null;
+        if (info.getType() == 1) {
+            Cursor cursor = context.getContentResolver().query(AppTable.CONTENT_URI,
+                    new String[]{AppTable.TITLE, AppTable.INTENT}, AppTable.ID + "=?",
+                    new String[]{String.valueOf(info.getItemId())}, null);
+            if (cursor == null) {
+                return false;
+            }
+            try {
+                if (!cursor.moveToFirst()) {
+                    return false;
+                }
+                info.setTitle(cursor.getString(0));
+                intent = Intent.parseUri(cursor.getString(1), 0);
+            } catch (URISyntaxException e) {
+                return false;
+            } finally {
+                cursor.close();
+            }
+            ComponentName component = intent.getComponent();
+            try {
+                icon = pm.getActivityIcon(component);
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+        } else if (info.getType() == 2) {
+            FakeAppInfo fake = ActionManager.getFakeAppInfo(info.getItemId());
+            if (fake == null) {
+                return false;
+            }
+            info.setTitle(context.getString(fake.getTitleRes()));
+            if (ActionManager.ACTION_FAKE_DIAL.equals(fake.getIntentAction())) {
+                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"));
+            } else {
+                intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+            }
+            ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
+            icon = resolveInfo != null ? resolveInfo.loadIcon(pm) : pm.getDefaultActivityIcon();
+        } else {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        info.setIcon(icon);
+        info.setIntent(intent);
+        return true;
+    }
+
+    public static void launch(Context context, ScreenItemView.ScreenItemInfo info) {
+        if (info != null) {
+            start(context, info.getIntent());
+        }
+    }
+
+    public static void start(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show(context, R.string.app_not_install, Toast.LENGTH_SHORT);
+        }
+    }
+}
