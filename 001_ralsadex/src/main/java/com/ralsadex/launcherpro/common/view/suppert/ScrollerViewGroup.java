@@ -122,6 +122,20 @@ public class ScrollerViewGroup extends GLViewGroup {
     }
 
     /**
+     * Shows the screen at once, without scrolling to it; an index outside the screens is clamped.
+     */
+    protected void setCurrentScreen(int screen) {
+        final int count = getChildCount();
+        if (count == 0) {
+            return;
+        }
+        screenScroller.abort();
+        currentScreen = Math.max(0, Math.min(count - 1, screen));
+        scrollTo(currentScreen * getWidth(), 0);
+        notifyPageChange();
+    }
+
+    /**
      * Called once the scroll to a new current screen has ended.
      */
     protected void onScreenChanged(int oldScreen, int newScreen) {
