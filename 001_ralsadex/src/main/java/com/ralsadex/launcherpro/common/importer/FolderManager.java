@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Holds the items of each folder by folder id.
  */
-public class FolderManager {
+public class FolderManager implements ItemSource {
     private static FolderManager instance;
 
     private SparseArray<List<FolderItem>> folderItems = new SparseArray<List<FolderItem>>();
@@ -29,5 +29,10 @@ public class FolderManager {
             folderItems.put(folderId, list);
         }
         list.addAll(items);
+    }
+
+    @Override
+    public synchronized void clear() {
+        folderItems.clear();
     }
 }
