@@ -108,6 +108,11 @@ public class InnAndroidUtil {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    public static int sp2px(Context context, float spValue) {
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (spValue * fontScale + 0.5f);
+    }
+
     public static void closeKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

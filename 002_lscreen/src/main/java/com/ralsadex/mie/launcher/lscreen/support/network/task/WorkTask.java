@@ -1,6 +1,8 @@
 package com.ralsadex.mie.launcher.lscreen.support.network.task;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -106,5 +108,9 @@ public abstract class WorkTask<Params, Progress, Result> {
 
 	public String getTaskId() {
 		return taskId;
+	}
+
+	protected Handler getHandler() {
+		return new Handler(Looper.getMainLooper());
 	}
 }
