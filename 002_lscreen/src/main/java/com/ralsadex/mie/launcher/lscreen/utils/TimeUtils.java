@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -73,10 +75,18 @@ public class TimeUtils {
     }
 
     /**
-     * Short weekday name of a forecast day, e.g. "Mon".
+     * Short weekday names of the 7 days after the given day, e.g. ["Tue", "Wed", ...] for a Monday.
      */
-    public static String getNext7DayStr(long time) {
-        return new SimpleDateFormat("EEE", Locale.getDefault()).format(new Date(time));
+    public static List<String> getNext7DayStr(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE", Locale.getDefault());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        List<String> days = new ArrayList<String>();
+        for (int i = 0; i < 7; i++) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            days.add(format.format(calendar.getTime()));
+        }
+        return days;
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract  class OnFilterClickListener implements View.OnClickListener {
 
-	private long mLastClickMillis;
+	protected long mLastClickMillis;
 
 	@Override
 	public void onClick(View v) {

@@ -10,6 +10,7 @@ import com.ralsadex.mie.launcher.lscreen.support.bean.CategoryBeans;
 import com.ralsadex.mie.launcher.lscreen.support.bean.CountryBeans;
 import com.ralsadex.mie.launcher.lscreen.support.bean.DailyForecastsBean;
 import com.ralsadex.mie.launcher.lscreen.support.bean.EBooksBeans;
+import com.ralsadex.mie.launcher.lscreen.support.bean.IMixBeans;
 import com.ralsadex.mie.launcher.lscreen.support.bean.NewsBeans;
 import com.ralsadex.mie.launcher.lscreen.support.bean.SearchBean;
 import com.ralsadex.mie.launcher.lscreen.support.bean.WallpaperBeans;
@@ -19,6 +20,7 @@ import com.ralsadex.mie.launcher.lscreen.support.network.http.Params;
 import com.ralsadex.mie.launcher.lscreen.support.network.setting.Setting;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskException;
 import com.ralsadex.mie.launcher.lscreen.utils.AppSettings;
+import com.ralsadex.mie.launcher.lscreen.view.mixmusic.MixMusicDataAIDLHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,8 @@ public class LScreenSDK extends ABizLogic {
     static final String CACHE_PACKAGE = "com.ralsadex.mie.launcher.lscreen.support.cache.";
 
     static final String WEATHER_PACKAGE = "com.ralsadex.mie.launcher.lscreen.view.weather.";
+
+    static final String MIX_PACKAGE = "com.ralsadex.mie.launcher.lscreen.view.mixmusic.";
 
     public static LScreenSDK newInstance() {
         return new LScreenSDK(CacheMode.disable, null);
@@ -133,6 +137,16 @@ public class LScreenSDK extends ABizLogic {
     public EBooksBeans getEBooks(int offset) throws TaskException {
         return doGet(newAction("ebooks", CACHE_PACKAGE + "EBookCacheUtility", null),
                 configBasicParams(pageParams(offset, AppSettings.DEFAULT_PAGE_COUNT)), EBooksBeans.class);
+    }
+
+    /**
+     * Mix playlists of the given type, from the music app (MixHttpUtility) through MixCacheUtility.
+     */
+    public IMixBeans getMixBeans(MixMusicDataAIDLHelper.Type type, int offset) throws TaskException {
+        Params params = pageParams(offset, AppSettings.DEFAULT_PAGE_COUNT);
+        params.addParameter("type", type.name());
+        return doGet(newAction("mixmusic", MIX_PACKAGE + "MixCacheUtility", MIX_PACKAGE + "MixHttpUtility"), params,
+                IMixBeans.class);
     }
 
     private static Params pageParams(int offset, int count) {
