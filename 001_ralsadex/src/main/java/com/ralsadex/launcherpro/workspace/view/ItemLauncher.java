@@ -70,8 +70,16 @@ public class ItemLauncher {
             } else {
                 intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
             }
+            icon = pm.getDefaultActivityIcon();
             ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
-            icon = resolveInfo != null ? resolveInfo.loadIcon(pm) : pm.getDefaultActivityIcon();
+            if (resolveInfo != null) {
+                try {
+                    icon = pm.getActivityIcon(new ComponentName(resolveInfo.activityInfo.packageName,
+                            resolveInfo.activityInfo.name));
+                } catch (PackageManager.NameNotFoundException e) {
+                    // the default icon stays
+                }
+            }
         } else {
             return false;
         }
