@@ -116,18 +116,6 @@ public class ScreenItemView extends ItemView {
             return type;
         }
 
-        public int getX() {
-            return x;
-        }
-
-        public int getY() {
-            return y;
-        }
-
-        public int getSpan() {
-            return span;
-        }
-
         public Intent getIntent() {
             return intent;
         }
