@@ -7,7 +7,7 @@
  *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   allow | deny (answers the app's permission request; the app is paused while it asks)
- *   wait [MS]                                   dump (visible views: class, #id name, "text", bounds)
+ *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  * Each activity, service or broadcast the app starts is printed as "started ...".
  */
@@ -175,7 +175,7 @@ public class Session {
 				answer("allow".equals(w[0]));
 				break;
 			case "wait":
-				settle(w.length > 1 ? Long.parseLong(w[1]) : 1000);
+				waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1000);
 				break;
 			case "dump":
 				dump();
@@ -336,6 +336,9 @@ public class Session {
 	private void afterStep() throws Exception {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+				continue;
+			}
 			println("started activity: " + started.toUri(0) + describe(started));
 			ComponentName cn = resolveOwn(started);
 			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
@@ -387,6 +390,20 @@ public class Session {
 	private String describe(Intent intent) {
 		ComponentName cn = resolveOwn(intent);
 		return cn == null ? "" : " -> " + cn.flattenToShortString();
+	}
+
+	/** Time passes on both clocks, so the app's threads and the server get it too. */
+	private void waitFor(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		for (long t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			afterStep();
+			long rest = end - (ms - t - 16) - System.currentTimeMillis();
+			if (rest > 0) {
+				Thread.sleep(rest);
+			}
+		}
+		settle(0);
 	}
 
 	private void settle(long ms) throws Exception {
