@@ -382,7 +382,7 @@ public abstract class PhotoViewerPopWindow extends LscreenPopupWindow
                         mAnimImage.getAttacher().setImageViewIfClear(container);
                     }
                 }
-                instantiateItem(mAnimImage);
+                PhotoViewerPopWindow.this.instantiateItem(mAnimImage);
             } else {
                 container = new PhotoView(parent.getContext(), isNeedGesture);
                 container.setScaleType(mScaleType);
@@ -408,7 +408,7 @@ public abstract class PhotoViewerPopWindow extends LscreenPopupWindow
                 		mNoneLoadingListener);
                 parent.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mViewMap.put(position, container);
-                instantiateItem(container);
+                PhotoViewerPopWindow.this.instantiateItem(container);
             }
             return ret;
         }
