@@ -6,7 +6,7 @@
  *   tap X Y | tap #id_name | tap TEXT          long X Y | long #id_name | long TEXT
  *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
- *   allow | deny (answers the app's permission request; the app is paused while it asks)
+ *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  * Each activity, service or broadcast the app starts is printed as "started ...".
@@ -136,6 +136,14 @@ public class Session {
 		String[] w = line.split("\\s+");
 		String rest = line.substring(w[0].length()).trim();
 		println("> " + line);
+		if (asking != null && Arrays.asList("tap", "long", "drag", "swipe", "menu", "back").contains(w[0])) {
+			if ("back".equals(w[0])) {
+				answer(false);
+			} else {
+				println("the permission request is in front: allow | deny");
+			}
+			return true;
+		}
 		try {
 			switch (w[0]) {
 			case "tap":
