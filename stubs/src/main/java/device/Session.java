@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -239,6 +240,9 @@ public class Session {
 			pm.setApplicationIcon(a[0], icon);
 			pm.addActivityIcon(cn, icon);
 		}
+		// the music app's featured-playlist service, which the left screen's mix music card binds to
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
+				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
 	}
 
 	private IntentFilter filter(String action, String scheme) {
