@@ -21,8 +21,4 @@ public class ServiceConfiguration {
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

@@ -8,10 +8,8 @@ import java.util.Comparator;
 import java.util.List;
 
 public class ListUtils {
-    public static final int SORT_BY_TITLE = 0;
     public static final int SORT_BY_INSTALL_TIME = 1;
 
-    public static final int SORT_ORDER_ASC = 0;
     public static final int SORT_ORDER_DESC = 1;
 
     /**

@@ -8,32 +8,21 @@ import android.view.WindowManager;
 
 public class WindowUtils {
 
-	/** Layout modes: 0 below the status bar, 1 full screen, 2 behind a translucent status bar. */
-	public static final int LAYOUT_NORMAL = 0;
-
-	public static final int LAYOUT_FULLSCREEN = 1;
-
+	/** Layout mode 2: behind a translucent status bar. */
 	public static final int LAYOUT_TRANSLUCENT_STATUS = 2;
 
-	/** Navigation modes: 0 translucent navigation bar, 1 opaque. */
+	/** Navigation mode 0: translucent navigation bar. */
 	public static final int NAVIGATION_TRANSLUCENT = 0;
-
-	public static final int NAVIGATION_OPAQUE = 1;
 
 	public static void setLayoutMode(LauncherHelper helper, int mode) {
 		Window window = helper.getWindow();
 		View decor = window.getDecorView();
-		if (mode == LAYOUT_FULLSCREEN) {
-			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		} else if (mode == LAYOUT_TRANSLUCENT_STATUS) {
-			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		if (mode == LAYOUT_TRANSLUCENT_STATUS) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			decor.setSystemUiVisibility(decor.getSystemUiVisibility()
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		} else {
-			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
-					| WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
 

@@ -19,15 +19,7 @@ public class PopupState {
 		return popupShowing;
 	}
 
-	public void setPopupShowing(boolean showing) {
-		popupShowing = showing;
-	}
-
 	public boolean isFolderOpen() {
 		return folderOpen;
-	}
-
-	public void setFolderOpen(boolean open) {
-		folderOpen = open;
 	}
 }
