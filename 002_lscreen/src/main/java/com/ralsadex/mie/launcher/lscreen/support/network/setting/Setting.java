@@ -15,8 +15,4 @@ public class Setting extends SettingBean {
 	public Map<String, SettingExtra> getExtras() {
 		return extras;
 	}
-
-	public void setExtras(Map<String, SettingExtra> extras) {
-		this.extras = extras;
-	}
 }

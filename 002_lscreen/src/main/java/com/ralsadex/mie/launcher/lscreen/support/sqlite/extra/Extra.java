@@ -21,10 +21,6 @@ public class Extra {
 		return owner;
 	}
 
-	public void setOwner(String owner) {
-		this.owner = owner;
-	}
-
 	public String getKey() {
 		return key;
 	}
