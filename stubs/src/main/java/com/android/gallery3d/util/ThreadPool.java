@@ -1,4 +1,4 @@
-// Stand-in for Gallery2's com.android.gallery3d.util.ThreadPool (runs jobs in the background, limiting CPU and network modes); own code.
+// Stand-in for Gallery2's com.android.gallery3d.util.ThreadPool (runs jobs in the background, limiting the network mode); own code.
 package com.android.gallery3d.util;
 
 import java.util.concurrent.Callable;
@@ -11,7 +11,6 @@ import java.util.concurrent.Semaphore;
 public class ThreadPool {
 
     public static final int MODE_NONE = 0;
-    public static final int MODE_CPU = 1;
     public static final int MODE_NETWORK = 2;
 
     public interface Job<T> {
@@ -22,14 +21,12 @@ public class ThreadPool {
         boolean isCancelled();
 
         /**
-         * Waits for a free slot of the mode (MODE_CPU, MODE_NETWORK) and gives back the slot of
-         * the previous one; MODE_NONE only gives it back.
+         * MODE_NETWORK waits for a free network slot; MODE_NONE gives the slot back.
          */
         void setMode(int mode);
     }
 
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(4);
-    private final Semaphore mCpuSlots = new Semaphore(2);
     private final Semaphore mNetworkSlots = new Semaphore(2);
 
     public <T> Future<T> submit(Job<T> job) {
@@ -38,15 +35,6 @@ public class ThreadPool {
         worker.mTask = task;
         mExecutor.execute(task);
         return task;
-    }
-
-    private Semaphore slotsOf(int mode) {
-        if (mode == MODE_CPU) {
-            return mCpuSlots;
-        } else if (mode == MODE_NETWORK) {
-            return mNetworkSlots;
-        }
-        return null;
     }
 
     private class Worker<T> implements Callable<T>, JobContext {
@@ -74,14 +62,12 @@ public class ThreadPool {
 
         @Override
         public void setMode(int mode) {
-            Semaphore old = slotsOf(mMode);
-            if (old != null) {
-                old.release();
+            if (mMode == MODE_NETWORK) {
+                mNetworkSlots.release();
             }
             mMode = MODE_NONE;
-            Semaphore slots = slotsOf(mode);
-            if (slots != null) {
-                slots.acquireUninterruptibly();
+            if (mode == MODE_NETWORK) {
+                mNetworkSlots.acquireUninterruptibly();
                 mMode = mode;
             }
         }
