@@ -9,20 +9,20 @@ import android.content.Context;
  */
 public class CleanManager {
 
-	private static final CleanManager instance = new CleanManager();
+    private static final CleanManager instance = new CleanManager();
 
-	private int progress;
+    private int progress;
 
-	public static CleanManager getInstance() {
-		return instance;
-	}
+    public static CleanManager getInstance() {
+        return instance;
+    }
 
-	public void checkClean(Context context) {
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-		am.getMemoryInfo(info);
-		if (info.totalMem > 0) {
-			progress = (int) ((info.totalMem - info.availMem) * 100 / info.totalMem);
-		}
-	}
+    public void checkClean(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        if (info.totalMem > 0) {
+            progress = (int) ((info.totalMem - info.availMem) * 100 / info.totalMem);
+        }
+    }
 }

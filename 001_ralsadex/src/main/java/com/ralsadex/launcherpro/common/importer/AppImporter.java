@@ -7,16 +7,16 @@ import android.util.SparseArray;
  */
 public class AppImporter implements ItemSource {
 
-	private static final AppImporter instance = new AppImporter();
+    private static final AppImporter instance = new AppImporter();
 
-	private final SparseArray<Object> items = new SparseArray<>();
+    private final SparseArray<Object> items = new SparseArray<>();
 
-	public static AppImporter getInstance() {
-		return instance;
-	}
+    public static AppImporter getInstance() {
+        return instance;
+    }
 
-	@Override
-	public synchronized void clear() {
-		items.clear();
-	}
+    @Override
+    public synchronized void clear() {
+        items.clear();
+    }
 }

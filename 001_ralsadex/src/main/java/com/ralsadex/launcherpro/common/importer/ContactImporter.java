@@ -7,16 +7,16 @@ import android.util.SparseArray;
  */
 public class ContactImporter implements ItemSource {
 
-	private static final ContactImporter instance = new ContactImporter();
+    private static final ContactImporter instance = new ContactImporter();
 
-	private final SparseArray<Object> items = new SparseArray<>();
+    private final SparseArray<Object> items = new SparseArray<>();
 
-	public static ContactImporter getInstance() {
-		return instance;
-	}
+    public static ContactImporter getInstance() {
+        return instance;
+    }
 
-	@Override
-	public synchronized void clear() {
-		items.clear();
-	}
+    @Override
+    public synchronized void clear() {
+        items.clear();
+    }
 }

@@ -8,23 +8,23 @@ import java.util.List;
  */
 public class ItemManager {
 
-	private static final ItemManager instance = new ItemManager();
+    private static final ItemManager instance = new ItemManager();
 
-	private final List<ItemSource> sources = new ArrayList<>();
+    private final List<ItemSource> sources = new ArrayList<>();
 
-	public static ItemManager getInstance() {
-		return instance;
-	}
+    public static ItemManager getInstance() {
+        return instance;
+    }
 
-	public synchronized void addSource(ItemSource source) {
-		if (!sources.contains(source)) {
-			sources.add(source);
-		}
-	}
+    public synchronized void addSource(ItemSource source) {
+        if (!sources.contains(source)) {
+            sources.add(source);
+        }
+    }
 
-	public synchronized void clear() {
-		for (ItemSource source : sources) {
-			source.clear();
-		}
-	}
+    public synchronized void clear() {
+        for (ItemSource source : sources) {
+            source.clear();
+        }
+    }
 }

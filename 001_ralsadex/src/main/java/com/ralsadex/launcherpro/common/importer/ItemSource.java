@@ -5,5 +5,5 @@ package com.ralsadex.launcherpro.common.importer;
  */
 public interface ItemSource {
 
-	void clear();
+    void clear();
 }

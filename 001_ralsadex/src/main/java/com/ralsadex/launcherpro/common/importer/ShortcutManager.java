@@ -5,15 +5,15 @@ package com.ralsadex.launcherpro.common.importer;
  */
 public class ShortcutManager {
 
-	private static final ShortcutManager instance = new ShortcutManager();
+    private static final ShortcutManager instance = new ShortcutManager();
 
-	private FolderManager folderManager;
+    private FolderManager folderManager;
 
-	public static ShortcutManager getInstance() {
-		return instance;
-	}
+    public static ShortcutManager getInstance() {
+        return instance;
+    }
 
-	public void setFolderManager(FolderManager folderManager) {
-		this.folderManager = folderManager;
-	}
+    public void setFolderManager(FolderManager folderManager) {
+        this.folderManager = folderManager;
+    }
 }

@@ -11,51 +11,51 @@ import android.os.Looper;
  */
 public class ThreadUtil {
 
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	private static Handler backgroundHandler;
+    private static Handler backgroundHandler;
 
-	private static synchronized Handler getBackgroundHandler() {
-		if (backgroundHandler == null) {
-			HandlerThread thread = new HandlerThread("launcher-worker");
-			thread.start();
-			backgroundHandler = new Handler(thread.getLooper());
-		}
-		return backgroundHandler;
-	}
+    private static synchronized Handler getBackgroundHandler() {
+        if (backgroundHandler == null) {
+            HandlerThread thread = new HandlerThread("launcher-worker");
+            thread.start();
+            backgroundHandler = new Handler(thread.getLooper());
+        }
+        return backgroundHandler;
+    }
 
-	public static Looper getLooper() {
-		return getBackgroundHandler().getLooper();
-	}
+    public static Looper getLooper() {
+        return getBackgroundHandler().getLooper();
+    }
 
-	public static void post(Runnable runnable) {
-		getBackgroundHandler().post(runnable);
-	}
+    public static void post(Runnable runnable) {
+        getBackgroundHandler().post(runnable);
+    }
 
-	public static void postDelayedBackground(Runnable runnable, long delayMillis) {
-		getBackgroundHandler().postDelayed(runnable, delayMillis);
-	}
+    public static void postDelayedBackground(Runnable runnable, long delayMillis) {
+        getBackgroundHandler().postDelayed(runnable, delayMillis);
+    }
 
-	public static void postDelayed(Runnable runnable, long delayMillis) {
-		mainHandler.postDelayed(runnable, delayMillis);
-	}
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
 
-	public static void postToMainThread(Runnable runnable) {
-		mainHandler.post(runnable);
-	}
+    public static void postToMainThread(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
 
-	public static void postDelayedOnMainThread(Runnable runnable, long delayMillis) {
-		mainHandler.postDelayed(runnable, delayMillis);
-	}
+    public static void postDelayedOnMainThread(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
 
-	public static void removeCallback(Runnable runnable) {
-		mainHandler.removeCallbacks(runnable);
-		getBackgroundHandler().removeCallbacks(runnable);
-	}
+    public static void removeCallback(Runnable runnable) {
+        mainHandler.removeCallbacks(runnable);
+        getBackgroundHandler().removeCallbacks(runnable);
+    }
 
-	public static void assertMainThread() {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			throw new IllegalStateException("not on the main thread");
-		}
-	}
+    public static void assertMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("not on the main thread");
+        }
+    }
 }

@@ -7,16 +7,16 @@ import android.util.SparseArray;
  */
 public class WidgetImporter implements ItemSource {
 
-	private static final WidgetImporter instance = new WidgetImporter();
+    private static final WidgetImporter instance = new WidgetImporter();
 
-	private final SparseArray<Object> items = new SparseArray<>();
+    private final SparseArray<Object> items = new SparseArray<>();
 
-	public static WidgetImporter getInstance() {
-		return instance;
-	}
+    public static WidgetImporter getInstance() {
+        return instance;
+    }
 
-	@Override
-	public synchronized void clear() {
-		items.clear();
-	}
+    @Override
+    public synchronized void clear() {
+        items.clear();
+    }
 }
