@@ -27,190 +27,190 @@ import java.util.Map;
  */
 public class WallpaperDownloadTask extends WorkTask<Void, Void, File> {
 
-    static final int TYPE_DOWNLOAD = 0x01;
-    static final int TYPE_SETTING = 0x02;
+	static final int TYPE_DOWNLOAD = 0x01;
+	static final int TYPE_SETTING = 0x02;
 
-    public interface OnProgressCallback {
-        void onProgressUpdate(String path, long currentBytes, long totalBytes, int progressType);
+	public interface OnProgressCallback {
+		void onProgressUpdate(String path, long currentBytes, long totalBytes, int progressType);
 
-        void onSetWallpaper(boolean success, File file);
+		void onSetWallpaper(boolean success, File file);
 
-        void onCanceled(String path);
+		void onCanceled(String path);
 
-        void setInit(String path);
+		void setInit(String path);
 
-        void showMessage(String url, String msg);
-    }
+		void showMessage(String url, String msg);
+	}
 
-    /**
-     * url -> 正在运行的任务
-     */
-    private static Map<String, WallpaperDownloadTask> taskMap = new HashMap<String, WallpaperDownloadTask>();
+	/**
+	 * url -> 正在运行的任务
+	 */
+	private static Map<String, WallpaperDownloadTask> taskMap = new HashMap<String, WallpaperDownloadTask>();
 
-    private Context mContext;
-    private String mUrl;
-    private int mProgressType;
-    private OnProgressCallback mCallback;
-    private long mCurrentBytes;
-    private long mTotalBytes;
+	private Context mContext;
+	private String mUrl;
+	private int mProgressType;
+	private OnProgressCallback mCallback;
+	private long mCurrentBytes;
+	private long mTotalBytes;
 
-    private WallpaperDownloadTask(Context context, String url, int progressType, OnProgressCallback callback) {
-        mContext = context;
-        mUrl = url;
-        mProgressType = progressType;
-        mCallback = callback;
-    }
+	private WallpaperDownloadTask(Context context, String url, int progressType, OnProgressCallback callback) {
+		mContext = context;
+		mUrl = url;
+		mProgressType = progressType;
+		mCallback = callback;
+	}
 
-    public static File getWallpaperSaveFile(String url) {
-        return new File(FileManager.WALLPAPER, "wallpaper_" + Integer.toHexString(url.hashCode()) + ".jpg");
-    }
+	public static File getWallpaperSaveFile(String url) {
+		return new File(FileManager.WALLPAPER, "wallpaper_" + Integer.toHexString(url.hashCode()) + ".jpg");
+	}
 
-    /**
-     * 将回调绑定到该壁纸正在运行的任务上，并显示其进度
-     */
-    public static void bindWallpaper(Context context, String url, String id, OnProgressCallback callback) {
-        WallpaperDownloadTask task = taskMap.get(url);
-        if (task != null) {
-            task.mCallback = callback;
-            callback.onProgressUpdate(url, task.mCurrentBytes, task.mTotalBytes, task.mProgressType);
-        } else {
-            callback.setInit(url);
-        }
-    }
+	/**
+	 * 将回调绑定到该壁纸正在运行的任务上，并显示其进度
+	 */
+	public static void bindWallpaper(Context context, String url, String id, OnProgressCallback callback) {
+		WallpaperDownloadTask task = taskMap.get(url);
+		if (task != null) {
+			task.mCallback = callback;
+			callback.onProgressUpdate(url, task.mCurrentBytes, task.mTotalBytes, task.mProgressType);
+		} else {
+			callback.setInit(url);
+		}
+	}
 
-    public static void download(Context context, String url, String id, OnProgressCallback callback) {
-        start(context, url, TYPE_DOWNLOAD, callback);
-    }
+	public static void download(Context context, String url, String id, OnProgressCallback callback) {
+		start(context, url, TYPE_DOWNLOAD, callback);
+	}
 
-    public static void settingWallpaper(Context context, String url, String id, OnProgressCallback callback) {
-        start(context, url, TYPE_DOWNLOAD | TYPE_SETTING, callback);
-    }
+	public static void settingWallpaper(Context context, String url, String id, OnProgressCallback callback) {
+		start(context, url, TYPE_DOWNLOAD | TYPE_SETTING, callback);
+	}
 
-    private static void start(Context context, String url, int progressType, OnProgressCallback callback) {
-        if (taskMap.containsKey(url)) {
-            return;
-        }
-        WallpaperDownloadTask task = new WallpaperDownloadTask(context, url, progressType, callback);
-        taskMap.put(url, task);
-        callback.onProgressUpdate(url, 0, 0, progressType);
-        task.execute();
-    }
+	private static void start(Context context, String url, int progressType, OnProgressCallback callback) {
+		if (taskMap.containsKey(url)) {
+			return;
+		}
+		WallpaperDownloadTask task = new WallpaperDownloadTask(context, url, progressType, callback);
+		taskMap.put(url, task);
+		callback.onProgressUpdate(url, 0, 0, progressType);
+		task.execute();
+	}
 
-    public static void cancelTask(Context context, String url, String id, OnProgressCallback callback) {
-        WallpaperDownloadTask task = taskMap.remove(url);
-        if (task != null) {
-            task.cancel(true);
-        }
-        callback.onCanceled(url);
-    }
+	public static void cancelTask(Context context, String url, String id, OnProgressCallback callback) {
+		WallpaperDownloadTask task = taskMap.remove(url);
+		if (task != null) {
+			task.cancel(true);
+		}
+		callback.onCanceled(url);
+	}
 
-    /**
-     * 设置壁纸，在后台线程调用；结果在主线程回调
-     */
-    public static void setWallpaper(Context context, final File file, final OnProgressCallback callback) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            WallpaperManager.getInstance(context).setStream(in);
-        } finally {
-            in.close();
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSetWallpaper(true, file);
-            }
-        });
-    }
+	/**
+	 * 设置壁纸，在后台线程调用；结果在主线程回调
+	 */
+	public static void setWallpaper(Context context, final File file, final OnProgressCallback callback) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			WallpaperManager.getInstance(context).setStream(in);
+		} finally {
+			in.close();
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onSetWallpaper(true, file);
+			}
+		});
+	}
 
-    @Override
-    public File workInBackground(Void... params) throws TaskException {
-        File file = getWallpaperSaveFile(mUrl);
-        File tempFile = new File(file.getPath() + ".tmp");
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(mUrl).openConnection();
-            connection.setConnectTimeout(30 * 1000);
-            connection.setReadTimeout(30 * 1000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new TaskException(String.valueOf(connection.getResponseCode()));
-            }
-            if (file.getParentFile() != null) {
-                file.getParentFile().mkdirs();
-            }
-            mTotalBytes = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(tempFile);
-            try {
-                byte[] buffer = new byte[8 * 1024];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    if (isCancelled()) {
-                        break;
-                    }
-                    out.write(buffer, 0, len);
-                    mCurrentBytes += len;
-                    final long current = mCurrentBytes;
-                    getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (!isCancelled()) {
-                                mCallback.onProgressUpdate(mUrl, current, mTotalBytes > 0 ? mTotalBytes : current, mProgressType);
-                            }
-                        }
-                    });
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            if (isCancelled() || !tempFile.renameTo(file)) {
-                tempFile.delete();
-                return null;
-            }
-            if ((mProgressType & TYPE_SETTING) > 0) {
-                setWallpaper(mContext, file, mCallback);
-            }
-            return file;
-        } catch (TaskException e) {
-            tempFile.delete();
-            throw e;
-        } catch (Exception e) {
-            Logger.printExc(WallpaperDownloadTask.class, e);
-            tempFile.delete();
-            throw new TaskException("-1", e.getMessage());
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
-    }
+	@Override
+	public File workInBackground(Void... params) throws TaskException {
+		File file = getWallpaperSaveFile(mUrl);
+		File tempFile = new File(file.getPath() + ".tmp");
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(mUrl).openConnection();
+			connection.setConnectTimeout(30 * 1000);
+			connection.setReadTimeout(30 * 1000);
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new TaskException(String.valueOf(connection.getResponseCode()));
+			}
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
+			mTotalBytes = connection.getContentLength();
+			InputStream in = connection.getInputStream();
+			OutputStream out = new FileOutputStream(tempFile);
+			try {
+				byte[] buffer = new byte[8 * 1024];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					if (isCancelled()) {
+						break;
+					}
+					out.write(buffer, 0, len);
+					mCurrentBytes += len;
+					final long current = mCurrentBytes;
+					getHandler().post(new Runnable() {
+						@Override
+						public void run() {
+							if (!isCancelled()) {
+								mCallback.onProgressUpdate(mUrl, current, mTotalBytes > 0 ? mTotalBytes : current, mProgressType);
+							}
+						}
+					});
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			if (isCancelled() || !tempFile.renameTo(file)) {
+				tempFile.delete();
+				return null;
+			}
+			if ((mProgressType & TYPE_SETTING) > 0) {
+				setWallpaper(mContext, file, mCallback);
+			}
+			return file;
+		} catch (TaskException e) {
+			tempFile.delete();
+			throw e;
+		} catch (Exception e) {
+			Logger.printExc(WallpaperDownloadTask.class, e);
+			tempFile.delete();
+			throw new TaskException("-1", e.getMessage());
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
 
-    @Override
-    protected void onSuccess(File file) {
-        super.onSuccess(file);
-        if ((mProgressType & TYPE_SETTING) > 0) {
-            mCallback.showMessage(mUrl, mContext.getString(R.string.txt_set_wallpaper_suc));
-        } else {
-            mCallback.showMessage(mUrl, mContext.getString(R.string.txt_save_wallpaper_suc));
-        }
-    }
+	@Override
+	protected void onSuccess(File file) {
+		super.onSuccess(file);
+		if ((mProgressType & TYPE_SETTING) > 0) {
+			mCallback.showMessage(mUrl, mContext.getString(R.string.txt_set_wallpaper_suc));
+		} else {
+			mCallback.showMessage(mUrl, mContext.getString(R.string.txt_save_wallpaper_suc));
+		}
+	}
 
-    @Override
-    protected void onFailure(TaskException exception) {
-        super.onFailure(exception);
-        mCallback.setInit(mUrl);
-        if ((mProgressType & TYPE_SETTING) > 0) {
-            mCallback.showMessage(mUrl, mContext.getString(R.string.txt_set_wallpaper_fail));
-        } else {
-            mCallback.showMessage(mUrl, mContext.getString(R.string.txt_download_big_photo_error));
-        }
-    }
+	@Override
+	protected void onFailure(TaskException exception) {
+		super.onFailure(exception);
+		mCallback.setInit(mUrl);
+		if ((mProgressType & TYPE_SETTING) > 0) {
+			mCallback.showMessage(mUrl, mContext.getString(R.string.txt_set_wallpaper_fail));
+		} else {
+			mCallback.showMessage(mUrl, mContext.getString(R.string.txt_download_big_photo_error));
+		}
+	}
 
-    @Override
-    protected void onFinished() {
-        super.onFinished();
-        if (taskMap.get(mUrl) == this) {
-            taskMap.remove(mUrl);
-        }
-    }
+	@Override
+	protected void onFinished() {
+		super.onFinished();
+		if (taskMap.get(mUrl) == this) {
+			taskMap.remove(mUrl);
+		}
+	}
 }
