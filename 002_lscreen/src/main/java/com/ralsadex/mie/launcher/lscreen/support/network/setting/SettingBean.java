@@ -28,10 +28,6 @@ public class SettingBean implements Serializable {
 		this.value = value;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
