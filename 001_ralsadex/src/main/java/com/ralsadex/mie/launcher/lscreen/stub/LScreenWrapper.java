@@ -213,11 +213,10 @@ public class LScreenWrapper implements LScreen {
 
         // When a restart is needed the process ends here, so the daily update check below never
         // runs. Without a usable plugin there is no manager and nothing to update.
-        final PluginManager manager = PluginManager.getInstance(context, mZoneConfig);
-        if (manager == null) {
+        if (PluginManager.getInstance(context, mZoneConfig) == null) {
             return;
         }
-        if (manager.needRestart()) {
+        if (PluginManager.getInstance(context, mZoneConfig).needRestart()) {
             //需要重启时，结束当前进程
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
@@ -231,7 +230,7 @@ public class LScreenWrapper implements LScreen {
                     // the first stop always checks. If the clock moves back, the difference is
                     // negative and no check runs until a full day passes the stored time.
                     if (curTime - lastUpdate > UPDATE_TIME) {
-                        manager.checkUpdate();
+                        PluginManager.getInstance(context, mZoneConfig).checkUpdate();
                         // The time is stored only after checkUpdate returns, so an exception there
                         // leaves the next stop free to check again.
                         sp.edit().putLong(LAST_UPDATE, curTime).apply();
