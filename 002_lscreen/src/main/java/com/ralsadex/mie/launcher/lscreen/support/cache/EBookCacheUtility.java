@@ -25,10 +25,6 @@ public class EBookCacheUtility implements ICacheUtility {
 
     @Override
     public <T> Cache<T> findCacheData(Setting action, Params params, Class<T> responseCls) {
-        if (LScreenDB.getDB() == null) {
-            return null;
-        }
-
         // Only offset 0 is served from cache; parseInt throws on a missing or non-numeric value.
         int offset = Integer.parseInt(params.getParameter("offset"));
         if (offset == 0) {
@@ -57,10 +53,6 @@ public class EBookCacheUtility implements ICacheUtility {
 
     @Override
     public void addCacheData(Setting action, Params params, Object responseCache) {
-        if (LScreenDB.getDB() == null) {
-            return;
-        }
-
         int offset = Integer.parseInt(params.getParameter("offset"));
         EBooksBeans beans = (EBooksBeans) responseCache;
         // The first page replaces stored rows; later pages are added to them.
