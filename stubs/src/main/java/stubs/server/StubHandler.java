@@ -59,7 +59,7 @@ public abstract class StubHandler implements HttpHandler {
         }
     }
 
-    /** A file of the data set shipped under stubs/src/main/resources/server/, e.g. "api-1.example/cards.json". */
+    /** A file of the data set shipped under stubs/src/main/resources/server/, e.g. "api-1.example/lscreen.json". */
     protected static String data(String name) throws IOException {
         InputStream in = StubHandler.class.getResourceAsStream("/server/" + name);
         if (in == null) {
