@@ -21,4 +21,8 @@ public class ServiceConfiguration {
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
+
+    public Context getContext() {
+        return context;
+    }
 }
