@@ -154,6 +154,14 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
         }
     }
 
+    /**
+     * Counted from the left screen page, which lies one width before the first screen while hidden.
+     */
+    @Override
+    protected int getScrollOffset() {
+        return getLeftScreenFragment() != null ? getScrollX() : getScrollX() + getWidth();
+    }
+
     @Override
     protected void onScreenChanged(int oldScreen, int newScreen) {
         super.onScreenChanged(oldScreen, newScreen);
