@@ -7,7 +7,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralsadex.launcherpro.common.view.suppert.ScrollerViewGroup;
+import com.ralsadex.launcherpro.workspace.view.Workspace;
 
 /**
  * The launcher's widget host and the id of the widget being added (-1 when none). A widget with a
@@ -42,7 +42,7 @@ public class AppWidgetHelper {
 	/**
 	 * The widget being added is given up: its id is freed.
 	 */
-	public static void resetPendingWidget(ScrollerViewGroup workspace) {
+	public static void resetPendingWidget(Workspace workspace) {
 		if (pendingWidgetId != -1) {
 			host.deleteAppWidgetId(pendingWidgetId);
 			pendingWidgetId = -1;
