@@ -15,6 +15,7 @@ import com.graphics.engine.view.GLLayoutInflater;
 import com.graphics.engine.view.GLView;
 import com.graphics.engine.view.GLViewWrapper;
 import com.ralsadex.hawk.launcherpro.R;
+import com.ralsadex.launcherpro.LauncherActivity;
 import com.ralsadex.launcherpro.appwidget.AppWidgetHelper;
 import com.ralsadex.launcherpro.common.control.listener.ItemTouchListener;
 import com.ralsadex.launcherpro.common.dispatch.EventDispatcher;
@@ -76,6 +77,7 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
     protected void onFinishInflate() {
         super.onFinishInflate();
         ModuleMap.getInstance().registerModule(this);
+        setSearchBarVisible(LauncherActivity.isSearchBarShown());
     }
 
     @Override

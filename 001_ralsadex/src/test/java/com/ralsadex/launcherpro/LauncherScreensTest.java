@@ -1,0 +1,118 @@
+package com.ralsadex.launcherpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralsadex.framework.notification.NotificationCenter;
+import com.ralsadex.hawk.launcherpro.R;
+import com.ralsadex.launcherpro.common.dispatch.ModuleRegistry;
+import com.ralsadex.launcherpro.indicator.IndicatorItemView;
+import com.ralsadex.launcherpro.indicator.IndicatorView;
+import com.ralsadex.launcherpro.lscreen.LScreenContainer;
+import com.ralsadex.launcherpro.lscreen.polling.PollResult;
+import com.ralsadex.launcherpro.workspace.view.LeftScreenFragment;
+import com.ralsadex.launcherpro.workspace.view.Workspace;
+import com.ralsadex.settings.SettingsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The search bar setting and the left screen page, on the home screen of two screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherScreensTest {
+
+    private LauncherActivity activity;
+
+    private Workspace workspace;
+
+    @Before
+    public void setUp() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName cn = new ComponentName("com.example.alpha", "com.example.alpha.Main");
+        shadowOf(pm).addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(cn, filter);
+
+        activity = start();
+        workspace = (Workspace) activity.findGLViewById(R.id.workspace);
+    }
+
+    private static LauncherActivity start() throws Exception {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isWorkspaceReady());
+        return activity;
+    }
+
+    @Test
+    public void searchBarAndItsSpaceFollowTheSetting() throws Exception {
+        assertTrue(activity.findGLViewById(R.id.search_bar).isVisible());
+        assertTrue(workspace.getPaddingTop() > 0);
+
+        SettingsManager.getInstance().putString("key_show_searchbar", "false");
+        assertFalse(activity.findGLViewById(R.id.search_bar).isVisible());
+        assertEquals(0, workspace.getPaddingTop());
+
+        LauncherActivity next = start();
+        assertFalse(next.findGLViewById(R.id.search_bar).isVisible());
+        assertEquals(0, next.findGLViewById(R.id.workspace).getPaddingTop());
+    }
+
+    @Test
+    public void theLeftScreenPageComesFirstAndSwipingOntoItShowsTheLeftScreen() {
+        PollResult result = new PollResult();
+        result.message = "{\"compress\":0,\"msg\":\"ok\",\"status\":\"1\",\"data\":{\"load\":1}}";
+        NotificationCenter.defaultCenter().publish("polling", result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, workspace.getChildCount());
+        assertTrue(workspace.getChildAt(0) instanceof LeftScreenFragment);
+        assertEquals(1, workspace.getCurrentPage());
+        IndicatorView indicator = (IndicatorView) activity.findGLViewById(R.id.indicator);
+        assertEquals(3, indicator.getChildCount());
+        assertTrue(((IndicatorItemView) indicator.getChildAt(1)).isCurrent());
+
+        int[] at = new int[2];
+        workspace.getLocationInWindow(at);
+        float y = at[1] + workspace.getHeight() / 2f;
+        float fromX = at[0] + workspace.getWidth() * 0.1f;
+        float toX = at[0] + workspace.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(0, workspace.getCurrentPage());
+        assertTrue(((IndicatorItemView) indicator.getChildAt(0)).isCurrent());
+        LScreenContainer container = (LScreenContainer) activity.findViewById(R.id.left_screen_container);
+        assertTrue(ModuleRegistry.getInstance().containsModule(container));
+    }
+}
