@@ -110,10 +110,6 @@ public class ScrollerViewGroup extends GLViewGroup {
         return currentScreen;
     }
 
-    public int getScreenCount() {
-        return getChildCount();
-    }
-
     /**
      * Scrolls to the given screen; an index outside the screens is clamped.
      */
