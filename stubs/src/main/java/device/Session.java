@@ -440,11 +440,12 @@ public class Session {
 		return app.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** Visible window roots, bottom first: activity windows under the others, each in the order added. */
+	/** Visible window roots, bottom first: the front activity's window under the others, each in the order added. */
 	private List<View> windows() {
 		List<View> roots = new ArrayList<>();
+		View front = top().getWindow().getDecorView();
 		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && (v == front || !isBase(v))) {
 				roots.add(v);
 			}
 		}
