@@ -3,7 +3,7 @@
  * launcher's manifest, resources and assets (test_config.properties on the class path), a few
  * launchable apps are installed on its package manager, the stand-in server starts, then the HOME
  * activity. Commands, one a line:
- *   tap X Y | tap #id_name | tap TEXT          long X Y | long #id_name | long TEXT
+ *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
  *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
@@ -137,7 +137,7 @@ public class Session {
 		String[] w = line.split("\\s+");
 		String rest = line.substring(w[0].length()).trim();
 		println("> " + line);
-		if (asking != null && Arrays.asList("tap", "long", "drag", "swipe", "menu", "back").contains(w[0])) {
+		if (asking != null && Arrays.asList("tap", "long", "longpress", "drag", "swipe", "menu", "back").contains(w[0])) {
 			if ("back".equals(w[0])) {
 				answer(false);
 			} else {
@@ -151,6 +151,7 @@ public class Session {
 				press(target(rest), 60);
 				break;
 			case "long":
+			case "longpress":
 				press(target(rest), ViewConfiguration.getLongPressTimeout() + 200);
 				break;
 			case "drag":
