@@ -2,7 +2,6 @@ package com.ralsadex.mie.launcher.lscreen.stub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ralsadex.mie.launcher.lscreen.ILScreenFactor;
+import com.ralsadex.mie.launcher.lscreen.InnerLScreenFactory;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.ZoneConfig;
 import com.ralsadex.mie.launcher.lscreen.stub.plugin.PluginContextWrapper;
@@ -65,6 +65,6 @@ public class PluginManagerTest {
 		assertSame(loader, pluginContext.getClassLoader());
 		assertEquals("swipyRefreshList", pluginContext.getResources().getResourceEntryName(R.id.swipyRefreshList));
 		assertSame(activity, PluginContextWrapper.getPlatfromContext(pluginContext));
-		assertNull(manager.getFactoryClass());
+		assertSame(InnerLScreenFactory.class, manager.getFactoryClass());
 	}
 }
