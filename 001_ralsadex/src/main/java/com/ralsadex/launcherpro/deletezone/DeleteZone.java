@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.graphics.engine.view.GLFrameLayout;
-import com.graphics.engine.view.GLView;
 import com.ralsadex.launcherpro.common.drag.DragCallback;
 import com.ralsadex.launcherpro.common.drag.DragController;
 import com.ralsadex.launcherpro.common.drag.DropTarget;
@@ -40,18 +39,5 @@ public class DeleteZone extends GLFrameLayout implements DragCallback, DragContr
     @Override
     public void onDragEnd() {
         setVisible(false);
-    }
-
-    @Override
-    public boolean supportsFling() {
-        return false;
-    }
-
-    @Override
-    public void onFlingCompleted() {
-    }
-
-    @Override
-    public void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung) {
     }
 }

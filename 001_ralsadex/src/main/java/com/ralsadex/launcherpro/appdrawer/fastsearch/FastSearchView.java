@@ -3,15 +3,12 @@ package com.ralsadex.launcherpro.appdrawer.fastsearch;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.graphics.engine.view.GLFrameLayout;
-import com.ralsadex.launcherpro.common.drag.DragController;
+import com.ralsadex.launcherpro.folder.Folder;
 
 /**
  * The app drawer's search layer; hidden until the drawer search is opened.
  */
-public class FastSearchView extends GLFrameLayout {
-
-    private DragController dragController;
+public class FastSearchView extends Folder {
 
     public FastSearchView(Context context) {
         super(context);
@@ -23,16 +20,6 @@ public class FastSearchView extends GLFrameLayout {
 
     public FastSearchView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        setVisible(false);
-    }
-
-    public void setDragController(DragController dragController) {
-        this.dragController = dragController;
     }
 
     public void onResume() {

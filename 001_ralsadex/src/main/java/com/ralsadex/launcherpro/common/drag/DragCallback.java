@@ -7,11 +7,15 @@ import com.graphics.engine.view.GLView;
  */
 public interface DragCallback {
 
-    boolean supportsFling();
+    default boolean supportsFling() {
+        return false;
+    }
 
-    void onFlingCompleted();
+    default void onFlingCompleted() {
+    }
 
-    void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung);
+    default void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung) {
+    }
 
     class DragInfo {
         public int x;

@@ -58,8 +58,10 @@ public class DragController {
      */
     public interface DragListener {
 
-        void onDragStart(DropTarget target, Object dragInfo, int fromPosition);
+        default void onDragStart(DropTarget target, Object dragInfo, int fromPosition) {
+        }
 
-        void onDragEnd();
+        default void onDragEnd() {
+        }
     }
 }

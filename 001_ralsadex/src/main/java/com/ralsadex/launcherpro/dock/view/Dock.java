@@ -10,7 +10,6 @@ import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.launcherpro.common.control.listener.ItemTouchListener;
 import com.ralsadex.launcherpro.common.drag.DragCallback;
 import com.ralsadex.launcherpro.common.drag.DragController;
-import com.ralsadex.launcherpro.common.drag.DropTarget;
 import com.ralsadex.launcherpro.common.view.celllayout.CellLayout;
 import com.ralsadex.launcherpro.common.view.item.ItemView;
 import com.ralsadex.launcherpro.common.view.suppert.ScrollerViewGroup;
@@ -99,26 +98,5 @@ public class Dock extends CellLayout implements DragCallback, DragController.Dra
 
     @Override
     public void onScrollEnd() {
-    }
-
-    @Override
-    public boolean supportsFling() {
-        return false;
-    }
-
-    @Override
-    public void onFlingCompleted() {
-    }
-
-    @Override
-    public void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung) {
-    }
-
-    @Override
-    public void onDragStart(DropTarget target, Object dragInfo, int fromPosition) {
-    }
-
-    @Override
-    public void onDragEnd() {
     }
 }

@@ -22,7 +22,6 @@ import com.ralsadex.launcherpro.common.dispatch.EventDispatcher;
 import com.ralsadex.launcherpro.common.dispatch.ModuleMap;
 import com.ralsadex.launcherpro.common.drag.DragCallback;
 import com.ralsadex.launcherpro.common.drag.DragController;
-import com.ralsadex.launcherpro.common.drag.DropTarget;
 import com.ralsadex.launcherpro.common.module.LauncherScreen;
 import com.ralsadex.launcherpro.common.view.celllayout.CellLayout;
 import com.ralsadex.launcherpro.common.view.item.ItemView;
@@ -363,26 +362,5 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
         if (screen != null) {
             screen.draw(canvas);
         }
-    }
-
-    @Override
-    public boolean supportsFling() {
-        return false;
-    }
-
-    @Override
-    public void onFlingCompleted() {
-    }
-
-    @Override
-    public void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung) {
-    }
-
-    @Override
-    public void onDragStart(DropTarget target, Object dragInfo, int fromPosition) {
-    }
-
-    @Override
-    public void onDragEnd() {
     }
 }

@@ -18,11 +18,6 @@ import com.ralsadex.mie.launcher.lscreen.utils.InnAndroidUtil;
 import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -153,67 +148,34 @@ public class AppDownloadTask extends WorkTask<Void, Void, File> {
     @Override
     public File workInBackground(Void... params) throws TaskException {
         File file = getApkFile(mApp);
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(mApp.downloadUrl).openConnection();
-            connection.setConnectTimeout(30 * 1000);
-            connection.setReadTimeout(30 * 1000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new TaskException(String.valueOf(connection.getResponseCode()));
-            }
-            if (file.getParentFile() != null) {
-                file.getParentFile().mkdirs();
-            }
-            if (LScreenDB.getDB() != null) {
-                AppCenterDownloadBean downloadBean = new AppCenterDownloadBean();
-                downloadBean.appPkg = mApp.appPkg;
-                LScreenDB.getDB().insertOrReplace(null, downloadBean);
-            }
-            final long total = connection.getContentLength();
-            long current = 0;
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8 * 1024];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    if (isCancelled()) {
-                        break;
-                    }
-                    out.write(buffer, 0, len);
-                    current += len;
-                    final int progress = total > 0 ? (int) (100L * current / total) : 0;
-                    getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (taskMap.get(mApp.appPkg) == AppDownloadTask.this) {
-                                progressMap.put(mApp.appPkg, progress);
-                                setStatus(mApp.appPkg, AppStatus.downloading);
-                            }
-                        }
-                    });
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            if (isCancelled()) {
-                file.delete();
-                return null;
-            }
-            return file;
-        } catch (TaskException e) {
+        if (!download(mApp.downloadUrl, file)) {
             file.delete();
-            throw e;
-        } catch (Exception e) {
-            Logger.printExc(AppDownloadTask.class, e);
-            file.delete();
-            throw new TaskException("-1", e.getMessage());
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+            return null;
         }
+        return file;
+    }
+
+    @Override
+    protected void onDownloadStart(long totalBytes) {
+        if (LScreenDB.getDB() != null) {
+            AppCenterDownloadBean downloadBean = new AppCenterDownloadBean();
+            downloadBean.appPkg = mApp.appPkg;
+            LScreenDB.getDB().insertOrReplace(null, downloadBean);
+        }
+    }
+
+    @Override
+    protected void onDownloadProgress(long currentBytes, long totalBytes) {
+        final int progress = totalBytes > 0 ? (int) (100L * currentBytes / totalBytes) : 0;
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (taskMap.get(mApp.appPkg) == AppDownloadTask.this) {
+                    progressMap.put(mApp.appPkg, progress);
+                    setStatus(mApp.appPkg, AppStatus.downloading);
+                }
+            }
+        });
     }
 
     @Override

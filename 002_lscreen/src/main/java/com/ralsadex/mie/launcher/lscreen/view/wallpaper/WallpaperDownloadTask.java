@@ -13,12 +13,8 @@ import com.ralsadex.mie.launcher.lscreen.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,63 +122,38 @@ public class WallpaperDownloadTask extends WorkTask<Void, Void, File> {
 	public File workInBackground(Void... params) throws TaskException {
 		File file = getWallpaperSaveFile(mUrl);
 		File tempFile = new File(file.getPath() + ".tmp");
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL(mUrl).openConnection();
-			connection.setConnectTimeout(30 * 1000);
-			connection.setReadTimeout(30 * 1000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new TaskException(String.valueOf(connection.getResponseCode()));
-			}
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
-			mTotalBytes = connection.getContentLength();
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(tempFile);
+		if (!download(mUrl, tempFile) || !tempFile.renameTo(file)) {
+			tempFile.delete();
+			return null;
+		}
+		if ((mProgressType & TYPE_SETTING) > 0) {
 			try {
-				byte[] buffer = new byte[8 * 1024];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					if (isCancelled()) {
-						break;
-					}
-					out.write(buffer, 0, len);
-					mCurrentBytes += len;
-					final long current = mCurrentBytes;
-					getHandler().post(new Runnable() {
-						@Override
-						public void run() {
-							if (!isCancelled()) {
-								mCallback.onProgressUpdate(mUrl, current, mTotalBytes > 0 ? mTotalBytes : current, mProgressType);
-							}
-						}
-					});
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			if (isCancelled() || !tempFile.renameTo(file)) {
-				tempFile.delete();
-				return null;
-			}
-			if ((mProgressType & TYPE_SETTING) > 0) {
 				setWallpaper(mContext, file, mCallback);
-			}
-			return file;
-		} catch (TaskException e) {
-			tempFile.delete();
-			throw e;
-		} catch (Exception e) {
-			Logger.printExc(WallpaperDownloadTask.class, e);
-			tempFile.delete();
-			throw new TaskException("-1", e.getMessage());
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
+			} catch (Exception e) {
+				Logger.printExc(WallpaperDownloadTask.class, e);
+				throw new TaskException("-1", e.getMessage());
 			}
 		}
+		return file;
+	}
+
+	@Override
+	protected void onDownloadStart(long totalBytes) {
+		mTotalBytes = totalBytes;
+	}
+
+	@Override
+	protected void onDownloadProgress(long currentBytes, long totalBytes) {
+		mCurrentBytes = currentBytes;
+		final long current = currentBytes;
+		getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				if (!isCancelled()) {
+					mCallback.onProgressUpdate(mUrl, current, mTotalBytes > 0 ? mTotalBytes : current, mProgressType);
+				}
+			}
+		});
 	}
 
 	@Override

@@ -4,6 +4,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralsadex.mie.launcher.lscreen.utils.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -112,5 +120,63 @@ public abstract class WorkTask<Params, Progress, Result> {
 
 	protected Handler getHandler() {
 		return new Handler(Looper.getMainLooper());
+	}
+
+	/**
+	 * Downloads url into file from workInBackground: onDownloadStart runs once the server answers,
+	 * onDownloadProgress after each block. Returns false when the task is cancelled on the way; on
+	 * an error the file is deleted.
+	 */
+	protected boolean download(String url, File file) throws TaskException {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(30 * 1000);
+			connection.setReadTimeout(30 * 1000);
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new TaskException(String.valueOf(connection.getResponseCode()));
+			}
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
+			long total = connection.getContentLength();
+			onDownloadStart(total);
+			long current = 0;
+			InputStream in = connection.getInputStream();
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8 * 1024];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					if (isCancelled()) {
+						break;
+					}
+					out.write(buffer, 0, len);
+					current += len;
+					onDownloadProgress(current, total);
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			return !isCancelled();
+		} catch (TaskException e) {
+			file.delete();
+			throw e;
+		} catch (Exception e) {
+			Logger.printExc(getClass(), e);
+			file.delete();
+			throw new TaskException("-1", e.getMessage());
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	protected void onDownloadStart(long totalBytes) {
+	}
+
+	protected void onDownloadProgress(long currentBytes, long totalBytes) {
 	}
 }
