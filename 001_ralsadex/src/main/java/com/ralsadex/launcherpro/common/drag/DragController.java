@@ -31,15 +31,11 @@ public class DragController {
     }
 
     public void addDragCallback(DragCallback callback) {
-        if (callback != null && !dragCallbacks.contains(callback)) {
-            dragCallbacks.add(callback);
-        }
+        dragCallbacks.add(callback);
     }
 
     public void addDragListener(DragListener listener) {
-        if (listener != null && !dragListeners.contains(listener)) {
-            dragListeners.add(listener);
-        }
+        dragListeners.add(listener);
     }
 
     public boolean isDragging() {

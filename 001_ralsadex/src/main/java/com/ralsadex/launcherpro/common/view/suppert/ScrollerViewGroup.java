@@ -87,15 +87,11 @@ public class ScrollerViewGroup extends GLViewGroup {
     }
 
     public void addScrollListener(ScrollListener listener) {
-        if (listener != null && !scrollListeners.contains(listener)) {
-            scrollListeners.add(listener);
-        }
+        scrollListeners.add(listener);
     }
 
     public void addPageChangeListener(PageChangeListener listener) {
-        if (listener != null && !pageChangeListeners.contains(listener)) {
-            pageChangeListeners.add(listener);
-        }
+        pageChangeListeners.add(listener);
     }
 
     public ScreenScroller getScreenScroller() {
