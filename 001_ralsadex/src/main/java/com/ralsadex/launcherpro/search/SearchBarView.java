@@ -31,16 +31,4 @@ public class SearchBarView extends GLFrameLayout implements ScrollerViewGroup.Sc
     public void refreshSearchBar() {
         setSearchBarShown(LauncherActivity.isSearchBarShown());
     }
-
-    @Override
-    public void onScrollStart() {
-    }
-
-    @Override
-    public void onScreenScroll(int dx, int totalChild) {
-    }
-
-    @Override
-    public void onScrollEnd() {
-    }
 }

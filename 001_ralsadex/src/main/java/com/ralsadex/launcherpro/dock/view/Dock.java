@@ -87,16 +87,4 @@ public class Dock extends CellLayout implements DragCallback, DragController.Dra
             cursor.close();
         }
     }
-
-    @Override
-    public void onScrollStart() {
-    }
-
-    @Override
-    public void onScreenScroll(int dx, int totalChild) {
-    }
-
-    @Override
-    public void onScrollEnd() {
-    }
 }

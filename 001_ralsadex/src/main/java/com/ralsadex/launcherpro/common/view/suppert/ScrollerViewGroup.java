@@ -26,11 +26,14 @@ public class ScrollerViewGroup extends GLViewGroup {
      * Told while the screens move. dx is the scroll offset of the group.
      */
     public interface ScrollListener {
-        void onScrollStart();
+        default void onScrollStart() {
+        }
 
-        void onScreenScroll(int dx, int totalChild);
+        default void onScreenScroll(int dx, int totalChild) {
+        }
 
-        void onScrollEnd();
+        default void onScrollEnd() {
+        }
     }
 
     /**
