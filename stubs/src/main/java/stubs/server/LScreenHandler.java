@@ -4,7 +4,8 @@
  * server/api-1.example/lscreen.json: the cards' switches, search address, news countries and categories,
  * news (by country, 'count' older or newer than 'newsid'), apps, wallpapers and e-books (paged by
  * 'offset'/'count', ntof -1 at the end), and cities with their weather (by key, name, position or the
- * request's language); checks posted category choices and keeps the report lines sent to stats/.
+ * request's language); checks posted category choices and keeps the report lines sent to stats/, printing
+ * each one as it arrives and listing them all on stats/received.
  */
 package stubs.server;
 
@@ -80,6 +81,8 @@ class LScreenHandler extends StubHandler {
             reply = dailyForecasts(params.get("locationKey"));
         } else if (path.equals("stats/")) {
             reply = report(params.get("log_text"));
+        } else if (path.equals("stats/received")) {
+            reply = received();
         } else {
             replyText(exchange, 404, "no such path " + path);
             return;
@@ -372,6 +375,18 @@ class LScreenHandler extends StubHandler {
             reports.add(line);
             count.addProperty("count", reports.size());
         }
+        System.out.println("server: stats line " + line);
         return ok(count);
+    }
+
+    /** The report lines received so far, oldest first. */
+    private JsonObject received() {
+        JsonArray lines = new JsonArray();
+        synchronized (reports) {
+            for (String line : reports) {
+                lines.add(line);
+            }
+        }
+        return ok(lines);
     }
 }

@@ -611,7 +611,7 @@ public class LScreenManager extends LScreenImpl implements Arrangable<SettingBea
             preferences = getContext().getSharedPreferences("LauncherLscreenNewlist", Context.MODE_PRIVATE);
             preferences.edit().clear().commit();
 
-            getContext().getSharedPreferences("sharedpreferences_name_system_setting", Context.MODE_PRIVATE);
+            preferences = getContext().getSharedPreferences("sharedpreferences_name_system_setting", Context.MODE_PRIVATE);
             preferences.edit().clear().commit();
 
             objectSharedPreference.save("share_key_last_system_laungage", localLauguage);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.ralsadex.mie.launcher.lscreen.R;
+import com.ralsadex.mie.launcher.lscreen.analysis.AnalysisSDK;
 import com.ralsadex.mie.launcher.lscreen.protocol.entity.CurrentWeatherForecastsEntity;
 import com.ralsadex.mie.launcher.lscreen.protocol.entity.GetLocationEntity;
 import com.ralsadex.mie.launcher.lscreen.protocol.entity.LaunchInfo;
@@ -40,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -276,5 +280,22 @@ public class LScreenSDKTest {
 		LScreenSDK.SDK_BASE_URL = NO_SERVER;
 		cached = LScreenSDK.newInstance(CacheMode.cachePriority, null).getNews(0, "up", 20, "GB");
 		assertTrue(cached.getData().getNews().get(3).isHaveRead());
+	}
+
+	@Test
+	public void cardEventLineIsSentAsAGetOnTheStatsAction() throws Exception {
+		AnalysisSDK.onCRCEvent("delmodel", null, "txt_news");
+
+		String received = "";
+		long end = System.currentTimeMillis() + 20000;
+		while (!received.contains("|delmodel|") && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			InputStream in = new URL(SERVER + "stats/received").openStream();
+			received = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			in.close();
+		}
+		// CRC | version | GMT time | | IMEI | IMSI | 0 | model | page | net | TCL | operator | locale | pkg | anm | ...
+		assertTrue(received, received.matches("(?s).*\"CRC\\|[^\"]*\\|0\\|[^|\"]*\\|delmodel\\|[^|\"]*\\|TCL\\|[^|\"]*\\|[a-z]{2}_[A-Z]{2}\\|\\|txt_news\\|.*"));
 	}
 }
