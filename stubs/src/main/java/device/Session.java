@@ -9,15 +9,20 @@
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
- * Each activity, service or broadcast the app starts is printed as "started ...".
+ *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
+ * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
+ * run, and its alarms go off when their time comes.
  */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -53,7 +58,9 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
 import org.junit.Test;
@@ -62,11 +69,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import stubs.server.GlobalStoreHandler;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +108,8 @@ public class Session {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	private ShadowActivity.PermissionsRequest seenRequest;
 
 	private ShadowActivity.PermissionsRequest asking;
@@ -106,6 +118,7 @@ public class Session {
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		installApps();
+		ShadowAlarmManager.setAutoSchedule(true);
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(app.getPackageName());
@@ -192,6 +205,9 @@ public class Session {
 				break;
 			case "shot":
 				shot(w.length > 1 ? w[1] : "shot.png");
+				break;
+			case "poll":
+				poll(w);
 				break;
 			case "quit":
 				return false;
@@ -360,6 +376,7 @@ public class Session {
 		}
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			println("started service: " + started.toUri(0));
+			runService(started);
 		}
 		for (Intent b : shadowOf(app).getBroadcastIntents()) {
 			if (!b.hasExtra("device.seen")) {
@@ -398,6 +415,32 @@ public class Session {
 		top().onRequestPermissionsResult(code, permissions, results);
 		stack.get(stack.size() - 1).resume();
 		settle(SETTLE_MS);
+	}
+
+	/** The app's own service: created once, then given each start. */
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) throws Exception {
+		ComponentName cn = intent.getComponent();
+		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+			return;
+		}
+		ServiceController<? extends Service> c = services.get(cn.getClassName());
+		if (c == null) {
+			c = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
+			services.put(cn.getClassName(), c);
+		}
+		c.withIntent(intent).startCommand(0, services.size());
+	}
+
+	private void poll(String[] w) throws Exception {
+		if (w.length > 1) {
+			GlobalStoreHandler.setLoad(Integer.parseInt(w[1]));
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			alarms.fireAlarm(alarm);
+		}
+		waitFor(1500);
 	}
 
 	private String describe(Intent intent) {
