@@ -39,6 +39,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -63,6 +64,8 @@ import java.util.List;
 import java.util.Map;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
+import com.android.providers.calendar.CalendarProvider;
+import com.tct.weather.WeatherInfoProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -257,6 +260,9 @@ public class Session {
 			pm.setApplicationIcon(a[0], icon);
 			pm.addActivityIcon(cn, icon);
 		}
+		// the weather app's provider and the system calendar, which the left screen's weather and calendar cards read
+		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
