@@ -10,6 +10,8 @@
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
+ *   type TEXT (typed into the text field that has the focus)
+ *   uninstall PACKAGE (the stand-in app's provider goes: com.tct.weather)
  * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
  * run, and its alarms go off when their time comes.
  */
@@ -77,6 +79,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.server.GlobalStoreHandler;
@@ -211,6 +214,12 @@ public class Session {
 				break;
 			case "poll":
 				poll(w);
+				break;
+			case "type":
+				type(rest);
+				break;
+			case "uninstall":
+				uninstall(rest);
 				break;
 			case "quit":
 				return false;
@@ -449,6 +458,26 @@ public class Session {
 		waitFor(1500);
 	}
 
+	private void type(String text) throws Exception {
+		List<View> roots = windows();
+		View focus = roots.get(roots.size() - 1).findFocus();
+		if (!(focus instanceof TextView)) {
+			println("no text field has the focus");
+			return;
+		}
+		((TextView) focus).append(text);
+		settle(SETTLE_MS);
+	}
+
+	private void uninstall(String pkg) throws Exception {
+		if (!"com.tct.weather".equals(pkg)) {
+			println("not a stand-in app: " + pkg);
+			return;
+		}
+		ShadowContentResolver.registerProviderInternal(WeatherInfoProvider.AUTHORITY, null);
+		settle(SETTLE_MS);
+	}
+
 	private String describe(Intent intent) {
 		ComponentName cn = resolveOwn(intent);
 		return cn == null ? "" : " -> " + cn.flattenToShortString();
@@ -547,10 +576,10 @@ public class Session {
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View found = find(roots.get(i), text);
 			if (found != null) {
-				int[] loc = new int[2];
-				found.getLocationInWindow(loc);
+				Rect r = new Rect();
+				found.getGlobalVisibleRect(r);
 				println("at " + name(found));
-				return new Object[] {roots.get(i), loc[0] + found.getWidth() / 2f, loc[1] + found.getHeight() / 2f};
+				return new Object[] {roots.get(i), r.exactCenterX(), r.exactCenterY()};
 			}
 		}
 		throw new IllegalArgumentException("no visible view " + what);

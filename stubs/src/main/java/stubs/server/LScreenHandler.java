@@ -289,7 +289,7 @@ class LScreenHandler extends StubHandler {
         return found;
     }
 
-    /** [CurrentWeatherForecastsEntity] of the city, temperatures in both units. */
+    /** [CurrentWeatherForecastsEntity] of the city, the current temperature in both units, the others in °F. */
     private JsonArray currentWeather(String key) {
         JsonObject city = findCity(key);
         if (city == null) {
@@ -306,10 +306,10 @@ class LScreenHandler extends StubHandler {
         weather.add("UVIndex", now.get("UVIndex"));
         JsonObject temperature = new JsonObject();
         temperature.add("Metric", value(celsius, "C"));
-        temperature.add("Imperial", value(celsius * 9 / 5 + 32, "F"));
-        temperature.add("RealTemperature", value(celsius, "C"));
-        temperature.add("Maximum", value(city.getAsJsonArray("daily").get(0).getAsJsonArray().get(0).getAsDouble(), "C"));
-        temperature.add("Minimum", value(city.getAsJsonArray("daily").get(0).getAsJsonArray().get(1).getAsDouble(), "C"));
+        temperature.add("Imperial", fahrenheit(celsius));
+        temperature.add("RealTemperature", fahrenheit(celsius));
+        temperature.add("Maximum", fahrenheit(city.getAsJsonArray("daily").get(0).getAsJsonArray().get(0).getAsDouble()));
+        temperature.add("Minimum", fahrenheit(city.getAsJsonArray("daily").get(0).getAsJsonArray().get(1).getAsDouble()));
         weather.add("Temperature", temperature);
         JsonObject speed = new JsonObject();
         speed.add("Metric", value(now.get("Wind").getAsDouble(), "km/h"));
@@ -340,8 +340,8 @@ class LScreenHandler extends StubHandler {
             forecast.addProperty("cityName", city.get("LocalizedName").getAsString());
             forecast.addProperty("EpochDate", String.valueOf(day.getTimeInMillis() / 1000));
             JsonObject temperature = new JsonObject();
-            temperature.add("Maximum", value(values.get(0).getAsDouble(), "C"));
-            temperature.add("Minimum", value(values.get(1).getAsDouble(), "C"));
+            temperature.add("Maximum", fahrenheit(values.get(0).getAsDouble()));
+            temperature.add("Minimum", fahrenheit(values.get(1).getAsDouble()));
             forecast.add("Temperature", temperature);
             JsonObject dayWeather = new JsonObject();
             dayWeather.add("Icon", values.get(2));
@@ -353,6 +353,11 @@ class LScreenHandler extends StubHandler {
         JsonObject reply = new JsonObject();
         reply.add("DailyForecasts", forecasts);
         return reply;
+    }
+
+    /** The card reads the forecast's temperatures in °F (Imperial), as the weather API gives them by default. */
+    private static JsonObject fahrenheit(double celsius) {
+        return value(celsius * 9 / 5 + 32, "F");
     }
 
     private static JsonObject value(double value, String unit) {
