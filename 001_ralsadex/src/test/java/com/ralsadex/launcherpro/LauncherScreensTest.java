@@ -20,7 +20,8 @@ import com.ralsadex.launcherpro.common.dispatch.ModuleRegistry;
 import com.ralsadex.launcherpro.indicator.IndicatorItemView;
 import com.ralsadex.launcherpro.indicator.IndicatorView;
 import com.ralsadex.launcherpro.lscreen.LScreenContainer;
-import com.ralsadex.launcherpro.lscreen.polling.PollResult;
+import com.ralsadex.framework.notification.TopicSubscriber;
+import com.ralsadex.launcherpro.lscreen.polling.PollingService;
 import com.ralsadex.launcherpro.workspace.view.LeftScreenFragment;
 import com.ralsadex.launcherpro.workspace.view.Workspace;
 import com.ralsadex.settings.SettingsManager;
@@ -33,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import stubs.server.GlobalStoreHandler;
+import stubs.server.StubServer;
 
 /**
  * The search bar setting and the left screen page, on the home screen of two screens.
@@ -81,12 +85,31 @@ public class LauncherScreensTest {
         assertEquals(0, next.findGLViewById(R.id.workspace).getPaddingTop());
     }
 
+    /** The polling service asks the stand-in server's load strategy; its reply reaches the launcher on "polling". */
+    private static void poll(int load) throws Exception {
+        GlobalStoreHandler.setLoad(load);
+        final boolean[] published = new boolean[1];
+        TopicSubscriber<Object> seen = new TopicSubscriber<Object>() {
+            @Override
+            public void onEvent(String topic, Object event) {
+                published[0] = true;
+            }
+        };
+        NotificationCenter.defaultCenter().subscriber("polling", seen);
+        Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && !published[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NotificationCenter.defaultCenter().unsubscribe("polling", seen);
+        assertTrue(published[0]);
+    }
+
     @Test
-    public void theLeftScreenPageComesFirstAndSwipingOntoItShowsTheLeftScreen() {
-        PollResult result = new PollResult();
-        result.message = "{\"compress\":0,\"msg\":\"ok\",\"status\":\"1\",\"data\":{\"load\":1}}";
-        NotificationCenter.defaultCenter().publish("polling", result);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void aPollWithLoadOnePutsTheLeftScreenPageFirstSwipingOntoItShowsTheLeftScreenAndLoadZeroTakesItAway()
+            throws Exception {
+        StubServer.start();
+        poll(1);
 
         assertEquals(3, workspace.getChildCount());
         assertTrue(workspace.getChildAt(0) instanceof LeftScreenFragment);
@@ -114,5 +137,10 @@ public class LauncherScreensTest {
         assertTrue(((IndicatorItemView) indicator.getChildAt(0)).isCurrent());
         LScreenContainer container = (LScreenContainer) activity.findViewById(R.id.left_screen_container);
         assertTrue(ModuleRegistry.getInstance().containsModule(container));
+
+        poll(0);
+        assertFalse(workspace.getChildAt(0) instanceof LeftScreenFragment);
+        assertEquals(2, workspace.getChildCount());
+        StubServer.stop();
     }
 }

@@ -1,5 +1,6 @@
 package com.ralsadex.launcherpro.lscreen;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Message;
@@ -45,6 +46,8 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
 
     private LScreen mScreen;
 
+    private LScreenCallback mCallback;
+
     boolean shown = false;
 
     public LScreenContainer(Context context) {
@@ -74,6 +77,7 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
             Log.d(TAG, "From config,No need to show LScreen!");
         } else {
             mScreen = provider.getScreen();
+            mCallback = new WindowLScreenCallback((Activity) getContext(), mScreen);
             mGLRootView = mScreen.getScreenView();
             addView(mGLRootView, -1, -1);
             mGLRootView.setBackgroundColor(0xFF051F2A);
@@ -177,6 +181,10 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
             addView(mGLRootView, -1, -1);
         }
 
+        if (mCallback != null) {
+            mCallback.show(true);
+        }
+
         LauncherScreen screen = ModuleMap.getInstance().getModule(1);
 
         // Workspace scrolling is locked here and unlocked and reset in hide, so the two must stay
@@ -197,6 +205,9 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
 
         shown = false;
         ModuleRegistry.getInstance().unregisterModule(this);
+        if (mCallback != null) {
+            mCallback.hide();
+        }
 
         LauncherScreen screen = ModuleMap.getInstance().getModule(1);
 

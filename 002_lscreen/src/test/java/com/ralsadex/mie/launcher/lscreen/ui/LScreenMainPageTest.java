@@ -1,0 +1,119 @@
+package com.ralsadex.mie.launcher.lscreen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.providers.calendar.CalendarProvider;
+import com.ralsadex.mie.launcher.lscreen.LScreen;
+import com.ralsadex.mie.launcher.lscreen.LScreenFactory;
+import com.ralsadex.mie.launcher.lscreen.R;
+import com.ralsadex.mie.launcher.lscreen.ZoneConfig;
+import com.ralsadex.mie.launcher.lscreen.stub.PluginManager;
+import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarDbHelper;
+import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarEvent;
+import com.tct.weather.WeatherInfoProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubs.server.StubServer;
+
+/**
+ * The left screen as the launcher shows it: LScreenWrapper loads the bundled plug-in, whose welcome page opens
+ * onto the main page with the weather card from the weather app's provider and the calendar card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LScreenMainPageTest {
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+		PluginManager.clearPluginManagers();
+	}
+
+	private static View waitFor(View root, int id) throws Exception {
+		for (int i = 0; i < 2000 && (root.findViewById(id) == null || !root.findViewById(id).isShown()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return root.findViewById(id);
+	}
+
+	@Test
+	public void theWelcomePageOpensOntoTheMainPageWithTheWeatherAndCalendarCards() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StubServer.start();
+		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		View root = screen.getScreenView();
+		activity.setContentView(root);
+
+		View open = waitFor(root, R.id.btn_open);
+		assertNotNull(open);
+		open.performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), Arrays.asList(asked.requestedPermissions));
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED});
+
+		TextView city = (TextView) waitFor(root, R.id.weather_city);
+		for (int i = 0; i < 1000 && !"London".contentEquals(city.getText()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("London", city.getText().toString());
+		assertEquals("14", ((TextView) root.findViewById(R.id.weather_temp_now)).getText().toString().trim());
+		assertNotNull(waitFor(root, R.id.calendar_title_layout));
+		assertNotNull(root.findViewById(R.id.setting_btn));
+		screen.onDestroy();
+	}
+
+	@Test
+	public void theWeekListHoldsYesterdaysToNextWeeksEventsInOrder() {
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+		ArrayList<CalendarEvent> events = new CalendarDbHelper()
+				.queryWeekCalendar(RuntimeEnvironment.getApplication().getContentResolver());
+
+		ArrayList<String> titles = new ArrayList<String>();
+		for (CalendarEvent event : events) {
+			titles.add(event.title);
+		}
+		// yesterday's review ended yesterday; today's four come first, then the next days in turn
+		assertEquals(titles.toString(), 7, titles.size());
+		assertTrue(titles.toString(), titles.subList(0, 4).containsAll(Arrays.asList(
+				"Team stand-up", "Lunch with Sam", "Football practice", "Call home")));
+		assertEquals(Arrays.asList("Mum's birthday", "Dentist", "Concert"), titles.subList(4, 7));
+		for (CalendarEvent event : events) {
+			if ("Mum's birthday".equals(event.title)) {
+				assertTrue(event.isAllDay);
+				assertEquals(1, event.dayOffset);
+			}
+		}
+	}
+}
