@@ -128,6 +128,10 @@ public class Session {
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(app.getPackageName());
+		if (resolveOwn(home) == null) {
+			// an app that is not a home screen (the left screen as an app) starts from its launcher activity
+			home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		}
 		launch(home);
 		settle(SETTLE_MS);
 		println("home: " + top().getClass().getName());
@@ -193,6 +197,7 @@ public class Session {
 				key(KeyEvent.KEYCODE_MENU);
 				break;
 			case "home":
+				app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 				home(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				break;
