@@ -3,7 +3,8 @@
  * the load strategy POST load/miescreen (the remote switch: whether the launcher shows the left screen) and
  * the plug-in update POST screen1update, from the data set server/global-store.example/lscreen.json. "load"
  * is the switch; "update", when it names an APK of the data set ({versionCode, versionName, apkName}),
- * is offered to a plug-in older than it and served under download/; otherwise there is nothing newer.
+ * is offered to a plug-in older than it and served under download/; otherwise there is nothing newer. The build
+ * packages one such APK, LScreen-101.apk (stubs/src/update), not signed by the plug-in's maker.
  */
 package stubs.server;
 
@@ -23,6 +24,8 @@ public class GlobalStoreHandler extends StubHandler {
 
     private static Integer sLoad;
 
+    private static JsonObject sUpdate;
+
     private JsonObject data;
 
     GlobalStoreHandler() {
@@ -32,6 +35,15 @@ public class GlobalStoreHandler extends StubHandler {
     /** The server's switch set by its operator (the runner's poll command), in place of the data set's "load". */
     public static void setLoad(int load) {
         sLoad = load;
+    }
+
+    /** The update the server's operator publishes, in place of the data set's "update". */
+    public static void setUpdate(int versionCode, String versionName, String apkName) {
+        JsonObject update = new JsonObject();
+        update.addProperty("versionCode", versionCode);
+        update.addProperty("versionName", versionName);
+        update.addProperty("apkName", apkName);
+        sUpdate = update;
     }
 
     @Override
@@ -66,7 +78,7 @@ public class GlobalStoreHandler extends StubHandler {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 0);
         reply.addProperty("msg", "ok");
-        JsonElement update = data.get("update");
+        JsonElement update = sUpdate != null ? sUpdate : data.get("update");
         String asked = params.get("inner_version_code");
         if (update != null && update.isJsonObject() && (asked == null
                 || update.getAsJsonObject().get("versionCode").getAsInt() > Integer.parseInt(asked))) {

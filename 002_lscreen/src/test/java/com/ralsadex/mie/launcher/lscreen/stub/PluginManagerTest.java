@@ -1,13 +1,19 @@
 package com.ralsadex.mie.launcher.lscreen.stub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.ralsadex.framework.app.AppConfigure;
 
 import com.ralsadex.mie.launcher.lscreen.ILScreenFactor;
 import com.ralsadex.mie.launcher.lscreen.InnerLScreenFactory;
@@ -23,11 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLClassLoader;
+
+import stubs.server.GlobalStoreHandler;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,5 +77,38 @@ public class PluginManagerTest {
 		assertEquals("swipyRefreshList", pluginContext.getResources().getResourceEntryName(R.id.swipyRefreshList));
 		assertSame(activity, PluginContextWrapper.getPlatfromContext(pluginContext));
 		assertSame(InnerLScreenFactory.class, manager.getFactoryClass());
+	}
+
+	@Test
+	public void anUpdateTheServerOffersIsDownloadedButNotInstalledWithoutTheMakersSignature() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AppConfigure.init(app, false);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		PluginManager manager = PluginManager.getInstance(app, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		File installed = new File(manager.getPluginInfo().installPath);
+		long installedLength = installed.length();
+		File downloaded = new File(AppConfigure.getStoragePath("cache"), "lscreen1.0.1");
+		downloaded.delete();
+
+		StubServer.start();
+		GlobalStoreHandler.setUpdate(101, "1.0.1", "LScreen-101.apk");
+		try {
+			manager.checkUpdate();
+			long served;
+			try (InputStream in = StubServer.class.getResourceAsStream("/server/global-store.example/LScreen-101.apk")) {
+				served = in.readAllBytes().length;
+			}
+			for (int i = 0; i < 1000 && downloaded.length() < served; i++) {
+				Thread.sleep(10);
+			}
+			assertEquals(served, downloaded.length());
+			Thread.sleep(500);
+		} finally {
+			StubServer.stop();
+		}
+		assertFalse(manager.needRestart());
+		assertEquals(installedLength, installed.length());
 	}
 }
