@@ -10,6 +10,8 @@
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
+ *   type TEXT (typed into the text field that has the focus)
+ *   uninstall PACKAGE (the stand-in app's provider goes: com.tct.weather)
  * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
  * run, and its alarms go off when their time comes.
  */
@@ -36,9 +38,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -63,6 +68,8 @@ import java.util.List;
 import java.util.Map;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
+import com.android.providers.calendar.CalendarProvider;
+import com.tct.weather.WeatherInfoProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +81,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.server.GlobalStoreHandler;
@@ -119,9 +128,17 @@ public class Session {
 		app = RuntimeEnvironment.getApplication();
 		installApps();
 		ShadowAlarmManager.setAutoSchedule(true);
+		// the phone is on Wi-Fi
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(app.getPackageName());
+		if (resolveOwn(home) == null) {
+			// an app that is not a home screen (the left screen as an app) starts from its launcher activity
+			home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		}
 		launch(home);
 		settle(SETTLE_MS);
 		println("home: " + top().getClass().getName());
@@ -187,6 +204,7 @@ public class Session {
 				key(KeyEvent.KEYCODE_MENU);
 				break;
 			case "home":
+				app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 				home(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				break;
@@ -208,6 +226,12 @@ public class Session {
 				break;
 			case "poll":
 				poll(w);
+				break;
+			case "type":
+				type(rest);
+				break;
+			case "uninstall":
+				uninstall(rest);
 				break;
 			case "quit":
 				return false;
@@ -257,6 +281,9 @@ public class Session {
 			pm.setApplicationIcon(a[0], icon);
 			pm.addActivityIcon(cn, icon);
 		}
+		// the weather app's provider and the system calendar, which the left screen's weather and calendar cards read
+		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
@@ -443,6 +470,26 @@ public class Session {
 		waitFor(1500);
 	}
 
+	private void type(String text) throws Exception {
+		List<View> roots = windows();
+		View focus = roots.get(roots.size() - 1).findFocus();
+		if (!(focus instanceof TextView)) {
+			println("no text field has the focus");
+			return;
+		}
+		((TextView) focus).append(text);
+		settle(SETTLE_MS);
+	}
+
+	private void uninstall(String pkg) throws Exception {
+		if (!"com.tct.weather".equals(pkg)) {
+			println("not a stand-in app: " + pkg);
+			return;
+		}
+		ShadowContentResolver.registerProviderInternal(WeatherInfoProvider.AUTHORITY, null);
+		settle(SETTLE_MS);
+	}
+
 	private String describe(Intent intent) {
 		ComponentName cn = resolveOwn(intent);
 		return cn == null ? "" : " -> " + cn.flattenToShortString();
@@ -541,10 +588,10 @@ public class Session {
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View found = find(roots.get(i), text);
 			if (found != null) {
-				int[] loc = new int[2];
-				found.getLocationInWindow(loc);
+				Rect r = new Rect();
+				found.getGlobalVisibleRect(r);
 				println("at " + name(found));
-				return new Object[] {roots.get(i), loc[0] + found.getWidth() / 2f, loc[1] + found.getHeight() / 2f};
+				return new Object[] {roots.get(i), r.exactCenterX(), r.exactCenterY()};
 			}
 		}
 		throw new IllegalArgumentException("no visible view " + what);
