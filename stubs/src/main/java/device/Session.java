@@ -7,6 +7,7 @@
  *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
+ *   install APK-FILE | file://APK | PACKAGE (installs it as the package installer would, then sends PACKAGE_ADDED)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  * Each activity, service or broadcast the app starts is printed as "started ...".
@@ -184,6 +185,9 @@ public class Session {
 			case "deny":
 				answer("allow".equals(w[0]));
 				break;
+			case "install":
+				install(rest);
+				break;
 			case "wait":
 				waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1000);
 				break;
@@ -244,6 +248,46 @@ public class Session {
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
+	}
+
+	/** Installs an APK (its package, label and first activity, launchable) or a bare package name, then broadcasts it. */
+	private void install(String what) throws Exception {
+		String path = what.startsWith("file://") ? Uri.parse(what).getPath() : what;
+		String pkg = what;
+		String label = what;
+		String activity = what + ".MainActivity";
+		if (new File(path).isFile()) {
+			PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+			if (archive == null) {
+				println("not an APK: " + path);
+				return;
+			}
+			pkg = archive.packageName;
+			label = archive.applicationInfo.nonLocalizedLabel != null ? archive.applicationInfo.nonLocalizedLabel.toString() : pkg;
+			if (archive.activities != null && archive.activities.length > 0) {
+				activity = archive.activities[0].name;
+			}
+		}
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = 1;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+		info.applicationInfo.enabled = true;
+		pm.installPackage(info);
+		ComponentName cn = new ComponentName(pkg, activity.startsWith(".") ? pkg + activity : activity);
+		pm.addActivityIfNotPresent(cn).nonLocalizedLabel = label;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(cn, filter);
+		pm.setApplicationIcon(pkg, icon(Color.rgb(0x8E, 0x24, 0xAA)));
+		println("installed " + pkg + " (" + label + ", " + cn.flattenToShortString() + ")");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		settle(SETTLE_MS);
 	}
 
 	private IntentFilter filter(String action, String scheme) {

@@ -29,6 +29,8 @@ public class StubServer {
     static final StubHandler[] HANDLERS = {
             new FeedbackHandler(),
             new LScreenHandler(),
+            new FileHandler("img.example"),
+            new FileHandler("store.example"),
     };
 
     private static final String ADDRESS = "127.0.0.1";

@@ -33,8 +33,7 @@ public class AppCenterView extends AScreenView implements Keepable {
 	private static AppCenterView mInstance;
 
 	/**
-	 * Shared across instances and set to null in onDestroy, so every reader must null-check before
-	 * iterating.
+	 * Shared across instances: each card and list adds itself and removes itself when destroyed.
 	 */
 	public static List<OnAppCallabck> onAppCallabcks = new ArrayList<OnAppCallabck>();
 
@@ -191,7 +190,6 @@ public class AppCenterView extends AScreenView implements Keepable {
 			Logger.printExc(getClass(), e);
 		}
 		mInstance = null;
-		onAppCallabcks = null;
 		AppDownloadTask.cancelIfRestart(getContext());
 	}
 }

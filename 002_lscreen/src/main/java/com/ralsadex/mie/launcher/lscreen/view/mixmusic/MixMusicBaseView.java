@@ -159,7 +159,7 @@ public class MixMusicBaseView extends ABaseView {
 		// A failure while clearing the wallpaper container is ignored, so mInstance is still
 		// cleared below.
 		try{
-			RelativeLayout layWallpaperContainer = (RelativeLayout)this.getContentView().findViewById(R.id.layWallpaperContainer);
+			LinearLayout layWallpaperContainer = (LinearLayout)this.getContentView().findViewById(R.id.layoutContent);
 			layWallpaperContainer.removeAllViews();
 		}catch(Exception e){
 		}

@@ -162,7 +162,7 @@ public class WallpaperBaseView extends ABaseView implements PhotoViewerPopWindow
 		// Any exception while clearing the container is ignored, so mInstance is still reset
 		// below.
 		try{
-			RelativeLayout layout=(RelativeLayout)getContentView().findViewById(R.id.layWallpaperContainer);
+			LinearLayout layout=(LinearLayout)getContentView().findViewById(R.id.layoutContent);
 			layout.removeAllViews();
 		}catch(Exception ex){
 		}

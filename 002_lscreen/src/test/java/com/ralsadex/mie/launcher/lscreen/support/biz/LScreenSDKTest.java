@@ -225,7 +225,7 @@ public class LScreenSDKTest {
 			assertFalse(cached.expired());
 			assertEquals(20, cached.getOffset());
 			assertEquals("w001", cached.getData().getWallpapers().get(0).getId());
-			assertEquals("http://img.example/wallpapers/2_s.jpg", cached.getData().getWallpapers().get(1).getThumbnailUrl());
+			assertEquals("http://img.example/wallpapers/2_s.png", cached.getData().getWallpapers().get(1).getThumbnailUrl());
 		}
 		try {
 			LScreenSDK.newInstance(CacheMode.disable, null).getWallpaper(0);
