@@ -31,6 +31,7 @@ public class StubServer {
             new LScreenHandler(),
             new FileHandler("img.example"),
             new FileHandler("store.example"),
+            new GlobalStoreHandler(),
     };
 
     private static final String ADDRESS = "127.0.0.1";
