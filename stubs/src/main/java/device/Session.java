@@ -4,9 +4,10 @@
  * launchable apps are installed on its package manager, the stand-in server starts, then the HOME
  * activity. Commands, one a line:
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
- *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
+ *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right | swipe up | swipe down
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
+ *   server stop | server start (the stand-in server goes away or comes back)
  *   install APK-FILE | file://APK | PACKAGE (installs it as the package installer would, then sends PACKAGE_ADDED)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
@@ -178,8 +179,13 @@ public class Session {
 				float y = height() / 2f;
 				float left = width() * 0.15f;
 				float right = width() * 0.85f;
+				float x = width() / 2f;
 				if ("left".equals(rest)) {
 					drag(right, y, left, y, false);
+				} else if ("up".equals(rest)) {
+					drag(x, height() * 0.75f, x, height() * 0.35f, false);
+				} else if ("down".equals(rest)) {
+					drag(x, height() * 0.35f, x, height() * 0.75f, false);
 				} else {
 					drag(left, y, right, y, false);
 				}
@@ -203,6 +209,14 @@ public class Session {
 				break;
 			case "install":
 				install(rest);
+				break;
+			case "server":
+				if ("stop".equals(rest)) {
+					StubServer.stop();
+				} else {
+					StubServer.start();
+				}
+				println("server " + rest);
 				break;
 			case "wait":
 				waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1000);
