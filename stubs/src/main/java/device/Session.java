@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -315,7 +316,10 @@ public class Session {
 		info.applicationInfo.enabled = true;
 		pm.installPackage(info);
 		ComponentName cn = new ComponentName(pkg, activity.startsWith(".") ? pkg + activity : activity);
-		pm.addActivityIfNotPresent(cn).nonLocalizedLabel = label;
+		ActivityInfo main = pm.addActivityIfNotPresent(cn);
+		main.nonLocalizedLabel = label;
+		main.exported = true;
+		main.applicationInfo = info.applicationInfo;
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -744,7 +748,12 @@ public class Session {
 	private void shot(String file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(WALLPAPER);
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		if (wallpaper != null) {
+			canvas.drawBitmap(wallpaper, null, new Rect(0, 0, width(), height()), null);
+		} else {
+			canvas.drawColor(WALLPAPER);
+		}
 		List<View> roots = windows();
 		for (int i = 0; i < roots.size(); i++) {
 			View root = roots.get(i);

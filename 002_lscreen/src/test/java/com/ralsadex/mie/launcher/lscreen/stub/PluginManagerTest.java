@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ralsadex.mie.launcher.lscreen.ILScreenFactor;
 import com.ralsadex.mie.launcher.lscreen.InnerLScreenFactory;
@@ -66,5 +68,11 @@ public class PluginManagerTest {
 		assertEquals("swipyRefreshList", pluginContext.getResources().getResourceEntryName(R.id.swipyRefreshList));
 		assertSame(activity, PluginContextWrapper.getPlatfromContext(pluginContext));
 		assertSame(InnerLScreenFactory.class, manager.getFactoryClass());
+
+		// the plug-in's own class is started in the host's package; another app's keeps its component
+		ComponentName own = pluginContext.fixedIntent(new Intent().setClassName("x", InnerLScreenFactory.class.getName())).getComponent();
+		assertEquals(activity.getPackageName(), own.getPackageName());
+		ComponentName other = new ComponentName("com.example.app01", "com.example.app01.MainActivity");
+		assertEquals(other, pluginContext.fixedIntent(new Intent().setComponent(other)).getComponent());
 	}
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.decode.LscreenDecoder;
@@ -29,8 +32,11 @@ import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskException;
 import com.ralsadex.mie.launcher.lscreen.support.utils.LScreenDB;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 import com.ralsadex.mie.launcher.lscreen.view.appcenter.AppCenterView;
+import com.ralsadex.mie.launcher.lscreen.view.ebooks.EBooksView;
+import com.ralsadex.mie.launcher.lscreen.view.mixmusic.MixMusicView;
 import com.ralsadex.mie.launcher.lscreen.view.news.NewsListView;
 import com.ralsadex.mie.launcher.lscreen.view.news.NewsView;
+import com.ralsadex.mie.launcher.lscreen.view.wallpaper.WallpaperDownloadTask;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 
@@ -193,5 +200,96 @@ public class LScreenCardsTest {
 		ABaseView.mLastClickMillis = 0;
 		button.performClick();
 		assertEquals(main, shadowOf(mActivity.getApplication()).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void eBookCardShowsItsFailureWithoutTheServerAndLoadsOnRefresh() throws Exception {
+		StubServer.stop();
+		final View card;
+		try {
+			EBooksView books = new EBooksView(mManager);
+			books.init();
+			card = books.getUI();
+			waitUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return card.findViewById(R.id.layoutLoadFailed).getVisibility() == View.VISIBLE;
+				}
+			});
+			assertEquals(mActivity.getString(R.string.txt_request_failure), text(card, R.id.txtLoadFailed));
+		} finally {
+			StubServer.start();
+		}
+		assertEquals(View.VISIBLE, card.findViewById(R.id.layRefresh).getVisibility());
+		card.findViewById(R.id.layRefresh).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return content(card).getChildCount() == 1 && content(card).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, card.findViewById(R.id.layoutLoadFailed).getVisibility());
+		assertEquals("Example Book 1", text(content(card).getChildAt(0), R.id.ebooks_title));
+		content(card).getChildAt(0).performClick();
+		assertEquals("http://books.example/1", shadowOf(mActivity.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void mixMusicPictureOpensThePlaylistInTheMusicApp() throws Exception {
+		shadowOf(mActivity.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName("com.alcatel.music5", FeaturedPlaylistService.class.getName()),
+				new FeaturedPlaylistService().onBind(null));
+		MixMusicView mix = new MixMusicView(mManager);
+		mix.init();
+		final View card = mix.getUI();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return content(card).getChildCount() == 1;
+			}
+		});
+		String title = text(card, R.id.mix_playlist_left);
+		assertTrue(title.length() > 1);
+		card.findViewById(R.id.mix_pic_left_click).performClick();
+		Intent music = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, music.getAction());
+		assertTrue(music.getDataString(), music.getDataString().startsWith(
+				"content://com.alcatel.music5.providers.MediaContentProvider/FeaturedPlaylist/"));
+	}
+
+	@Test
+	public void wallpaperIsDownloadedAndSetAsTheSystemWallpaper() throws Exception {
+		final boolean[] set = new boolean[1];
+		WallpaperDownloadTask.settingWallpaper(mActivity, "http://img.example/wallpapers/3.png", "w003",
+				new WallpaperDownloadTask.OnProgressCallback() {
+					@Override
+					public void onProgressUpdate(String path, long currentBytes, long totalBytes, int progressType) {
+					}
+
+					@Override
+					public void onSetWallpaper(boolean success, File file) {
+						set[0] = success && file.isFile();
+					}
+
+					@Override
+					public void onCanceled(String path) {
+					}
+
+					@Override
+					public void setInit(String path) {
+					}
+
+					@Override
+					public void showMessage(String url, String msg) {
+					}
+				});
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return set[0];
+			}
+		});
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(mActivity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertEquals(360, wallpaper.getWidth());
 	}
 }

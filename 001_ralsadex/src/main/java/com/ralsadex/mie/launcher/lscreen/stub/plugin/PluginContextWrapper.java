@@ -123,8 +123,8 @@ public final class PluginContextWrapper extends ContextWrapper {
      * Mutates and returns the given intent. A null intent becomes an empty Intent, and one without
      * a component passes through unchanged. If the target class loads and extends PluginActivity
      * or PluginService, the component becomes the host proxy and the real class name goes in
-     * EXTRA_CLASS. Otherwise only the package switches to the host. An unloadable class takes that
-     * path too.
+     * EXTRA_CLASS. Otherwise, for a class the plug-in loads, only the package switches to the host;
+     * another app's class (one that does not load) keeps its component.
      */
     public Intent fixedIntent(Intent intent) {
         if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName() != null) {
@@ -144,7 +144,7 @@ public final class PluginContextWrapper extends ContextWrapper {
                 //proxy非直接使用原来的Intent，重新设置目标，并保存原目标的信息
                 intent.setComponent(new ComponentName(getBaseContext(), proxyClazz));
                 intent.putExtra(PluginConstant.EXTRA_CLASS, sourceName);
-            } else {
+            } else if (clazz != null) {
                 //非代理类：仅将目标的包改成宿主的Context
                 ComponentName component = intent.getComponent();
                 if (component != null) {
