@@ -31,6 +31,7 @@ import com.ralsadex.mie.launcher.lscreen.support.biz.LScreenSDK;
 import com.ralsadex.mie.launcher.lscreen.support.network.task.TaskException;
 import com.ralsadex.mie.launcher.lscreen.support.utils.LScreenDB;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
+import com.ralsadex.mie.launcher.lscreen.utils.FileManager;
 import com.ralsadex.mie.launcher.lscreen.view.appcenter.AppCenterView;
 import com.ralsadex.mie.launcher.lscreen.view.ebooks.EBooksView;
 import com.ralsadex.mie.launcher.lscreen.view.mixmusic.MixMusicView;
@@ -77,6 +78,7 @@ public class LScreenCardsTest {
 		// without the launcher around it, the plug-in may use the network at once
 		mManager.checkAccessNetworkavailable();
 		LScreenDB.setInitDB(mActivity);
+		FileManager.init(mActivity);
 		TaskException.config(new LScreenExceptionDeclare());
 		LScreenSDK.SDK_BASE_URL = "http://api-1.example/ostore-api/api/";
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(mActivity)
