@@ -8,6 +8,7 @@
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   server stop | server start (the stand-in server goes away or comes back)
+ *   server stop after PATH (it goes away once it has answered a request for PATH)
  *   install APK-FILE | file://APK | PACKAGE (installs it as the package installer would, then sends PACKAGE_ADDED)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
@@ -53,6 +54,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -81,6 +83,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GlobalStoreHandler;
 import stubs.server.StubServer;
@@ -119,6 +122,8 @@ public class Session {
 	private ShadowActivity.PermissionsRequest seenRequest;
 
 	private ShadowActivity.PermissionsRequest asking;
+
+	private Toast seenToast;
 
 	@Test
 	public void run() throws Exception {
@@ -214,6 +219,8 @@ public class Session {
 			case "server":
 				if ("stop".equals(rest)) {
 					StubServer.stop();
+				} else if (w.length > 3 && "after".equals(w[2])) {
+					StubServer.stopAfter(w[3]);
 				} else {
 					StubServer.start();
 				}
@@ -451,6 +458,11 @@ public class Session {
 				b.putExtra("device.seen", true);
 				println("sent broadcast: " + b.toUri(0));
 			}
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != seenToast) {
+			seenToast = toast;
+			println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
 		if (request != null && request != seenRequest && asking == null) {

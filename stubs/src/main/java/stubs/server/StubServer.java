@@ -42,6 +42,8 @@ public class StubServer {
     private static HttpServer sHttp;
     private static HttpsServer sHttps;
     private static ExecutorService sExecutor;
+    /** A path (its end) after whose answer the server stops, or null. */
+    private static volatile String sStopAfter;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -84,6 +86,11 @@ public class StubServer {
         sHttps = null;
     }
 
+    /** The server stops as soon as it has answered a request whose path ends with the given one. */
+    public static void stopAfter(String path) {
+        sStopAfter = path;
+    }
+
     static void dispatch(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host != null && host.indexOf(':') >= 0) {
@@ -101,6 +108,10 @@ public class StubServer {
             StubHandler.replyText(exchange, 404, "no stand-in for " + host + path);
         } finally {
             exchange.close();
+            if (sStopAfter != null && path.endsWith(sStopAfter)) {
+                sStopAfter = null;
+                stop();
+            }
         }
     }
 
