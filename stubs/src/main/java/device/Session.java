@@ -4,9 +4,12 @@
  * launchable apps are installed on its package manager, the stand-in server starts, then the HOME
  * activity. Commands, one a line:
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
- *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
+ *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right | swipe up | swipe down
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
+ *   server stop | server start (the stand-in server goes away or comes back)
+ *   server stop after PATH (it goes away once it has answered a request for PATH)
+ *   install APK-FILE | file://APK | PACKAGE (installs it as the package installer would, then sends PACKAGE_ADDED)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
@@ -22,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -54,6 +58,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -84,6 +89,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GlobalStoreHandler;
 import stubs.server.StubServer;
@@ -122,6 +128,8 @@ public class Session {
 	private ShadowActivity.PermissionsRequest seenRequest;
 
 	private ShadowActivity.PermissionsRequest asking;
+
+	private Toast seenToast;
 
 	@Test
 	public void run() throws Exception {
@@ -191,8 +199,13 @@ public class Session {
 				float y = height() / 2f;
 				float left = width() * 0.15f;
 				float right = width() * 0.85f;
+				float x = width() / 2f;
 				if ("left".equals(rest)) {
 					drag(right, y, left, y, false);
+				} else if ("up".equals(rest)) {
+					drag(x, height() * 0.75f, x, height() * 0.35f, false);
+				} else if ("down".equals(rest)) {
+					drag(x, height() * 0.35f, x, height() * 0.75f, false);
 				} else {
 					drag(left, y, right, y, false);
 				}
@@ -214,6 +227,19 @@ public class Session {
 			case "allow":
 			case "deny":
 				answer("allow".equals(w[0]));
+				break;
+			case "install":
+				install(rest);
+				break;
+			case "server":
+				if ("stop".equals(rest)) {
+					StubServer.stop();
+				} else if (w.length > 3 && "after".equals(w[2])) {
+					StubServer.stopAfter(w[3]);
+				} else {
+					StubServer.start();
+				}
+				println("server " + rest);
 				break;
 			case "wait":
 				waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1000);
@@ -287,6 +313,49 @@ public class Session {
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
+	}
+
+	/** Installs an APK (its package, label and first activity, launchable) or a bare package name, then broadcasts it. */
+	private void install(String what) throws Exception {
+		String path = what.startsWith("file://") ? Uri.parse(what).getPath() : what;
+		String pkg = what;
+		String label = what;
+		String activity = what + ".MainActivity";
+		if (new File(path).isFile()) {
+			PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+			if (archive == null) {
+				println("not an APK: " + path);
+				return;
+			}
+			pkg = archive.packageName;
+			label = archive.applicationInfo.nonLocalizedLabel != null ? archive.applicationInfo.nonLocalizedLabel.toString() : pkg;
+			if (archive.activities != null && archive.activities.length > 0) {
+				activity = archive.activities[0].name;
+			}
+		}
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = 1;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+		info.applicationInfo.enabled = true;
+		pm.installPackage(info);
+		ComponentName cn = new ComponentName(pkg, activity.startsWith(".") ? pkg + activity : activity);
+		ActivityInfo main = pm.addActivityIfNotPresent(cn);
+		main.nonLocalizedLabel = label;
+		main.exported = true;
+		main.applicationInfo = info.applicationInfo;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(cn, filter);
+		pm.setApplicationIcon(pkg, icon(Color.rgb(0x8E, 0x24, 0xAA)));
+		println("installed " + pkg + " (" + label + ", " + cn.flattenToShortString() + ")");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		settle(SETTLE_MS);
 	}
 
 	private IntentFilter filter(String action, String scheme) {
@@ -410,6 +479,11 @@ public class Session {
 				b.putExtra("device.seen", true);
 				println("sent broadcast: " + b.toUri(0));
 			}
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != seenToast) {
+			seenToast = toast;
+			println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
 		if (request != null && request != seenRequest && asking == null) {
@@ -727,7 +801,12 @@ public class Session {
 	private void shot(String file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(WALLPAPER);
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		if (wallpaper != null) {
+			canvas.drawBitmap(wallpaper, null, new Rect(0, 0, width(), height()), null);
+		} else {
+			canvas.drawColor(WALLPAPER);
+		}
 		List<View> roots = windows();
 		for (int i = 0; i < roots.size(); i++) {
 			View root = roots.get(i);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -77,6 +79,12 @@ public class PluginManagerTest {
 		assertEquals("swipyRefreshList", pluginContext.getResources().getResourceEntryName(R.id.swipyRefreshList));
 		assertSame(activity, PluginContextWrapper.getPlatfromContext(pluginContext));
 		assertSame(InnerLScreenFactory.class, manager.getFactoryClass());
+
+		// the plug-in's own class is started in the host's package; another app's keeps its component
+		ComponentName own = pluginContext.fixedIntent(new Intent().setClassName("x", InnerLScreenFactory.class.getName())).getComponent();
+		assertEquals(activity.getPackageName(), own.getPackageName());
+		ComponentName other = new ComponentName("com.example.app01", "com.example.app01.MainActivity");
+		assertEquals(other, pluginContext.fixedIntent(new Intent().setComponent(other)).getComponent());
 	}
 
 	@Test
