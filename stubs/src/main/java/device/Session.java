@@ -87,8 +87,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GlobalStoreHandler;
@@ -118,6 +120,8 @@ public class Session {
 	private static final int WALLPAPER = Color.rgb(0x26, 0x32, 0x38);
 
 	private static final long SETTLE_MS = 600;
+
+	private static final int FRAME_MESSAGES = 500;
 
 	private Application app;
 
@@ -573,7 +577,7 @@ public class Session {
 	private void waitFor(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		for (long t = 0; t < ms; t += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			frame(16);
 			afterStep();
 			long rest = end - (ms - t - 16) - System.currentTimeMillis();
 			if (rest > 0) {
@@ -585,14 +589,34 @@ public class Session {
 
 	private void settle(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			frame(16);
 			if (t % 96 == 0) {
 				Thread.sleep(3);
 			}
 			afterStep();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		frame(0);
 		afterStep();
+	}
+
+	/**
+	 * One frame: the main thread's messages due by its end run, then the clock moves on to it. A message
+	 * that posts itself again at once (an animation stepping by the clock) runs at most FRAME_MESSAGES times
+	 * a frame, as on a phone, where time passes while it runs.
+	 */
+	private void frame(long ms) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + ms;
+		for (int i = 0; i < FRAME_MESSAGES; i++) {
+			Duration next = looper.getNextScheduledTaskTime();
+			if (next.isZero() || next.toMillis() > end) {
+				break;
+			}
+			looper.runOneTask();
+		}
+		if (SystemClock.uptimeMillis() < end) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+		}
 	}
 
 	// ---- windows and input
