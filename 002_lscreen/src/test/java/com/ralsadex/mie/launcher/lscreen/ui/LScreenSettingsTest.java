@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
@@ -29,6 +31,7 @@ import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.ZoneConfig;
 import com.ralsadex.mie.launcher.lscreen.stub.PluginManager;
 import com.ralsadex.mie.launcher.lscreen.support.cache.SearchCacheUtility;
+import com.ralsadex.mie.launcher.lscreen.view.setting.SettingListCategoryView;
 import com.tct.weather.WeatherInfoProvider;
 
 import org.junit.After;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -199,5 +203,65 @@ public class LScreenSettingsTest {
 		Intent browser = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://search.example/search?q=two+words", browser.getDataString());
+	}
+
+	private ListView pickerList(int count) throws Exception {
+		ViewGroup container = (ViewGroup) mRoot.findViewById(R.id.container);
+		ListView list = null;
+		for (int i = 0; i < 2000 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			list = (ListView) container.findViewById(R.id.listView);
+		}
+		assertEquals(count, list.getAdapter().getCount());
+		return list;
+	}
+
+	private static void pick(ListView list, int position) throws Exception {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		frames(100);
+	}
+
+	private boolean newsOf(String country) {
+		List<View> titles = new ArrayList<View>();
+		mRoot.findViewsWithText((ArrayList<View>) (List<?>) titles, "(" + country + " #", View.FIND_VIEWS_WITH_TEXT);
+		return !titles.isEmpty();
+	}
+
+	@Test
+	public void theNewsCountryAndCategoriesArePickedFromTheServersListsAndReloadTheNews() throws Exception {
+		waitFor(R.id.system_setting_icon).performClick();
+		frames(600);
+		mRoot.findViewById(R.id.layout_country).performClick();
+		ListView countries = pickerList(3);
+		mRoot.findViewById(R.id.iv_check).performClick();
+		assertTrue("auto-locate off shows the list", countries.isShown());
+		pick(countries, 1);
+		assertEquals("United Kingdom", ((TextView) mRoot.findViewById(R.id.now_country)).getText().toString());
+		mScreen.onBackPressed();
+		frames(600);
+		for (int i = 0; i < 2000 && !newsOf("GB"); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(newsOf("GB"));
+		assertFalse(newsOf("FR"));
+
+		mRoot.findViewById(R.id.system_setting_icon).performClick();
+		frames(600);
+		mRoot.findViewById(R.id.layout_reference).performClick();
+		ListView categories = pickerList(6);
+		for (int position : new int[] {1, 4, 0, 2}) {
+			pick(categories, position);
+		}
+		assertEquals("at most three", "World   Sports   Business   ",
+				((TextView) mRoot.findViewById(R.id.reference_choosen)).getText().toString());
+		Context context = mActivity.getApplicationContext();
+		for (int i = 0; i < 2000 && !SettingListCategoryView.isUpdateSuccess(context); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("the server took them", SettingListCategoryView.isUpdateSuccess(context));
+		assertEquals("[1, 2, 5]", Arrays.toString(SettingListCategoryView.getChoosenCategoryIds(context)));
 	}
 }
