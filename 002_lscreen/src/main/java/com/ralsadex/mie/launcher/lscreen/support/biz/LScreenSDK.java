@@ -40,6 +40,8 @@ public class LScreenSDK extends ABizLogic {
 
     static final String MIX_PACKAGE = "com.ralsadex.mie.launcher.lscreen.view.mixmusic.";
 
+    static final String HTTP_INTERRUPT = "supportHttpInterrupt";
+
     public static LScreenSDK newInstance() {
         return new LScreenSDK(CacheMode.disable, null);
     }
@@ -67,6 +69,8 @@ public class LScreenSDK extends ABizLogic {
         if (httpUtility != null) {
             action.getExtras().put(HTTP_UTILITY, newExtra(HTTP_UTILITY, httpUtility));
         }
+        // in debug (AppSettings.isDebug) the server's reply opens in the JSON editor before it is read
+        action.getExtras().put(HTTP_INTERRUPT, newExtra(HTTP_INTERRUPT, "true"));
         return action;
     }
 
