@@ -9,6 +9,7 @@
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
+ * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
  * Each activity, service or broadcast the app starts is printed as "started ...".
  */
 package device;
@@ -106,6 +107,7 @@ public class Session {
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		installApps();
+		keepData(true);
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(app.getPackageName());
@@ -127,6 +129,40 @@ public class Session {
 		}
 		while (!stack.isEmpty()) {
 			stack.remove(stack.size() - 1).pause().stop().destroy();
+		}
+		keepData(false);
+	}
+
+	/**
+	 * With -Ddevice.data=DIR (DEVICE_DATA=DIR stubs/device ...) the phone keeps the app's data (its
+	 * database and preferences) there between runs: restored before the start, saved after the end.
+	 */
+	private void keepData(boolean restore) throws Exception {
+		String dir = System.getProperty("device.data", "");
+		if (dir.isEmpty()) {
+			return;
+		}
+		File kept = new File(dir).getAbsoluteFile();
+		File data = app.getDataDir();
+		if (restore) {
+			if (kept.isDirectory()) {
+				copy(kept, data);
+				println("app data restored from " + kept);
+			}
+		} else {
+			copy(data, kept);
+			println("app data kept in " + kept);
+		}
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (String name : from.list()) {
+				copy(new File(from, name), new File(to, name));
+			}
+		} else {
+			java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.ralsadex.launcherpro.deletezone;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.graphics.engine.view.GLFrameLayout;
@@ -11,7 +12,7 @@ import com.ralsadex.launcherpro.common.drag.DropTarget;
 /**
  * The bar an item is dropped on to remove it. It shows only while a drag is in progress.
  */
-public class DeleteZone extends GLFrameLayout implements DragCallback, DragController.DragListener {
+public class DeleteZone extends GLFrameLayout implements DragCallback, DragController.DragListener, DropTarget {
 
     public DeleteZone(Context context) {
         super(context);
@@ -39,5 +40,22 @@ public class DeleteZone extends GLFrameLayout implements DragCallback, DragContr
     @Override
     public void onDragEnd() {
         setVisible(false);
+    }
+
+    /**
+     * The source removes the dropped item; the zone only takes it while it shows.
+     */
+    @Override
+    public boolean isDropEnabled() {
+        return isVisible();
+    }
+
+    @Override
+    public void onDrop(DragCallback.DragInfo dragInfo) {
+    }
+
+    @Override
+    public void getDropHitRect(Rect outRect) {
+        getGlobalVisibleRect(outRect);
     }
 }

@@ -17,8 +17,12 @@ public interface DragCallback {
     default void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung) {
     }
 
+    /**
+     * Where the finger is, on the screen, and the drag it moves.
+     */
     class DragInfo {
         public int x;
         public int y;
+        public DragController dragSource;
     }
 }

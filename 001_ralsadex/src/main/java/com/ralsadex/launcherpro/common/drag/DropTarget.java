@@ -10,21 +10,33 @@ import com.ralsadex.launcherpro.common.drag.DragCallback.DragInfo;
  */
 public interface DropTarget {
 
-    boolean isDropEnabled();
+    default boolean isDropEnabled() {
+        return true;
+    }
 
     void onDrop(DragInfo dragInfo);
 
-    void onDragEnter(DragInfo dragInfo);
+    default void onDragEnter(DragInfo dragInfo) {
+    }
 
-    void onDragOver(DragInfo dragInfo);
+    default void onDragOver(DragInfo dragInfo) {
+    }
 
-    void onDragExit(DragInfo dragInfo);
+    default void onDragExit(DragInfo dragInfo) {
+    }
 
-    void onFling(DragInfo dragInfo, int x, int y, PointF velocity);
+    default void onFling(DragInfo dragInfo, int x, int y, PointF velocity) {
+    }
 
-    boolean acceptDrop(DragInfo dragInfo);
+    default boolean acceptDrop(DragInfo dragInfo) {
+        return true;
+    }
 
+    /**
+     * The area, on the screen, that takes drops.
+     */
     void getDropHitRect(Rect outRect);
 
-    void getLocationInDragLayer(int[] location);
+    default void getLocationInDragLayer(int[] location) {
+    }
 }

@@ -26,4 +26,11 @@ public class ActionManager {
         }
         return null;
     }
+
+    /**
+     * The fake app of this id, as the folder items name it.
+     */
+    public static FakeAppInfo getAction(int fakeId) {
+        return getFakeAppInfo(fakeId);
+    }
 }

@@ -1,5 +1,10 @@
 package com.ralsadex.launcherpro.common.importer;
 
+import com.graphics.engine.view.GLView;
+import com.ralsadex.launcherpro.data.model.AppInfo;
+import com.ralsadex.launcherpro.workspace.view.ItemLauncher;
+import com.ralsadex.launcherpro.workspace.view.ScreenItemView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,5 +31,16 @@ public class ItemManager {
         for (ItemSource source : sources) {
             source.clear();
         }
+    }
+
+    /**
+     * The app of the app table row with this id, or null when it is gone.
+     */
+    public AppInfo getAppInfo(int appId) {
+        ScreenItemView.ScreenItemInfo info = new ScreenItemView.ScreenItemInfo(appId, 1, 0, 0, 1);
+        if (!ItemLauncher.fill(GLView.getApplicationContext(), info)) {
+            return null;
+        }
+        return new AppInfo(info.getIntent().getComponent(), info.getIcon());
     }
 }

@@ -2,7 +2,9 @@ package com.ralsadex.launcherpro.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
+import com.graphics.engine.graphics.GLCanvas;
 import com.graphics.engine.view.GLFrameLayout;
 import com.ralsadex.launcherpro.common.drag.DragController;
 
@@ -26,7 +28,41 @@ public class GLTopContainer extends GLFrameLayout {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * Where the last touch went down, on the screen.
+     */
+    private int[] lastTouch = new int[2];
+
     public void setDragController(DragController dragController) {
         this.dragController = dragController;
+    }
+
+    public int[] getLastTouch() {
+        return lastTouch;
+    }
+
+    /**
+     * Takes the touches while a drag runs, so that they move the dragged item.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            lastTouch[0] = (int) ev.getRawX();
+            lastTouch[1] = (int) ev.getRawY();
+        }
+        return dragController != null && dragController.isDragging();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return dragController != null && dragController.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void dispatchDraw(GLCanvas canvas) {
+        super.dispatchDraw(canvas);
+        if (dragController != null) {
+            dragController.drawDragView(canvas);
+        }
     }
 }

@@ -6,7 +6,9 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
@@ -22,18 +24,29 @@ import com.ralsadex.launcherpro.common.dispatch.EventDispatcher;
 import com.ralsadex.launcherpro.common.dispatch.ModuleMap;
 import com.ralsadex.launcherpro.common.drag.DragCallback;
 import com.ralsadex.launcherpro.common.drag.DragController;
+import com.ralsadex.launcherpro.common.drag.DragScroller;
+import com.ralsadex.launcherpro.common.drag.DropTarget;
+import com.ralsadex.launcherpro.common.util.IdGenerator;
 import com.ralsadex.launcherpro.common.module.LauncherScreen;
 import com.ralsadex.launcherpro.common.view.celllayout.CellLayout;
 import com.ralsadex.launcherpro.common.view.item.ItemView;
 import com.ralsadex.launcherpro.common.view.suppert.ScrollerViewGroup;
+import com.ralsadex.launcherpro.folder.Folder;
+import com.ralsadex.launcherpro.folder.FolderItemView;
+import com.ralsadex.launcherpro.db.table.FolderItemTable;
+import com.ralsadex.launcherpro.db.table.FolderTable;
 import com.ralsadex.launcherpro.db.table.ScreenItemTable;
 import com.ralsadex.launcherpro.db.table.ScreenTable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Module 1: one ScreenFragment per row of the screen table, with the items of its screen, and
  * the left screen page in front of them while it is shown.
  */
-public class Workspace extends ScrollerViewGroup implements LauncherScreen, DragCallback, DragController.DragListener {
+public class Workspace extends ScrollerViewGroup implements LauncherScreen, DragCallback, DragController.DragListener,
+        DropTarget, DragScroller.ScrollListener {
 
     /**
      * Told of each screen added while it is set.
@@ -53,10 +66,37 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
      */
     private int homeScreen;
 
+    /**
+     * The screen table id of each screen, in their order.
+     */
+    private List<Integer> screenIds = new ArrayList<Integer>();
+
+    private DragScroller dragScroller;
+
+    /**
+     * The screen a drag shows its drop cell on.
+     */
+    private ScreenFragment dragOverFragment;
+
+    private GLView.OnLongClickListener itemLongClickListener = new GLView.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(GLView view) {
+            if (dragController == null || DragController.inPreview) {
+                return false;
+            }
+            dragController.startDrag(view, Workspace.this, ((ScreenItemView) view).getItemData(), 0, null, 1.1f);
+            return true;
+        }
+    };
+
     private ItemTouchListener itemTouchListener = new ItemTouchListener() {
         @Override
         public void onItemClick(ItemView itemView) {
-            ItemLauncher.launch(getContext(), ((ScreenItemView) itemView).getItemData());
+            if (((ScreenItemView) itemView).isFolder()) {
+                ((Folder) getGLParent().findViewById(R.id.folder)).open((ScreenFolderView) itemView);
+            } else {
+                ItemLauncher.launch(getContext(), ((ScreenItemView) itemView).getItemData());
+            }
         }
     };
 
@@ -86,6 +126,8 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
 
     public void setDragController(DragController dragController) {
         this.dragController = dragController;
+        dragScroller = new DragScroller(this, getContext());
+        dragScroller.setScrollZone(getResources().getDimensionPixelSize(R.dimen.drag_scroll_zone));
     }
 
     public void setWorkspaceListener(WorkspaceListener listener) {
@@ -189,6 +231,7 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
      */
     public void reloadData() {
         final boolean leftShown = getLeftScreenFragment() != null;
+        screenIds.clear();
         for (int i = getChildCount() - 1; i >= 0; i--) {
             GLView child = getChildAt(i);
             if (!(child instanceof LeftScreenFragment)) {
@@ -210,6 +253,7 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
                     fragment.setInfo(info);
                     loadItems(fragment, cursor.getInt(0));
                     addScreen(fragment);
+                    screenIds.add(cursor.getInt(0));
                     if (cursor.getInt(2) == 1) {
                         homeScreen = index;
                     }
@@ -232,11 +276,17 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
         }
         try {
             while (cursor.moveToNext()) {
+                CellLayout.LayoutParams params = new CellLayout.LayoutParams(cursor.getInt(2), cursor.getInt(3),
+                        Math.max(1, cursor.getInt(4)), Math.max(1, cursor.getInt(5)));
+                if (cursor.getInt(1) == 3) {
+                    addItem(fragment, new ScreenFolderView.FolderInfo(loadFolderItems(cursor.getInt(0)),
+                            cursor.getInt(0), 3, cursor.getInt(2), cursor.getInt(3), cursor.getInt(4)), params);
+                    continue;
+                }
                 ScreenItemView.ScreenItemInfo info = new ScreenItemView.ScreenItemInfo(cursor.getInt(0),
                         cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
                 if (ItemLauncher.fill(getContext(), info)) {
-                    addItem(fragment, info, new CellLayout.LayoutParams(cursor.getInt(2), cursor.getInt(3),
-                            Math.max(1, cursor.getInt(4)), Math.max(1, cursor.getInt(5))));
+                    addItem(fragment, info, params);
                 }
             }
         } finally {
@@ -244,11 +294,39 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
         }
     }
 
+    /**
+     * The items of the folder of this id that are still there, in their order.
+     */
+    private List<FolderItemView.FolderItemData> loadFolderItems(int folderId) {
+        List<FolderItemView.FolderItemData> items = new ArrayList<FolderItemView.FolderItemData>();
+        Cursor cursor = getContext().getContentResolver().query(FolderItemTable.CONTENT_URI,
+                new String[]{FolderItemTable.REF_ID, FolderItemTable.ITEM_TYPE},
+                FolderItemTable.FOLDER_ID + "=?", new String[]{String.valueOf(folderId)}, FolderItemTable.IDX);
+        if (cursor == null) {
+            return items;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                FolderItemView.FolderItemData data = new FolderItemView.FolderItemData(cursor.getInt(0),
+                        cursor.getInt(1));
+                if (ItemLauncher.fill(getContext(), data)) {
+                    data.setPosition(items.size());
+                    items.add(data);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
     private void addItem(ScreenFragment fragment, ScreenItemView.ScreenItemInfo info, CellLayout.LayoutParams params) {
         ScreenItemView view = (ScreenItemView) GLLayoutInflater.from(getContext())
-                .inflate(R.layout.screen_item_view, null);
+                .inflate(info instanceof ScreenFolderView.FolderInfo ? R.layout.screen_folder_view
+                        : R.layout.screen_item_view, null);
         view.bindData(info);
         view.setItemTouchListener(itemTouchListener);
+        view.setOnLongClickListener(itemLongClickListener);
         fragment.addView(view, params);
     }
 
@@ -345,6 +423,213 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
             }
         }
         return null;
+    }
+
+    // ---- drag and drop: each drop is written to the database, then the screens are built anew from it
+
+    @Override
+    public void scrollLeft() {
+        if (getCurrentScreen() > getLScreenPage() + 1) {
+            gotoScreen(getCurrentScreen() - 1);
+        }
+    }
+
+    @Override
+    public void scrollRight() {
+        if (getCurrentScreen() < getChildCount() - 1) {
+            gotoScreen(getCurrentScreen() + 1);
+        }
+    }
+
+    @Override
+    public void getDropHitRect(Rect outRect) {
+        getGlobalVisibleRect(outRect);
+    }
+
+    @Override
+    public boolean acceptDrop(DragCallback.DragInfo dragInfo) {
+        ScreenFragment fragment = getCurrentFragment();
+        if (fragment == null) {
+            return false;
+        }
+        int[] cell = findCell(fragment, dragInfo.x, dragInfo.y);
+        ScreenItemView target = itemAt(fragment, cell);
+        ScreenItemView.ScreenItemInfo dragged = (ScreenItemView.ScreenItemInfo) dragInfo.dragSource.getDragItem();
+        // an app or action joins another item into a folder; nothing else goes onto a taken cell
+        return target == null || target == dragInfo.dragSource.getDragView()
+                || (dragged.getType() == 1 || dragged.getType() == 2) && isFolderable(target);
+    }
+
+    private boolean isFolderable(ScreenItemView view) {
+        int type = view.getItemData().getType();
+        return type == 1 || type == 2 || type == 3;
+    }
+
+    @Override
+    public void onDragOver(DragCallback.DragInfo dragInfo) {
+        dragScroller.onDragMove(dragInfo.x, dragInfo.y);
+        ScreenFragment fragment = getCurrentFragment();
+        if (fragment != dragOverFragment && dragOverFragment != null) {
+            dragOverFragment.setDragView(null, null);
+        }
+        dragOverFragment = fragment;
+        if (fragment != null) {
+            int[] cell = findCell(fragment, dragInfo.x, dragInfo.y);
+            fragment.setDragView(dragInfo.dragSource.getDragView(), new int[]{cell[0], cell[1], 1, 1});
+        }
+    }
+
+    @Override
+    public void onDragExit(DragCallback.DragInfo dragInfo) {
+        dragScroller.stopScroll();
+        if (dragOverFragment != null) {
+            dragOverFragment.setDragView(null, null);
+            dragOverFragment = null;
+        }
+    }
+
+    @Override
+    public void onDrop(DragCallback.DragInfo dragInfo) {
+        ScreenFragment fragment = getCurrentFragment();
+        int[] cell = findCell(fragment, dragInfo.x, dragInfo.y);
+        final int screenId = screenIds.get(fragment.getInfo().getPage());
+        ScreenItemView target = itemAt(fragment, cell);
+        GLView dragView = dragInfo.dragSource.getDragView();
+        ScreenItemView.ScreenItemInfo dragged = (ScreenItemView.ScreenItemInfo) dragInfo.dragSource.getDragItem();
+        if (target == dragView) {
+            dragView.setVisibility(VISIBLE);
+            return;
+        }
+        if (target == null) {
+            if (dragInfo.dragSource.getDragSource() == this) {
+                ContentValues values = new ContentValues();
+                values.put(ScreenItemTable.SCREEN_ID, screenId);
+                values.put(ScreenItemTable.CELL_X, cell[0]);
+                values.put(ScreenItemTable.CELL_Y, cell[1]);
+                updateItem(dragView, values);
+            } else {
+                insertItem(screenId, dragged.getType(), dragged.getItemId(), cell[0], cell[1], dragged.getTitle());
+            }
+        } else {
+            int folderId = target.getItemData().getItemId();
+            if (!target.isFolder()) {
+                // the two items make a folder in the target's place
+                folderId = IdGenerator.nextId(getContext());
+                ContentValues folder = new ContentValues();
+                folder.put(FolderTable.ID, folderId);
+                folder.put(FolderTable.FOLDER_TYPE, 0);
+                folder.put(FolderTable.CREATE_DATE_TIME, System.currentTimeMillis());
+                folder.put(FolderTable.SORT_TYPE, 0);
+                folder.put(FolderTable.SORT_DIRECTION, 0);
+                getContext().getContentResolver().insert(FolderTable.CONTENT_URI, folder);
+                insertFolderItem(folderId, 0, target.getItemData());
+                ContentValues values = new ContentValues();
+                values.put(ScreenItemTable.ITEM_TYPE, 3);
+                values.put(ScreenItemTable.REF_ID, folderId);
+                values.putNull(ScreenItemTable.TITLE);
+                updateItem(target, values);
+            }
+            insertFolderItem(folderId, target.isFolder()
+                    ? ((ScreenFolderView.FolderInfo) target.getItemData()).getItems().size() : 1, dragged);
+            if (dragInfo.dragSource.getDragSource() == this) {
+                deleteItem(dragView);
+            }
+        }
+        reload();
+    }
+
+    @Override
+    public void onDropCompleted(GLView target, DragCallback.DragInfo dragInfo, boolean success, boolean flung) {
+        dragScroller.stopScroll();
+        if (success && target != this) {
+            deleteItem(dragInfo.dragSource.getDragView());
+            reload();
+        }
+    }
+
+    /**
+     * The cell of the screen under x, y on the screen.
+     */
+    private int[] findCell(ScreenFragment fragment, int x, int y) {
+        Rect rect = new Rect();
+        fragment.getGlobalVisibleRect(rect);
+        final int cellWidth = Math.max(1, (fragment.getWidth() - fragment.getPaddingLeft() - fragment.getPaddingRight())
+                / fragment.getCellCountX());
+        final int cellHeight = Math.max(1, (fragment.getHeight() - fragment.getPaddingTop() - fragment.getPaddingBottom())
+                / fragment.getCellCountY());
+        int cellX = (x - rect.left - fragment.getPaddingLeft()) / cellWidth;
+        int cellY = (y - rect.top - fragment.getPaddingTop()) / cellHeight;
+        return new int[]{Math.max(0, Math.min(fragment.getCellCountX() - 1, cellX)),
+                Math.max(0, Math.min(fragment.getCellCountY() - 1, cellY))};
+    }
+
+    private ScreenItemView itemAt(ScreenFragment fragment, int[] cell) {
+        for (int i = 0, count = fragment.getChildCount(); i < count; i++) {
+            GLView child = fragment.getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            if (cell[0] >= lp.cellX && cell[0] < lp.cellX + lp.spanX && cell[1] >= lp.cellY
+                    && cell[1] < lp.cellY + lp.spanY) {
+                return child instanceof ScreenItemView ? (ScreenItemView) child : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The selection of the screen_item row a view on a screen shows: its screen and cell.
+     */
+    private String[] rowOf(GLView view) {
+        ScreenFragment fragment = (ScreenFragment) view.getGLParent();
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+        return new String[]{String.valueOf(screenIds.get(fragment.getInfo().getPage())),
+                String.valueOf(lp.cellX), String.valueOf(lp.cellY)};
+    }
+
+    private static final String ROW_SELECTION = ScreenItemTable.SCREEN_ID + "=? AND " + ScreenItemTable.CELL_X
+            + "=? AND " + ScreenItemTable.CELL_Y + "=?";
+
+    private void updateItem(GLView view, ContentValues values) {
+        getContext().getContentResolver().update(ScreenItemTable.CONTENT_URI, values, ROW_SELECTION, rowOf(view));
+    }
+
+    private void deleteItem(GLView view) {
+        getContext().getContentResolver().delete(ScreenItemTable.CONTENT_URI, ROW_SELECTION, rowOf(view));
+    }
+
+    private void insertItem(int screenId, int type, int refId, int cellX, int cellY, String title) {
+        ContentValues values = new ContentValues();
+        values.put(ScreenItemTable.ID, IdGenerator.nextId(getContext()));
+        values.put(ScreenItemTable.SCREEN_ID, screenId);
+        values.put(ScreenItemTable.ITEM_TYPE, type);
+        values.put(ScreenItemTable.REF_ID, refId);
+        values.put(ScreenItemTable.CELL_X, cellX);
+        values.put(ScreenItemTable.CELL_Y, cellY);
+        values.put(ScreenItemTable.SPAN_X, 1);
+        values.put(ScreenItemTable.SPAN_Y, 1);
+        values.put(ScreenItemTable.IS_AD, 0);
+        values.put(ScreenItemTable.IS_USER_DEF, 1);
+        values.put(ScreenItemTable.TITLE, title);
+        getContext().getContentResolver().insert(ScreenItemTable.CONTENT_URI, values);
+    }
+
+    private void insertFolderItem(int folderId, int index, ScreenItemView.ScreenItemInfo item) {
+        ContentValues values = new ContentValues();
+        values.put(FolderItemTable.ID, IdGenerator.nextId(getContext()));
+        values.put(FolderItemTable.IDX, index);
+        values.put(FolderItemTable.REF_ID, item.getItemId());
+        values.put(FolderItemTable.ITEM_TYPE, item.getType());
+        values.put(FolderItemTable.FOLDER_ID, folderId);
+        values.put(FolderItemTable.TITLE, item.getTitle());
+        getContext().getContentResolver().insert(FolderItemTable.CONTENT_URI, values);
+    }
+
+    /**
+     * Builds the screens anew from the database, staying on the current screen.
+     */
+    private void reload() {
+        final int current = getCurrentScreen();
+        reloadData();
+        setCurrentScreen(Math.min(current, getChildCount() - 1));
     }
 
     /**
