@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.ralsadex.mie.launcher.basehttp.CryptoUtil;
-import com.ralsadex.mie.launcher.basehttp.DataDecoder;
+import com.ralsadex.mie.launcher.basehttp.ByteDecoder;
+import com.ralsadex.mie.launcher.basehttp.DataCipher;
 import com.ralsadex.mie.launcher.basehttp.DefaultRequestTask;
 import com.ralsadex.mie.launcher.basehttp.ParsingRequest;
-import com.ralsadex.settings.network.RequestParams;
+import com.ralsadex.settings.network.NetworkParams;
 import com.ralsadex.update.UpdateInfoProvider;
 
 import java.util.HashMap;
@@ -33,8 +33,8 @@ class ServiceConfigurationRequest {
                     // still returns true.
                     if (NetworkConstant.SUCCESS_STATUS.equals(info.getStatus())) {
                         //这里需要对data进行解析
-                        byte[] bytes = CryptoUtil.decrypt(DataDecoder.decode(info.getData()), CryptoUtil.KEY);
-                        // data is decoded, then decrypted with CryptoUtil.KEY, then parsed. A
+                        byte[] bytes = DataCipher.decrypt(ByteDecoder.decode(info.getData()), DataCipher.KEY);
+                        // data is decoded, then decrypted with DataCipher.KEY, then parsed. A
                         // failure at any of these steps, or a null configuration list, lands in
                         // the catch and makes parse return false.
                         info.setDataBody(JSON.parseObject(new String(bytes), ServiceConfigurationInfo.DataEntity.class));
@@ -80,7 +80,7 @@ class ServiceConfigurationRequest {
             public HashMap<String, String> getParams() {
                 Context context = ServiceConfiguration.getInstance().getContext();
                 // The key is sent as a request parameter built from the singleton's context.
-                return RequestParams.build(context, true, false, key);
+                return NetworkParams.buildParams(context, true, false, key);
             }
 
             @Override

@@ -8,11 +8,21 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Builds the parameters of a feedback request.
+ * Builds the parameters of a feedback request and of a configuration request.
  */
 public class NetworkParams {
 
     public static HashMap<String, String> buildParams(Context context, boolean withAppInfo, boolean withDeviceInfo, String content, String contact) {
+        HashMap<String, String> params = buildParams(context, withAppInfo, withDeviceInfo, null);
+        params.put("content", content);
+        params.put("contact", contact);
+        return params;
+    }
+
+    /**
+     * key names the configuration value asked for; without one, every value is asked for.
+     */
+    public static HashMap<String, String> buildParams(Context context, boolean withAppInfo, boolean withDeviceInfo, String key) {
         HashMap<String, String> params = new HashMap<String, String>();
         if (withAppInfo) {
             params.put("pkg", context.getPackageName());
@@ -27,8 +37,9 @@ public class NetworkParams {
             params.put("model", Build.MODEL);
             params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
         }
-        params.put("content", content);
-        params.put("contact", contact);
+        if (key != null) {
+            params.put("key", key);
+        }
         return params;
     }
 }
