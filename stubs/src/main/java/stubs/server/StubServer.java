@@ -30,6 +30,7 @@ public class StubServer {
             new FeedbackHandler(),
             new LScreenHandler(),
             new GlobalStoreHandler(),
+            new KvpHandler(),
     };
 
     private static final String ADDRESS = "127.0.0.1";
