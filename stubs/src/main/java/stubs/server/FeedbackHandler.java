@@ -1,6 +1,7 @@
 /*
  * Stands in for the feedback server, POST https://feedback-api.example/api/set/feedback (sent by
- * LauncherActivity.postFeedbackRequest with NetworkParams.buildParams). Keeps every feedback it receives
+ * LauncherActivity.postFeedbackRequest with NetworkParams.buildParams) and the settings' feedback,
+ * POST https://api.launcher.example/launcher-api/api/set/feedback (settings.feedback.FeedbackActivity). Keeps every feedback it receives
  * and answers {"status":"0","data":{"id":..,"count":..}}: the feedback's number and how many were sent
  * with the same content; a feedback without content gets 400.
  */
@@ -19,7 +20,11 @@ class FeedbackHandler extends StubHandler {
     private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
 
     FeedbackHandler() {
-        super("feedback-api.example", "/api/set/feedback");
+        this("feedback-api.example", "/api/set/feedback");
+    }
+
+    FeedbackHandler(String host, String path) {
+        super(host, path);
     }
 
     @Override

@@ -29,6 +29,8 @@ public class StubServer {
     static final StubHandler[] HANDLERS = {
             new FeedbackHandler(),
             new LScreenHandler(),
+            new UpgradeHandler(),
+            new FeedbackHandler("api.launcher.example", "/launcher-api/api/set/feedback"),
     };
 
     private static final String ADDRESS = "127.0.0.1";

@@ -18,4 +18,9 @@ public class LatestVersionStore {
     public static int getVersionCode() {
         return versionCode;
     }
+
+    public static void setVersionCode(Context context, int code) {
+        versionCode = code;
+        PreferenceUtils.put(context, KEY_LATEST_VERSION_CODE, code);
+    }
 }

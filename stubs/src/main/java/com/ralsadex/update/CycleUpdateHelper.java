@@ -1,6 +1,6 @@
 // Stand-in for the maker's update library class com.ralsadex.update.CycleUpdateHelper (the daily update
 // check cycle started with the settings): it keeps the cycle's start in its preferences; the check itself
-// (UpdateAssist) is not part of this stand-in.
+// (UpdateAssist, stubs/src/launcher) reads its context and preferences.
 package com.ralsadex.update;
 
 import android.content.Context;
@@ -25,10 +25,18 @@ public class CycleUpdateHelper {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        SharedPreferences prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getPrefs();
         if (!prefs.contains(KEY_CYCLE_START)) {
             prefs.edit().putLong(KEY_CYCLE_START, System.currentTimeMillis()).apply();
         }
+    }
+
+    Context getContext() {
+        return context;
+    }
+
+    SharedPreferences getPrefs() {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void onDestory() {
