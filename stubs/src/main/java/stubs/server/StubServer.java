@@ -31,6 +31,8 @@ public class StubServer {
             new LScreenHandler(),
             new GlobalStoreHandler(),
             new KvpHandler(),
+            new UpgradeHandler(),
+            new FeedbackHandler("api.launcher.example", "/launcher-api/api/set/feedback"),
     };
 
     private static final String ADDRESS = "127.0.0.1";
