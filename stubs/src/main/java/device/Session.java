@@ -9,6 +9,7 @@
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
+ *   widget (the user picks the stand-in clock widget)   shortcut APP_LABEL (the user picks a shortcut to that app)
  * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
  * Each activity, service or broadcast the app starts is printed as "started ...".
  */
@@ -18,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -57,6 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
+import com.example.clock.ClockWidgetProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -220,6 +225,12 @@ public class Session {
 			case "deny":
 				answer("allow".equals(w[0]));
 				break;
+			case "widget":
+				pickWidget();
+				break;
+			case "shortcut":
+				pickShortcut(rest);
+				break;
 			case "wait":
 				waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1000);
 				break;
@@ -277,6 +288,8 @@ public class Session {
 			pm.setApplicationIcon(a[0], icon);
 			pm.addActivityIcon(cn, icon);
 		}
+		// another app's home-screen widget, which the system's widget picker offers
+		shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(ClockWidgetProvider.info(app));
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
@@ -296,6 +309,64 @@ public class Session {
 		paint.setColor(color);
 		new Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		return new BitmapDrawable(app.getResources(), bitmap);
+	}
+
+	// ---- the system's widget picker and shortcut picker
+
+	/** Ids of the widgets the system has bound in this run. */
+	private int widgetIds;
+
+	/**
+	 * Plays the system once the user has picked the stand-in clock widget for the launcher: binds a new widget id
+	 * to the provider, answers the launcher's bind request (code 5) with it, then hands the launcher's host view of
+	 * that widget the provider's view, as the widget service does.
+	 */
+	private void pickWidget() throws Exception {
+		AppWidgetProviderInfo info = ClockWidgetProvider.info(app);
+		int id = ++widgetIds;
+		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, info.provider);
+		println("picked widget " + info.label + " as id " + id);
+		shadowOf(top()).callOnActivityResult(5, Activity.RESULT_OK,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		settle(SETTLE_MS);
+		for (View root : windows()) {
+			AppWidgetHostView host = findWidget(root, id);
+			if (host != null) {
+				host.updateAppWidget(ClockWidgetProvider.views());
+			}
+		}
+		settle(SETTLE_MS);
+	}
+
+	private AppWidgetHostView findWidget(View v, int id) {
+		if (v instanceof AppWidgetHostView && ((AppWidgetHostView) v).getAppWidgetId() == id) {
+			return (AppWidgetHostView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AppWidgetHostView found = findWidget(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Plays the shortcut picker: answers the launcher's request (code 4) with a shortcut that starts the named app. */
+	private void pickShortcut(String label) throws Exception {
+		for (String[] a : APPS) {
+			if (a[2].equalsIgnoreCase(label)) {
+				Intent data = new Intent()
+						.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setClassName(a[0], a[1]))
+						.putExtra(Intent.EXTRA_SHORTCUT_NAME, a[2] + " shortcut")
+						.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon(Color.parseColor(a[3])).getBitmap());
+				shadowOf(top()).callOnActivityResult(4, Activity.RESULT_OK, data);
+				settle(SETTLE_MS);
+				return;
+			}
+		}
+		println("no app " + label);
 	}
 
 	// ---- activities

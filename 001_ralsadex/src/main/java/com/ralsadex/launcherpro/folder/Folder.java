@@ -11,11 +11,14 @@ import com.graphics.engine.widget.GLTextView;
 import com.graphics.engine.view.GLFrameLayout;
 import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.launcherpro.common.control.listener.ItemTouchListener;
+import com.ralsadex.launcherpro.common.drag.DragCallback;
 import com.ralsadex.launcherpro.common.drag.DragController;
 import com.ralsadex.launcherpro.common.view.celllayout.CellLayout;
 import com.ralsadex.launcherpro.common.view.item.ItemView;
+import com.ralsadex.launcherpro.db.table.FolderItemTable;
 import com.ralsadex.launcherpro.workspace.view.ItemLauncher;
 import com.ralsadex.launcherpro.workspace.view.ScreenFolderView;
+import com.ralsadex.launcherpro.workspace.view.Workspace;
 
 import java.util.List;
 
@@ -23,7 +26,7 @@ import java.util.List;
  * The layer an open folder shows its items on, three a row under its title; hidden while no
  * folder is open. A tap on an item starts it, a tap beside the panel closes the folder.
  */
-public class Folder extends GLFrameLayout {
+public class Folder extends GLFrameLayout implements DragCallback {
 
     private static final int COLUMNS = 3;
 
@@ -40,6 +43,21 @@ public class Folder extends GLFrameLayout {
         public void onItemClick(ItemView itemView) {
             close();
             ItemLauncher.launch(getContext(), ((FolderItemView) itemView).getItemData());
+        }
+    };
+
+    /**
+     * An item dragged out of the folder closes it; dropped elsewhere, it leaves the folder.
+     */
+    private GLView.OnLongClickListener itemLongClickListener = new GLView.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(GLView view) {
+            if (dragController == null) {
+                return false;
+            }
+            setVisible(false);
+            dragController.startDrag(view, Folder.this, ((FolderItemView) view).getItemData(), 0, null, 1.1f);
+            return true;
         }
     };
 
@@ -122,6 +140,7 @@ public class Folder extends GLFrameLayout {
                         .inflate(R.layout.folder_item_view, null);
                 view.bindData(items.get(i));
                 view.setItemTouchListener(itemTouchListener);
+                view.setOnLongClickListener(itemLongClickListener);
                 itemsView.addView(view, new CellLayout.LayoutParams(i % COLUMNS, i / COLUMNS, 1, 1));
             }
             itemsView.getLayoutParams().height = Math.max(1, (items.size() + COLUMNS - 1) / COLUMNS)
@@ -129,5 +148,18 @@ public class Folder extends GLFrameLayout {
             itemsView.requestLayout();
         }
         invalidate();
+    }
+
+    @Override
+    public void onDropCompleted(GLView target, DragInfo dragInfo, boolean success, boolean flung) {
+        if (success && target != null && folderView != null) {
+            FolderItemView.FolderItemData data = (FolderItemView.FolderItemData) dragInfo.dragSource.getDragItem();
+            getContext().getContentResolver().delete(FolderItemTable.CONTENT_URI, FolderItemTable.FOLDER_ID + "=? AND "
+                    + FolderItemTable.REF_ID + "=? AND " + FolderItemTable.ITEM_TYPE + "=?", new String[]{
+                    String.valueOf(folderView.getItemData().getItemId()), String.valueOf(data.getItemId()),
+                    String.valueOf(data.getType())});
+            ((Workspace) getGLParent().findViewById(R.id.workspace)).reload();
+        }
+        close();
     }
 }

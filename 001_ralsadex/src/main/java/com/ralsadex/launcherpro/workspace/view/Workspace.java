@@ -626,7 +626,7 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
     /**
      * Builds the screens anew from the database, staying on the current screen.
      */
-    private void reload() {
+    public void reload() {
         final int current = getCurrentScreen();
         reloadData();
         setCurrentScreen(Math.min(current, getChildCount() - 1));
