@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.Toast;
@@ -84,9 +87,23 @@ public class ItemLauncher {
             return false;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        info.setIcon(icon);
+        info.setIcon(toBitmap(context, icon));
         info.setIntent(intent);
         return true;
+    }
+
+    /**
+     * Icons are drawn as bitmaps (a folder draws its items' bitmaps into its own icon).
+     */
+    private static Drawable toBitmap(Context context, Drawable icon) {
+        if (icon instanceof BitmapDrawable) {
+            return icon;
+        }
+        final int size = context.getResources().getDimensionPixelSize(R.dimen.item_icon_size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(new Canvas(bitmap));
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public static void launch(Context context, ScreenItemView.ScreenItemInfo info) {
