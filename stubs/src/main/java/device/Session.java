@@ -4,7 +4,7 @@
  * launchable apps are installed on its package manager, the stand-in server starts, then the HOME
  * activity. Commands, one a line:
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
- *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
+ *   drag X1 Y1 X2 Y2 [HOLD_MS] (long press, move, hold at the end)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
@@ -196,16 +196,16 @@ public class Session {
 				press(target(rest), ViewConfiguration.getLongPressTimeout() + 200);
 				break;
 			case "drag":
-				drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), true);
+				drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), true, w.length > 5 ? Long.parseLong(w[5]) : 0);
 				break;
 			case "swipe":
 				float y = height() / 2f;
 				float left = width() * 0.15f;
 				float right = width() * 0.85f;
 				if ("left".equals(rest)) {
-					drag(right, y, left, y, false);
+					drag(right, y, left, y, false, 0);
 				} else {
-					drag(left, y, right, y, false);
+					drag(left, y, right, y, false, 0);
 				}
 				break;
 			case "back":
@@ -651,7 +651,8 @@ public class Session {
 		settle(SETTLE_MS);
 	}
 
-	private void drag(float x1, float y1, float x2, float y2, boolean hold) throws Exception {
+	/** holdEndMs: how long the finger stays at the end before it lifts. */
+	private void drag(float x1, float y1, float x2, float y2, boolean hold, long holdEndMs) throws Exception {
 		Object[] t = target((int) x1 + " " + (int) y1);
 		View root = (View) t[0];
 		float dx = x1 - (Float) t[1];
@@ -663,6 +664,10 @@ public class Session {
 		for (int i = 1; i <= steps; i++) {
 			touch(root, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps - dx, y1 + (y2 - y1) * i / steps - dy, down);
 			settle(16);
+		}
+		for (long held = 0; held < holdEndMs; held += 100) {
+			touch(root, MotionEvent.ACTION_MOVE, x2 - dx, y2 - dy, down);
+			settle(100);
 		}
 		touch(root, MotionEvent.ACTION_UP, x2 - dx, y2 - dy, down);
 		settle(SETTLE_MS);

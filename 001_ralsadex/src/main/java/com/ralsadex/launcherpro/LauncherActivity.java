@@ -762,6 +762,7 @@ public class LauncherActivity extends GLActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		handleLaunchIntent(intent);
 		// Popups are closed 200 ms after a new intent, and not while a drag is in progress.
 		ThreadUtil.postDelayed(new Runnable() {
 			@Override

@@ -34,7 +34,7 @@ public class DeleteZone extends GLFrameLayout implements DragCallback, DragContr
 
     @Override
     public void onDragStart(DropTarget target, Object dragInfo, int fromPosition) {
-        setVisible(true);
+        setVisible(!DragController.inPreview);
     }
 
     @Override

@@ -84,6 +84,7 @@ public class EffectPreviewLayout extends GLViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int wSpecMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int hSpecMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
         if (previewView != null) {
             final int maxWidth = previewView.getWidth() - previewView.getPaddingLeft() - previewView.getPaddingRight();
             final int maxHeight = previewView.getHeight() - previewView.getPaddingTop() - previewView.getPaddingBottom();

@@ -49,7 +49,7 @@ public class LeftPreItemView extends GLFrameLayout implements GLView.OnClickList
         checkView = findViewById(R.id.check_view);
         checkView.setOnClickListener(this);
         try {
-            showLeftScreen = SettingValues.toBoolean(SettingsInitializer.getSettings().getValue("key_show_left_screen"));
+            showLeftScreen = SettingValues.toBoolean(SettingsInitializer.getSettings().getString("key_show_left_screen"));
         } catch (SettingsReadException e) {
             e.printStackTrace();
         } catch (SettingsWriteException e) {
@@ -76,7 +76,7 @@ public class LeftPreItemView extends GLFrameLayout implements GLView.OnClickList
         }
 
         try {
-            SettingsInitializer.getSettings().setValue("key_show_left_screen", String.valueOf(show));
+            SettingsInitializer.getSettings().putString("key_show_left_screen", String.valueOf(show));
         } catch (SettingsReadException e) {
             e.printStackTrace();
         } catch (SettingsWriteException e) {

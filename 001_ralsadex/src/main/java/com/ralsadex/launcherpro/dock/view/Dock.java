@@ -114,6 +114,11 @@ public class Dock extends CellLayout implements DragCallback, DragController.Dra
         getGlobalVisibleRect(outRect);
     }
 
+    @Override
+    public boolean isDropEnabled() {
+        return !DragController.inPreview;
+    }
+
     /**
      * Takes apps and actions while it has fewer than its number of places.
      */

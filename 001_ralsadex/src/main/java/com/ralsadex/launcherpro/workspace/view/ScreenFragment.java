@@ -67,6 +67,7 @@ public class ScreenFragment extends CellLayout {
         private boolean locked;
         private int index;
         private int level = 0;
+        private boolean home;
 
         public ScreenInfo(int index) {
             this.index = index;
@@ -102,6 +103,14 @@ public class ScreenFragment extends CellLayout {
 
         public boolean isLocked() {
             return locked;
+        }
+
+        public boolean isHome() {
+            return home;
+        }
+
+        public void setHome(boolean home) {
+            this.home = home;
         }
     }
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Message;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
@@ -27,7 +28,7 @@ import com.ralsadex.launcherpro.common.drag.DragController;
 import com.ralsadex.launcherpro.common.drag.DragScroller;
 import com.ralsadex.launcherpro.common.drag.DropTarget;
 import com.ralsadex.launcherpro.common.util.IdGenerator;
-import com.ralsadex.launcherpro.common.module.LauncherScreen;
+import com.ralsadex.launcherpro.common.dispatch.ContainerCallback;
 import com.ralsadex.launcherpro.common.view.celllayout.CellLayout;
 import com.ralsadex.launcherpro.common.view.item.ItemView;
 import com.ralsadex.launcherpro.common.view.suppert.ScrollerViewGroup;
@@ -45,7 +46,7 @@ import java.util.List;
  * Module 1: one ScreenFragment per row of the screen table, with the items of its screen, and
  * the left screen page in front of them while it is shown.
  */
-public class Workspace extends ScrollerViewGroup implements LauncherScreen, DragCallback, DragController.DragListener,
+public class Workspace extends ScrollerViewGroup implements ContainerCallback, DragCallback, DragController.DragListener,
         DropTarget, DragScroller.ScrollListener {
 
     /**
@@ -116,6 +117,7 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
     protected void onFinishInflate() {
         super.onFinishInflate();
         ModuleMap.getInstance().registerModule(this);
+        EventDispatcher.getInstance().registerReceiver(this);
         setSearchBarVisible(LauncherActivity.isSearchBarShown());
     }
 
@@ -206,7 +208,7 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
     }
 
     @Override
-    protected void onScreenChanged(int oldScreen, int newScreen) {
+    public void onScreenChanged(int oldScreen, int newScreen) {
         super.onScreenChanged(oldScreen, newScreen);
         // the left screen page stands for the left screen, which shows once its page is reached
         if (newScreen == getLScreenPage()) {
@@ -216,6 +218,8 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
 
     public void handleIntent(Intent intent) {
         if (intent != null && Intent.ACTION_MAIN.equals(intent.getAction())) {
+            // home leaves the screen edit mode
+            EventDispatcher.getInstance().sendMessage(-1, 7, 1, null);
             gotoScreen(homeScreen + (getLScreenPage() + 1));
         }
     }
@@ -250,6 +254,7 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
                     ScreenFragment fragment = new ScreenFragment(getContext());
                     ScreenFragment.ScreenInfo info = new ScreenFragment.ScreenInfo(cursor.getInt(1));
                     info.setPage(index);
+                    info.setHome(cursor.getInt(2) == 1);
                     fragment.setInfo(info);
                     loadItems(fragment, cursor.getInt(0));
                     addScreen(fragment);
@@ -425,6 +430,101 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
         return null;
     }
 
+    // ---- the screen edit mode: each change is written to the screen table
+
+    /**
+     * Event 7 deletes the empty screen at arg1 (a page), 9 makes the first screen the home screen
+     * and 17 stores the order the screens now have.
+     */
+    @Override
+    public boolean onMessage(int sender, int event, Message message) {
+        switch (event) {
+            case 7:
+                GLView page = getChildAt(message.arg1);
+                if (!(page instanceof ScreenFragment) || page instanceof LeftScreenFragment
+                        || ((ScreenFragment) page).getChildCount() > 0) {
+                    return false;
+                }
+                getContext().getContentResolver().delete(ScreenTable.CONTENT_URI, ScreenTable.ID + "=?",
+                        new String[]{String.valueOf(screenIds.get(((ScreenFragment) page).getInfo().getPage()))});
+                removeView(page);
+                saveScreenOrder();
+                return true;
+            case 9:
+                GLView first = getChildAt(getLScreenPage() + 1);
+                if (first instanceof ScreenFragment) {
+                    setHomeScreen((ScreenFragment) first);
+                }
+                return true;
+            case 17:
+                saveScreenOrder();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Adds an empty screen after the others, or null when there are nine already.
+     */
+    public ScreenFragment addNewScreen() {
+        final int count = getChildCount() - (getLScreenPage() + 1);
+        if (count >= 9) {
+            return null;
+        }
+        final int id = IdGenerator.nextId(getContext());
+        ContentValues values = new ContentValues();
+        values.put(ScreenTable.ID, id);
+        values.put(ScreenTable.IDX, count);
+        values.put(ScreenTable.IS_HOME_SCREEN, 0);
+        values.put(ScreenTable.SCREEN_TYPE, 0);
+        getContext().getContentResolver().insert(ScreenTable.CONTENT_URI, values);
+        ScreenFragment fragment = new ScreenFragment(getContext());
+        ScreenFragment.ScreenInfo info = new ScreenFragment.ScreenInfo(count);
+        info.setPage(screenIds.size());
+        fragment.setInfo(info);
+        screenIds.add(id);
+        addScreen(fragment);
+        return fragment;
+    }
+
+    public void setHomeScreen(ScreenFragment home) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < getChildCount(); i++) {
+            GLView child = getChildAt(i);
+            if (child instanceof ScreenFragment && !(child instanceof LeftScreenFragment)) {
+                ScreenFragment.ScreenInfo info = ((ScreenFragment) child).getInfo();
+                info.setHome(child == home);
+                values.put(ScreenTable.IS_HOME_SCREEN, child == home ? 1 : 0);
+                getContext().getContentResolver().update(ScreenTable.CONTENT_URI, values, ScreenTable.ID + "=?",
+                        new String[]{String.valueOf(screenIds.get(info.getPage()))});
+            }
+        }
+        saveScreenOrder();
+    }
+
+    /**
+     * Numbers the screens in the order they stand and finds the home screen among them.
+     */
+    private void saveScreenOrder() {
+        ContentValues values = new ContentValues();
+        int index = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            GLView child = getChildAt(i);
+            if (child instanceof ScreenFragment && !(child instanceof LeftScreenFragment)) {
+                ScreenFragment.ScreenInfo info = ((ScreenFragment) child).getInfo();
+                info.setIndex(index);
+                if (info.isHome()) {
+                    homeScreen = index;
+                }
+                values.put(ScreenTable.IDX, index);
+                getContext().getContentResolver().update(ScreenTable.CONTENT_URI, values, ScreenTable.ID + "=?",
+                        new String[]{String.valueOf(screenIds.get(info.getPage()))});
+                index++;
+            }
+        }
+    }
+
     // ---- drag and drop: each drop is written to the database, then the screens are built anew from it
 
     @Override
@@ -444,6 +544,11 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
     @Override
     public void getDropHitRect(Rect outRect) {
         getGlobalVisibleRect(outRect);
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return !DragController.inPreview;
     }
 
     @Override

@@ -133,7 +133,7 @@ public class ScrollerViewGroup extends GLViewGroup {
     /**
      * Called once the scroll to a new current screen has ended.
      */
-    protected void onScreenChanged(int oldScreen, int newScreen) {
+    public void onScreenChanged(int oldScreen, int newScreen) {
     }
 
     /**
