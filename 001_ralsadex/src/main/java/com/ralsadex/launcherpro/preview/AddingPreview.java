@@ -137,8 +137,6 @@ public class AddingPreview extends GLFrameLayout implements ContainerCallback {
     public void setDragController(DragController dragController) {
         this.dragController = dragController;
         previewLayout.setDragController(dragController);
-        dragController.addDragListener(previewLayout);
-        dragController.addDropTarget(previewLayout);
     }
 
     public void setAddEnabled(boolean enabled) {
@@ -186,6 +184,9 @@ public class AddingPreview extends GLFrameLayout implements ContainerCallback {
         requestFocus();
         effectPreview.setVisible(false);
         workspace.setVisible(false);
+        // the thumbnails take drags while they show
+        dragController.addDragListener(previewLayout);
+        dragController.addDropTarget(previewLayout);
         previewLayout.show();
         addingTool.reset();
     }
@@ -214,6 +215,8 @@ public class AddingPreview extends GLFrameLayout implements ContainerCallback {
         }
         effectPreview.setVisible(false);
         effectPreview.setPreviewView(null);
+        dragController.removeDragListener(previewLayout);
+        dragController.removeDropTarget(previewLayout);
         previewLayout.onHidden();
         setVisible(false);
         workspace.setVisible(true);

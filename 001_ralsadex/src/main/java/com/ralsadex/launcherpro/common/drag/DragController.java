@@ -80,6 +80,14 @@ public class DragController {
         dropTargets.add(target);
     }
 
+    public void removeDragListener(DragListener listener) {
+        dragListeners.remove(listener);
+    }
+
+    public void removeDropTarget(DropTarget target) {
+        dropTargets.remove(target);
+    }
+
     public boolean isDragging() {
         return dragging;
     }
