@@ -1,0 +1,61 @@
+package com.ralsadex.launcherpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.graphics.engine.view.GLViewGroup;
+import com.graphics.engine.view.GLViewWrapper;
+import com.ralsadex.hawk.launcherpro.R;
+import com.ralsadex.launcherpro.common.view.celllayout.CellLayout;
+import com.ralsadex.launcherpro.workspace.view.Workspace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A widget bound for the launcher (the answer to its bind request, code 5) shows on the current
+ * screen in free cells that hold its size.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherWidgetTest {
+
+    @Test
+    public void aBoundWidgetShowsOnTheCurrentScreen() throws Exception {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
+        workspace.gotoScreen(workspace.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidgetProvider");
+        info.minWidth = workspace.getWidth() / 3;
+        info.minHeight = 10;
+        AppWidgetManager manager = AppWidgetManager.getInstance(activity);
+        shadowOf(manager).addInstalledProvider(info);
+        shadowOf(manager).bindAppWidgetId(7, info.provider);
+
+        shadowOf(activity).callOnActivityResult(5, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+
+        GLViewGroup screen = (GLViewGroup) workspace.getChildAt(workspace.getCurrentPage());
+        GLViewWrapper wrapper = (GLViewWrapper) screen.getChildAt(screen.getChildCount() - 1);
+        assertTrue(wrapper.getChildAt(0) instanceof AppWidgetHostView);
+        assertEquals(7, ((AppWidgetHostView) wrapper.getChildAt(0)).getAppWidgetId());
+        assertEquals(2, ((CellLayout.LayoutParams) wrapper.getLayoutParams()).spanX);
+    }
+}
