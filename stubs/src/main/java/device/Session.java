@@ -9,7 +9,8 @@
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
- *   widget (the user picks the stand-in clock widget)   shortcut APP_LABEL (the user picks a shortcut to that app)
+ *   widget (the user allows the launcher's bind request, or picks the stand-in clock widget)
+ *   shortcut APP_LABEL (the user picks a shortcut to that app)
  * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
  * Each activity, service or broadcast the app starts is printed as "started ...".
  */
@@ -316,14 +317,18 @@ public class Session {
 	/** Ids of the widgets the system has bound in this run. */
 	private int widgetIds;
 
+	/** The launcher's last request to bind a widget (ACTION_APPWIDGET_BIND), until it is answered. */
+	private Intent bindRequest;
+
 	/**
-	 * Plays the system once the user has picked the stand-in clock widget for the launcher: binds a new widget id
-	 * to the provider, answers the launcher's bind request (code 5) with it, then hands the launcher's host view of
-	 * that widget the provider's view, as the widget service does.
+	 * Plays the system once the user has allowed the launcher's bind request, or (with none) picked the stand-in
+	 * clock widget: binds the request's widget id (or a new one) to the provider, answers the launcher (code 5) with
+	 * it, then hands the launcher's host view of that widget the provider's view, as the widget service does.
 	 */
 	private void pickWidget() throws Exception {
 		AppWidgetProviderInfo info = ClockWidgetProvider.info(app);
-		int id = ++widgetIds;
+		int id = bindRequest != null ? bindRequest.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : ++widgetIds;
+		bindRequest = null;
 		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, info.provider);
 		println("picked widget " + info.label + " as id " + id);
 		shadowOf(top()).callOnActivityResult(5, Activity.RESULT_OK,
@@ -460,6 +465,9 @@ public class Session {
 				continue;
 			}
 			println("started activity: " + started.toUri(0) + describe(started));
+			if (AppWidgetManager.ACTION_APPWIDGET_BIND.equals(started.getAction())) {
+				bindRequest = started;
+			}
 			ComponentName cn = resolveOwn(started);
 			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
 				launch(started);
