@@ -11,19 +11,24 @@
  *   shot [FILE.png]                             quit
  *   widget (the user allows the launcher's bind request, or picks the stand-in clock widget)
  *   shortcut APP_LABEL (the user picks a shortcut to that app)
+ *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
  * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
- * Each activity, service or broadcast the app starts is printed as "started ...".
+ * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
+ * run, and its alarms go off when their time comes.
  */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -40,6 +45,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -59,21 +65,28 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
+import com.android.providers.calendar.CalendarProvider;
 import com.example.clock.ClockWidgetProvider;
+import com.tct.weather.WeatherInfoProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import stubs.server.GlobalStoreHandler;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +118,8 @@ public class Session {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	private ShadowActivity.PermissionsRequest seenRequest;
 
 	private ShadowActivity.PermissionsRequest asking;
@@ -113,6 +128,7 @@ public class Session {
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		installApps();
+		ShadowAlarmManager.setAutoSchedule(true);
 		keepData(true);
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
@@ -241,6 +257,9 @@ public class Session {
 			case "shot":
 				shot(w.length > 1 ? w[1] : "shot.png");
 				break;
+			case "poll":
+				poll(w);
+				break;
 			case "quit":
 				return false;
 			default:
@@ -291,6 +310,9 @@ public class Session {
 		}
 		// another app's home-screen widget, which the system's widget picker offers
 		shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(ClockWidgetProvider.info(app));
+		// the weather app's provider and the system calendar, which the left screen's weather and calendar cards read
+		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
@@ -475,6 +497,7 @@ public class Session {
 		}
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			println("started service: " + started.toUri(0));
+			runService(started);
 		}
 		for (Intent b : shadowOf(app).getBroadcastIntents()) {
 			if (!b.hasExtra("device.seen")) {
@@ -513,6 +536,32 @@ public class Session {
 		top().onRequestPermissionsResult(code, permissions, results);
 		stack.get(stack.size() - 1).resume();
 		settle(SETTLE_MS);
+	}
+
+	/** The app's own service: created once, then given each start. */
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) throws Exception {
+		ComponentName cn = intent.getComponent();
+		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+			return;
+		}
+		ServiceController<? extends Service> c = services.get(cn.getClassName());
+		if (c == null) {
+			c = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
+			services.put(cn.getClassName(), c);
+		}
+		c.withIntent(intent).startCommand(0, services.size());
+	}
+
+	private void poll(String[] w) throws Exception {
+		if (w.length > 1) {
+			GlobalStoreHandler.setLoad(Integer.parseInt(w[1]));
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			alarms.fireAlarm(alarm);
+		}
+		waitFor(1500);
 	}
 
 	private String describe(Intent intent) {
