@@ -30,12 +30,6 @@ public class ServiceConfiguration {
         this.context = context.getApplicationContext();
     }
 
-    /**
-     * Loads the remote configuration (ServiceConfigurationRequest, written under issue 13).
-     */
-    public void request() {
-    }
-
     public Context getContext() {
         return context;
     }
