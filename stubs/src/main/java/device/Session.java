@@ -19,6 +19,7 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
@@ -76,6 +77,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -85,7 +87,7 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceMemory.class)
 public class Session {
 
 	/** package, launch activity, label, icon colour: the launchable apps installed on the device */
@@ -302,6 +304,15 @@ public class Session {
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
+		// the phone's memory: 3 GB, 1.1 GB free, and apps running beside the launcher (MB held, importance)
+		((DeviceMemory) Shadow.extract(app.getSystemService(Context.ACTIVITY_SERVICE))).start(app.getPackageName(), 3072, 1130,
+				new Object[][] {
+						{"com.android.music", 95, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE},
+						{"com.android.browser", 310, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED},
+						{"com.android.gallery3d", 185, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED},
+						{"com.android.email", 120, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE},
+						{"com.android.camera2", 150, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED},
+				});
 	}
 
 	private IntentFilter filter(String action, String scheme) {

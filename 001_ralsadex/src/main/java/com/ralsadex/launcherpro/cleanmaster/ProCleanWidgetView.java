@@ -171,6 +171,7 @@ public class ProCleanWidgetView extends GLRelativeLayout implements GLView.OnCli
             // Subscribes to progress updates only for a clean that the user started.
             CleanManager.getInstance().addStateListener(this);
             cleanItemView.startCleanAnimation();
+            CleanManager.getInstance().clean(getContext());
         }
     }
 

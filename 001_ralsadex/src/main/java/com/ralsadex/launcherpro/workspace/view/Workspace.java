@@ -37,6 +37,8 @@ import com.ralsadex.launcherpro.db.table.FolderItemTable;
 import com.ralsadex.launcherpro.db.table.FolderTable;
 import com.ralsadex.launcherpro.db.table.ScreenItemTable;
 import com.ralsadex.launcherpro.db.table.ScreenTable;
+import com.ralsadex.launcherpro.prowidget.ProWidgetCallback;
+import com.ralsadex.launcherpro.prowidget.ProWidgetHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,6 +289,11 @@ public class Workspace extends ScrollerViewGroup implements LauncherScreen, Drag
                         cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
                 if (ItemLauncher.fill(getContext(), info)) {
                     addItem(fragment, info, params);
+                } else if (cursor.getInt(1) == 5) {
+                    ProWidgetCallback widget = ProWidgetHost.createWidget(getContext(), cursor.getInt(0));
+                    if (widget != null) {
+                        fragment.addView(widget.getWidgetView(), params);
+                    }
                 }
             }
         } finally {

@@ -27,6 +27,10 @@ public class ItemIcon extends GLViewGroup {
         super(context, attrs);
     }
 
+    public ItemIcon(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     public void setIcon(GLDrawable icon) {
         if (this.icon != null && this.icon != icon) {
             this.icon.clear();

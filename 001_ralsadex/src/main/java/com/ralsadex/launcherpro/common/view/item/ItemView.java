@@ -41,10 +41,21 @@ public class ItemView extends GLViewGroup {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Each child at its measured size, in the middle.
+     */
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0, count = getChildCount(); i < count; i++) {
-            getChildAt(i).layout(getPaddingLeft(), getPaddingTop(), r - l - getPaddingRight(),
-                    b - t - getPaddingBottom());
+            GLView child = getChildAt(i);
+            final int left = (r - l - child.getMeasuredWidth()) / 2;
+            final int top = (b - t - child.getMeasuredHeight()) / 2;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
     }
 
