@@ -31,6 +31,7 @@ public class StubServer {
             new LScreenHandler(),
             new GlobalStoreHandler(),
             new KvpHandler(),
+            new CategoriesHandler(),
             new UpgradeHandler(),
             new FeedbackHandler("api.launcher.example", "/launcher-api/api/set/feedback"),
     };

@@ -19,6 +19,10 @@ public class Screen {
         this.type = type;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setLoadDB(boolean loadDB) {
         this.loadDB = loadDB;
     }

@@ -11,6 +11,8 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.ralsadex.hawk.launcherpro.R;
+import com.ralsadex.launcherpro.LauncherActivity;
+import com.ralsadex.launcherpro.LauncherApplication;
 import com.ralsadex.launcherpro.LauncherStyleables;
 import com.ralsadex.launcherpro.category.CategoryLoader;
 import com.ralsadex.launcherpro.common.util.AppUtils;
@@ -788,6 +790,28 @@ public class FavoritesDbImporter {
     }
 
     /**
+     * On the first run: asks the category server for the categories of the launchable apps. A second
+     * importer takes the reply, so only the folders it makes are stored into the database given (once
+     * its creation has finished), on the last screen.
+     */
+    public void loadCategories(SQLiteDatabase sqLiteDatabase) {
+        FavoritesDbImporter categoryImporter = new FavoritesDbImporter(context);
+        LoadListener listener = categoryImporter.new LoadListener();
+        listener.screenIndex = screens.get(screens.size() - 1).getId();
+        listener.database = sqLiteDatabase;
+        CategoryLoader.setCallback(listener);
+        List<String> packageNames = new ArrayList<String>();
+        for (AppInfo appInfo : appInfos) {
+            categoryImporter.addAppInfo(appInfo);
+            String packageName = appInfo.getComponentName().getPackageName();
+            if (appInfo.getAppType() == 1 && !packageNames.contains(packageName)) {
+                packageNames.add(packageName);
+            }
+        }
+        CategoryLoader.loadCategories(packageNames);
+    }
+
+    /**
      * This class passes in the category and package name included and returned when the data is loaded successfully.
      * Different category corresponding to the different folder，This class is used to create the appropriate folder in the desktop
      */
@@ -797,12 +821,24 @@ public class FavoritesDbImporter {
          */
         int screenIndex;
 
+        SQLiteDatabase database;
+
         @Override
         public void onSuccess2() {
             Log.d("FolderLoader", "loadListener : onSuccess: ");
             // Success and failure both build folders from whatever packagesByCategory holds at
             // that moment. Cancel builds nothing.
             buildFolders(CategoryLoader.packagesByCategory);
+            saveAll(database);
+            ThreadUtil.postToMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    LauncherActivity launcherActivity = LauncherApplication.getInstance().getLauncherActivity();
+                    if (launcherActivity != null) {
+                        launcherActivity.refreshAll();
+                    }
+                }
+            });
         }
 
         @Override
@@ -856,7 +892,7 @@ public class FavoritesDbImporter {
                         // ComponentName strings. Every item gets id -1 and position 0.
                         fiis.add(new FolderItem(-1, id, appInfoByKey.get(iii), 0));
                     }
-                    FolderManager.getInstance().addFolderItems(fiis, id);
+                    folderItems.put(id, fiis);
                     shic.setPosition(x, y);
                     shic.setSpan(1, 1);
                     screenItems.add(shic);

@@ -55,6 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         importer.saveApps(db);
         importer.loadFavoritesXml();
         importer.saveAll(db);
+        importer.loadCategories(db);
     }
 
     /**
