@@ -32,7 +32,7 @@ public class DeviceMemory extends ShadowActivityManager {
 	private static String launcherPackage;
 
 	/** apps: {package, MB held, importance} */
-	void start(String launcher, long totalMb, long freeMb, Object[][] apps) {
+	public void start(String launcher, long totalMb, long freeMb, Object[][] apps) {
 		launcherPackage = launcher;
 		totalMem = totalMb * MB;
 		availMem = freeMb * MB;
