@@ -565,11 +565,12 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
             return false;
         }
         int[] cell = findCell(fragment, dragInfo.x, dragInfo.y);
-        ScreenItemView target = itemAt(fragment, cell);
+        GLView target = itemAt(fragment, cell);
         ScreenItemView.ScreenItemInfo dragged = (ScreenItemView.ScreenItemInfo) dragInfo.dragSource.getDragItem();
         // an app or action joins another item into a folder; nothing else goes onto a taken cell
         return target == null || target == dragInfo.dragSource.getDragView()
-                || (dragged.getType() == 1 || dragged.getType() == 2) && isFolderable(target);
+                || (dragged.getType() == 1 || dragged.getType() == 2) && target instanceof ScreenItemView
+                && isFolderable((ScreenItemView) target);
     }
 
     private boolean isFolderable(ScreenItemView view) {
@@ -605,7 +606,7 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
         ScreenFragment fragment = getCurrentFragment();
         int[] cell = findCell(fragment, dragInfo.x, dragInfo.y);
         final int screenId = screenIds.get(fragment.getInfo().getPage());
-        ScreenItemView target = itemAt(fragment, cell);
+        ScreenItemView target = (ScreenItemView) itemAt(fragment, cell);
         GLView dragView = dragInfo.dragSource.getDragView();
         ScreenItemView.ScreenItemInfo dragged = (ScreenItemView.ScreenItemInfo) dragInfo.dragSource.getDragItem();
         if (target == dragView) {
@@ -675,13 +676,13 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
                 Math.max(0, Math.min(fragment.getCellCountY() - 1, cellY))};
     }
 
-    private ScreenItemView itemAt(ScreenFragment fragment, int[] cell) {
+    private GLView itemAt(ScreenFragment fragment, int[] cell) {
         for (int i = 0, count = fragment.getChildCount(); i < count; i++) {
             GLView child = fragment.getChildAt(i);
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
             if (cell[0] >= lp.cellX && cell[0] < lp.cellX + lp.spanX && cell[1] >= lp.cellY
                     && cell[1] < lp.cellY + lp.spanY) {
-                return child instanceof ScreenItemView ? (ScreenItemView) child : null;
+                return child;
             }
         }
         return null;
