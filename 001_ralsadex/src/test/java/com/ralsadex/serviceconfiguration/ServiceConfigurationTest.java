@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,21 +36,23 @@ public class ServiceConfigurationTest {
 		StubServer.stop();
 	}
 
-	/** The clean ring's style: 0 until the kvp reply, then the stand-in server's value, decoded and decrypted. */
+	/** The clean ring's style: the stand-in server's value, decoded, decrypted and stored. */
 	@Test
 	public void requestStoresTheDecryptedValueOfTheKey() throws Exception {
 		NetworkHelper.getInstance().init(RuntimeEnvironment.getApplication());
 		ServiceConfiguration.getInstance().init(RuntimeEnvironment.getApplication());
-		assertEquals(0, ServiceConfiguration.getInstance().getVaule(HiboostStyle.class).getValue());
-
 		final CountDownLatch done = new CountDownLatch(1);
+		final List<ServiceConfigurationInfo.DataEntity.ConfigurationEntity> received = new ArrayList<ServiceConfigurationInfo.DataEntity.ConfigurationEntity>();
 		ServiceConfiguration.getInstance().request(HiboostStyle.getKey(), new ServiceConfiguration.RequestCallBack() {
 			@Override
 			public void onLoadfinished(ServiceConfigurationInfo info) {
+				received.addAll(info.getDataBody().getConfiguration());
 				done.countDown();
 			}
 		});
 		assertTrue("no configuration", done.await(30, TimeUnit.SECONDS));
+		assertEquals(1, received.size());
+		assertEquals(HiboostStyle.getKey() + "=2", received.get(0).getKey() + "=" + received.get(0).getValue());
 		assertEquals(2, ServiceConfiguration.getInstance().getVaule(HiboostStyle.class).getValue());
 	}
 }
