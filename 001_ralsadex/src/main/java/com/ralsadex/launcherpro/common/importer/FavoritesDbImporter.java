@@ -827,7 +827,7 @@ public class FavoritesDbImporter {
         public void onSuccess2() {
             Log.d("FolderLoader", "loadListener : onSuccess: ");
             // Success and failure both build folders from whatever packagesByCategory holds at
-            // that moment. Cancel builds nothing.
+            // that moment. Cancel builds nothing. Only success stores them and reloads the views.
             buildFolders(CategoryLoader.packagesByCategory);
             saveAll(database);
             ThreadUtil.postToMainThread(new Runnable() {
