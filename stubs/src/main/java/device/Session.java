@@ -9,6 +9,7 @@
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
+ *   type TEXT (typed as key presses into the view that has focus)
  * Each activity, service or broadcast the app starts is printed as "started ...".
  */
 package device;
@@ -36,6 +37,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,6 +194,9 @@ public class Session {
 				break;
 			case "shot":
 				shot(w.length > 1 ? w[1] : "shot.png");
+				break;
+			case "type":
+				type(rest);
 				break;
 			case "quit":
 				return false;
@@ -569,6 +574,20 @@ public class Session {
 		settle(50);
 		now = SystemClock.uptimeMillis();
 		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+		settle(SETTLE_MS);
+	}
+
+	private void type(String text) throws Exception {
+		List<View> roots = windows();
+		View root = roots.get(roots.size() - 1);
+		if (root.findFocus() == null) {
+			println("nothing has focus");
+			return;
+		}
+		for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			root.dispatchKeyEvent(e);
+			settle(16);
+		}
 		settle(SETTLE_MS);
 	}
 

@@ -44,10 +44,11 @@ public class PreferenceSettingsStore implements SettingsStore {
 
     @Override
     public void putString(String settingName, String value) throws SettingsReadException {
+        String origin = getString(settingName);
         PreferenceUtils.put(context,
                 settingName, value);
         // Listeners are notified after the value is written.
-        notifyListeners(settingName, getString(settingName), value);
+        notifyListeners(settingName, origin, value);
     }
 
     private void notifyListeners(String settingName, Object originValue, Object nowValue) {

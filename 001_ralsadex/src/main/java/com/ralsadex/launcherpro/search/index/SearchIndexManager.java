@@ -1,6 +1,7 @@
 package com.ralsadex.launcherpro.search.index;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,18 +16,37 @@ import com.ralsadex.settings.SettingsWriteException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * The titles the search bar searches: the launchable apps, and the contacts once they may be read.
- * Search is on while the search bar is shown.
+ * What the search bar searches: the launchable apps, and the contacts once they may be read, each
+ * with the intent that opens it. Search is on while the search bar is shown.
  */
 public class SearchIndexManager {
 
 	private static final SearchIndexManager instance = new SearchIndexManager();
 
-	private final List<String> titles = new ArrayList<>();
+	private final List<Entry> entries = new ArrayList<>();
 
 	private volatile boolean loaded;
+
+	/**
+	 * One searchable title and the intent that opens it.
+	 */
+	public static class Entry {
+		public final String title;
+		public final Intent intent;
+
+		Entry(String title, Intent intent) {
+			this.title = title;
+			this.intent = intent;
+		}
+
+		@Override
+		public String toString() {
+			return title;
+		}
+	}
 
 	public static SearchIndexManager getInstance() {
 		return instance;
@@ -58,35 +78,60 @@ public class SearchIndexManager {
 		if (context == null) {
 			return;
 		}
-		List<String> index = new ArrayList<>();
+		List<Entry> index = new ArrayList<>();
 		PackageManager pm = context.getPackageManager();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
-			index.add(String.valueOf(info.loadLabel(pm)));
+			Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			index.add(new Entry(String.valueOf(info.loadLabel(pm)), intent));
 		}
 		if (context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 			Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-					new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
+					new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY,
+							ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
 			if (cursor != null) {
 				try {
 					while (cursor.moveToNext()) {
-						index.add(cursor.getString(0));
+						Intent intent = new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.getLookupUri(
+								cursor.getLong(0), cursor.getString(1))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						index.add(new Entry(cursor.getString(2), intent));
 					}
 				} finally {
 					cursor.close();
 				}
 			}
 		}
-		synchronized (titles) {
-			titles.clear();
-			titles.addAll(index);
+		synchronized (entries) {
+			entries.clear();
+			entries.addAll(index);
 		}
 		onLoaded();
 	}
 
+	/**
+	 * The entries whose title holds the query, ignoring case; none for an empty query.
+	 */
+	public List<Entry> search(String query) {
+		List<Entry> found = new ArrayList<>();
+		String q = query.trim().toLowerCase(Locale.getDefault());
+		if (q.isEmpty()) {
+			return found;
+		}
+		synchronized (entries) {
+			for (Entry entry : entries) {
+				if (entry.title != null && entry.title.toLowerCase(Locale.getDefault()).contains(q)) {
+					found.add(entry);
+				}
+			}
+		}
+		return found;
+	}
+
 	public void release() {
-		synchronized (titles) {
-			titles.clear();
+		synchronized (entries) {
+			entries.clear();
 		}
 		loaded = false;
 	}
