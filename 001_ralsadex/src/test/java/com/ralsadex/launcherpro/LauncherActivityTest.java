@@ -16,16 +16,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.graphics.engine.view.GLView;
 import com.graphics.engine.view.GLViewGroup;
 import com.graphics.engine.widget.GLTextView;
 import com.ralsadex.hawk.launcherpro.R;
+import com.ralsadex.launcherpro.appdrawer.fastsearch.FastSearchView;
 import com.ralsadex.launcherpro.indicator.IndicatorItemView;
 import com.ralsadex.launcherpro.prefs.LauncherPrefs;
+import com.ralsadex.launcherpro.search.index.SearchIndexManager;
 import com.ralsadex.launcherpro.workspace.view.ScreenItemView;
 import com.ralsadex.launcherpro.workspace.view.Workspace;
 
@@ -109,6 +114,36 @@ public class LauncherActivityTest {
 
         tap(root, dock.getChildAt(2));
         assertEquals(BROWSER, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theSearchBarOpensTheSearchWhichListsMatchingAppsStartsOneAndClosesOnBack() throws Exception {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!SearchIndexManager.getInstance().isLoaded() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View root = activity.getWindow().getDecorView();
+        FastSearchView search = (FastSearchView) activity.findGLViewById(R.id.drawer_search);
+        assertFalse(search.isVisible());
+        tap(root, activity.findGLViewById(R.id.search_bar));
+        assertTrue(search.isVisible());
+
+        ListView results = (ListView) search.findViewById(R.id.fast_search_results);
+        assertEquals(0, results.getCount());
+        ((EditText) search.findViewById(R.id.fast_search_query)).setText("ET");
+        assertEquals(1, results.getCount());
+        assertEquals("Beta", results.getItemAtPosition(0).toString());
+        results.performItemClick(null, 0, 0);
+        assertEquals(BETA, shadowOf(activity).getNextStartedActivity().getComponent());
+        assertFalse(search.isVisible());
+
+        tap(root, activity.findGLViewById(R.id.search_bar));
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        assertFalse(search.isVisible());
     }
 
     private static void tap(View root, View view) {

@@ -12,8 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.graphics.engine.view.GLView;
+import com.ralsadex.launcherpro.LauncherActivity;
 import com.ralsadex.launcherpro.LauncherApplication;
 import com.ralsadex.settings.dialog.CheckUpdateDialog;
 import com.ralsadex.settings.download.ApkDownloader;
@@ -89,6 +93,41 @@ public class LauncherSettingActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).isFile());
+    }
+
+    @Test
+    public void theSearchBarSwitchHidesAndShowsTheHomeScreensSearchBar() throws Exception {
+        LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        GLView searchBar = home.findGLViewById(com.ralsadex.hawk.launcherpro.R.id.search_bar);
+        assertTrue(searchBar.isVisible());
+        LauncherSettingActivity settings = Robolectric.buildActivity(LauncherSettingActivity.class).setup().get();
+        Switch searchBarSwitch = (Switch) settings.findViewById(R.id.switch_show_searchbar);
+        assertTrue(searchBarSwitch.isChecked());
+
+        settings.findViewById(R.id.layout_show_searchbar).performClick();
+        assertFalse(searchBarSwitch.isChecked());
+        assertFalse(searchBar.isVisible());
+        assertFalse(LauncherActivity.isSearchBarShown());
+
+        settings.findViewById(R.id.layout_show_searchbar).performClick();
+        assertTrue(searchBar.isVisible());
+    }
+
+    @Test
+    public void fiveTapsOnTheHeadingWithinTwoSecondsShowTheDeveloperRowAndFourDoNot() throws Exception {
+        LauncherSettingActivity settings = Robolectric.buildActivity(LauncherSettingActivity.class).setup().get();
+        View heading = settings.findViewById(R.id.tv_setting_switch);
+        View devRow = settings.findViewById(R.id.layout_dev_debug);
+        for (int i = 0; i < 4; i++) {
+            heading.performClick();
+        }
+        idle(2100);
+        assertEquals(View.GONE, devRow.getVisibility());
+        for (int i = 0; i < 5; i++) {
+            heading.performClick();
+        }
+        idle(2100);
+        assertEquals(View.VISIBLE, devRow.getVisibility());
     }
 
     @Test

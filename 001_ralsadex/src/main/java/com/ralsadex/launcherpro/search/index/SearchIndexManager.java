@@ -30,6 +30,8 @@ public class SearchIndexManager {
 
 	private volatile boolean loaded;
 
+	private volatile boolean contactsIndexed;
+
 	/**
 	 * One searchable title and the intent that opens it.
 	 */
@@ -65,8 +67,17 @@ public class SearchIndexManager {
 		return enabled;
 	}
 
+	/**
+	 * False again once READ_CONTACTS is granted after an index built without the contacts, so that
+	 * the next load takes them in.
+	 */
 	public boolean isLoaded() {
-		return loaded;
+		return loaded && (contactsIndexed || !canReadContacts(SettingsInitializer.getContext()));
+	}
+
+	private static boolean canReadContacts(Context context) {
+		return context != null && context.checkSelfPermission(Manifest.permission.READ_CONTACTS)
+				== PackageManager.PERMISSION_GRANTED;
 	}
 
 	public void onLoaded() {
@@ -87,7 +98,8 @@ public class SearchIndexManager {
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			index.add(new Entry(String.valueOf(info.loadLabel(pm)), intent));
 		}
-		if (context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+		boolean withContacts = canReadContacts(context);
+		if (withContacts) {
 			Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 					new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY,
 							ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
@@ -107,6 +119,7 @@ public class SearchIndexManager {
 			entries.clear();
 			entries.addAll(index);
 		}
+		contactsIndexed = withContacts;
 		onLoaded();
 	}
 
