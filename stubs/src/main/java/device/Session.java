@@ -58,6 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
+import com.android.providers.contacts.ContactsProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -238,6 +239,8 @@ public class Session {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_DIAL, "tel"));
 			} else if (a[0].equals("com.android.messaging")) {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_SENDTO, "smsto"));
+			} else if (a[0].equals("com.android.contacts")) {
+				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "content"));
 			} else if (a[0].equals("com.android.browser")) {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "http"));
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "https"));
@@ -246,6 +249,8 @@ public class Session {
 			pm.setApplicationIcon(a[0], icon);
 			pm.addActivityIcon(cn, icon);
 		}
+		// the phone's contacts, which the search lists once READ_CONTACTS is allowed
+		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
