@@ -29,36 +29,53 @@ public class UpdateAssist {
         return instance;
     }
 
-    public synchronized void checkUpdate(final CheckUpdateListener checkListener) {
+    public void checkUpdate(final CheckUpdateListener checkListener) {
         cancel();
-        listener = checkListener;
-        task = UpdateInfoProvider.request(CycleUpdateHelper.getInstance().getContext(), new UpdateInfoProvider.Callback() {
-            @Override
-            public void onResult(UpdateInfo info) {
-                synchronized (UpdateAssist.this) {
-                    if (listener != checkListener) {
-                        return;
+        synchronized (this) {
+            listener = checkListener;
+        }
+        DefaultRequestTask started = UpdateInfoProvider.request(CycleUpdateHelper.getInstance().getContext(),
+                new UpdateInfoProvider.Callback() {
+                    @Override
+                    public void onResult(UpdateInfo info) {
+                        synchronized (UpdateAssist.this) {
+                            if (listener != checkListener) {
+                                return;
+                            }
+                            listener = null;
+                            task = null;
+                        }
+                        if (info == null) {
+                            checkListener.onFailed();
+                        } else {
+                            checkListener.onSuccess(info);
+                        }
                     }
-                    listener = null;
-                    task = null;
-                }
-                if (info == null) {
-                    checkListener.onFailed();
-                } else {
-                    checkListener.onSuccess(info);
-                }
+                });
+        synchronized (this) {
+            if (listener == checkListener) {
+                task = started;
             }
-        });
+        }
     }
 
-    public synchronized void cancel() {
-        if (task != null) {
-            task.cancel();
+    /**
+     * Stops the running check (its request thread is joined, so no lock is held meanwhile) and
+     * tells its listener.
+     */
+    public void cancel() {
+        DefaultRequestTask running;
+        CheckUpdateListener cancelled;
+        synchronized (this) {
+            running = task;
+            cancelled = listener;
             task = null;
-        }
-        if (listener != null) {
-            CheckUpdateListener cancelled = listener;
             listener = null;
+        }
+        if (running != null) {
+            running.cancel();
+        }
+        if (cancelled != null) {
             cancelled.onCancle();
         }
     }
