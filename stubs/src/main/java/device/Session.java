@@ -10,15 +10,21 @@
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  *   type TEXT (typed as key presses into the view that has focus)
- * Each activity, service or broadcast the app starts is printed as "started ...".
+ *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
+ * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
+ * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
+ * run, and its alarms go off when their time comes.
  */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -35,6 +41,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
@@ -55,21 +62,28 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
 import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.calendar.CalendarProvider;
+import com.tct.weather.WeatherInfoProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import stubs.server.GlobalStoreHandler;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +115,8 @@ public class Session {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	private ShadowActivity.PermissionsRequest seenRequest;
 
 	private ShadowActivity.PermissionsRequest asking;
@@ -109,6 +125,8 @@ public class Session {
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		installApps();
+		ShadowAlarmManager.setAutoSchedule(true);
+		keepData(true);
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(app.getPackageName());
@@ -130,6 +148,40 @@ public class Session {
 		}
 		while (!stack.isEmpty()) {
 			stack.remove(stack.size() - 1).pause().stop().destroy();
+		}
+		keepData(false);
+	}
+
+	/**
+	 * With -Ddevice.data=DIR (DEVICE_DATA=DIR stubs/device ...) the phone keeps the app's data (its
+	 * database and preferences) there between runs: restored before the start, saved after the end.
+	 */
+	private void keepData(boolean restore) throws Exception {
+		String dir = System.getProperty("device.data", "");
+		if (dir.isEmpty()) {
+			return;
+		}
+		File kept = new File(dir).getAbsoluteFile();
+		File data = app.getDataDir();
+		if (restore) {
+			if (kept.isDirectory()) {
+				copy(kept, data);
+				println("app data restored from " + kept);
+			}
+		} else {
+			copy(data, kept);
+			println("app data kept in " + kept);
+		}
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (String name : from.list()) {
+				copy(new File(from, name), new File(to, name));
+			}
+		} else {
+			java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
@@ -199,6 +251,9 @@ public class Session {
 			case "type":
 				type(rest);
 				break;
+			case "poll":
+				poll(w);
+				break;
 			case "quit":
 				return false;
 			default:
@@ -251,6 +306,9 @@ public class Session {
 		}
 		// the phone's contacts, which the search lists once READ_CONTACTS is allowed
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+		// the weather app's provider and the system calendar, which the left screen's weather and calendar cards read
+		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
@@ -370,6 +428,7 @@ public class Session {
 		}
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			println("started service: " + started.toUri(0));
+			runService(started);
 		}
 		for (Intent b : shadowOf(app).getBroadcastIntents()) {
 			if (!b.hasExtra("device.seen")) {
@@ -408,6 +467,32 @@ public class Session {
 		top().onRequestPermissionsResult(code, permissions, results);
 		stack.get(stack.size() - 1).resume();
 		settle(SETTLE_MS);
+	}
+
+	/** The app's own service: created once, then given each start. */
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) throws Exception {
+		ComponentName cn = intent.getComponent();
+		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+			return;
+		}
+		ServiceController<? extends Service> c = services.get(cn.getClassName());
+		if (c == null) {
+			c = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
+			services.put(cn.getClassName(), c);
+		}
+		c.withIntent(intent).startCommand(0, services.size());
+	}
+
+	private void poll(String[] w) throws Exception {
+		if (w.length > 1) {
+			GlobalStoreHandler.setLoad(Integer.parseInt(w[1]));
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			alarms.fireAlarm(alarm);
+		}
+		waitFor(1500);
 	}
 
 	private String describe(Intent intent) {

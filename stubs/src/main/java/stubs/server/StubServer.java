@@ -29,6 +29,8 @@ public class StubServer {
     static final StubHandler[] HANDLERS = {
             new FeedbackHandler(),
             new LScreenHandler(),
+            new GlobalStoreHandler(),
+            new KvpHandler(),
             new UpgradeHandler(),
             new FeedbackHandler("api.launcher.example", "/launcher-api/api/set/feedback"),
     };
