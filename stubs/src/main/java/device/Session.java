@@ -11,9 +11,9 @@
  *   shot [FILE.png]                             quit
  *   widget (the user allows the launcher's bind request, or picks the stand-in clock widget)
  *   shortcut APP_LABEL (the user picks a shortcut to that app)
+ *   type TEXT (typed as key presses into the view that has focus)
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
  * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
- *   type TEXT (typed into the text field that has the focus)
  *   uninstall PACKAGE (the stand-in app's provider goes: com.tct.weather)
  * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
  * run, and its alarms go off when their time comes.
@@ -51,6 +51,7 @@ import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.Gravity;
 import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
+import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.calendar.CalendarProvider;
 import com.example.clock.ClockWidgetProvider;
 import com.tct.weather.WeatherInfoProvider;
@@ -262,11 +264,11 @@ public class Session {
 			case "shot":
 				shot(w.length > 1 ? w[1] : "shot.png");
 				break;
-			case "poll":
-				poll(w);
-				break;
 			case "type":
 				type(rest);
+				break;
+			case "poll":
+				poll(w);
 				break;
 			case "uninstall":
 				uninstall(rest);
@@ -311,6 +313,8 @@ public class Session {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_DIAL, "tel"));
 			} else if (a[0].equals("com.android.messaging")) {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_SENDTO, "smsto"));
+			} else if (a[0].equals("com.android.contacts")) {
+				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "content"));
 			} else if (a[0].equals("com.android.browser")) {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "http"));
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "https"));
@@ -321,6 +325,8 @@ public class Session {
 		}
 		// another app's home-screen widget, which the system's widget picker offers
 		shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(ClockWidgetProvider.info(app));
+		// the phone's contacts, which the search lists once READ_CONTACTS is allowed
+		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 		// the weather app's provider and the system calendar, which the left screen's weather and calendar cards read
 		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
 		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
@@ -584,17 +590,6 @@ public class Session {
 		waitFor(1500);
 	}
 
-	private void type(String text) throws Exception {
-		List<View> roots = windows();
-		View focus = roots.get(roots.size() - 1).findFocus();
-		if (!(focus instanceof TextView)) {
-			println("no text field has the focus");
-			return;
-		}
-		((TextView) focus).append(text);
-		settle(SETTLE_MS);
-	}
-
 	private void uninstall(String pkg) throws Exception {
 		if (!"com.tct.weather".equals(pkg)) {
 			println("not a stand-in app: " + pkg);
@@ -778,6 +773,20 @@ public class Session {
 		settle(50);
 		now = SystemClock.uptimeMillis();
 		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+		settle(SETTLE_MS);
+	}
+
+	private void type(String text) throws Exception {
+		List<View> roots = windows();
+		View root = roots.get(roots.size() - 1);
+		if (root.findFocus() == null) {
+			println("nothing has focus");
+			return;
+		}
+		for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			root.dispatchKeyEvent(e);
+			settle(16);
+		}
 		settle(SETTLE_MS);
 	}
 
