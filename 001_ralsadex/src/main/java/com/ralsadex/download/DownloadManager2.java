@@ -177,21 +177,21 @@ public class DownloadManager2 {
     }
 
     /**
-     * Writes control 1 to each listed row whose status is not STATUS_FAILED. Failed rows keep
+     * Writes control 0 to each listed row whose status is not STATUS_FAILED. Failed rows keep
      * their control value.
      */
     private int resumeRows(long... ids) {
         ContentValues values = new ContentValues();
-        values.put("control", 1);
+        values.put("control", 0);
         return updateRowsFiltered(values, ids);
     }
 
     /**
-     * Writes control 0, with the same exclusion of STATUS_FAILED rows as resumeRows.
+     * Writes control 1, with the same exclusion of STATUS_FAILED rows as resumeRows.
      */
     private int pauseRows(long... ids) {
         ContentValues values = new ContentValues();
-        values.put("control", 0);
+        values.put("control", 1);
         return updateRowsFiltered(values, ids);
     }
 

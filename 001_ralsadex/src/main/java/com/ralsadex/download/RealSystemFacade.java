@@ -53,7 +53,7 @@ class RealSystemFacade implements SystemFacade {
         if (applicationInfo == null) {
             return false;
         }
-        return (applicationInfo.flags & 0x8000000) != 0;
+        return (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     @Override
