@@ -12,4 +12,8 @@ public class WallpaperManager2 {
 	public static void setIconConfig(IconConfig config) {
 		iconConfig = config;
 	}
+
+	public static IconConfig getIconConfig() {
+		return iconConfig;
+	}
 }

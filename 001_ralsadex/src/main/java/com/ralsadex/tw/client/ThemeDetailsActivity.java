@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsadex.download.DownloadManager2;
+import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.hawk.provider.ThemeApplyResultUri;
 import com.ralsadex.hawk.provider.ThemeApplyUri;
 import com.ralsadex.hawk.wallpaper.BitmapUtils;
@@ -285,7 +286,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
             @Override
             public void onClick(View v) {
                 //点击分享按钮，统计点击分享的情况
-                ThemeStoreTracker.trackShareClick(ThemeDetailsActivity.this);
+                ThemeStoreTracker.trackDetailShare(ThemeDetailsActivity.this);
                 final File shareFile = findShareImage();
                 if (shareFile == null) {
                     if (mToastDialog == null) {
@@ -467,7 +468,7 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
 
                             refreshDownloadProgress();
 
-                            ThemeStoreTracker.trackDetailsShown(ThemeDetailsActivity.this, mTitleView.getText().toString());
+                            ThemeStoreTracker.trackThemeDetailBrowse(ThemeDetailsActivity.this, mTitleView.getText().toString());
                         }
                     }
                 });
@@ -495,13 +496,13 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
         // local details are non-null when network details are null.
         if (mCurNetworkDetails != null) {
             mThemeVersionNameView.setText(mCurNetworkDetails.versionName);
-            mThemeSizeView.setText(FileSizeFormatter.format(mCurNetworkDetails.size));
+            mThemeSizeView.setText(FileSizeFormatter.formatSize(mCurNetworkDetails.size));
             mThemeAuthorView.setText(mCurNetworkDetails.author);
             mThemeDescriptionView.setText(mCurNetworkDetails.description);
             mTitleView.setText(mCurNetworkDetails.title);
         } else {
             mThemeVersionNameView.setText(mCurLocalDetails.versionName);
-            mThemeSizeView.setText(FileSizeFormatter.format(mCurLocalDetails.size));
+            mThemeSizeView.setText(FileSizeFormatter.formatSize(mCurLocalDetails.size));
             mThemeAuthorView.setText(mCurLocalDetails.author);
             mThemeDescriptionView.setText(mCurLocalDetails.description);
             mTitleView.setText(ThemeTitleHelper.getThemeTitle(mCurLocalDetails.title,

@@ -17,7 +17,8 @@ import java.io.InputStream;
 /**
  * Icon configuration read by name from the app's resources (tp_icon_bg, tp_icon_fg, tp_icon_template and
  * the tp_icon_*content* dimensions); an icon is drawn in the content area over the background, cut by
- * the template and covered by the foreground. Missing resources leave that layer out.
+ * the template and covered by the foreground. Missing resources leave that layer out. An applied theme
+ * (IconManager) draws the icons of apps instead.
  */
 final class ResourceIconConfig implements IconConfig {
 
@@ -79,7 +80,12 @@ final class ResourceIconConfig implements IconConfig {
     @Override public int getOffsetY() { return getContentOffsetY(); }
 
     @Override public Drawable renderDrawable(Drawable drawable) { return new BitmapDrawable(res, processDrawable(drawable)); }
-    @Override public Drawable renderDrawableFor(Drawable drawable, ComponentName cn) { return renderDrawable(drawable); }
+    @Override
+    public Drawable renderDrawableFor(Drawable drawable, ComponentName cn) {
+        ThemeSource theme = IconManager.getThemeSource();
+        return theme != null ? theme.getDrawableOrWrap(drawable, cn.getPackageName(), cn.getClassName())
+                : renderDrawable(drawable);
+    }
     @Override public Drawable renderDrawableForName(Drawable drawable, String packageName, String componentName) { return renderDrawable(drawable); }
     @Override public Drawable renderBitmap(Bitmap bitmap) { return new BitmapDrawable(res, processBitmap(bitmap)); }
     @Override public Drawable renderBitmapFor(Bitmap bitmap, ComponentName cn) { return renderBitmap(bitmap); }
@@ -146,7 +152,7 @@ final class ResourceIconConfig implements IconConfig {
         return id == 0 ? null : res.openRawResource(id);
     }
 
-    @Override public boolean isCustomized() { return getBackgroundDrawable() != null || getTemplateDrawable() != null; }
+    @Override public boolean isCustomized() { return IconManager.getThemeSource() != null || getBackgroundDrawable() != null || getTemplateDrawable() != null; }
 
     @Override
     public InputStream getResourceStream() {

@@ -12,16 +12,19 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.ralsadex.hawk.launcherpro.R;
+import com.ralsadex.hawk.ts.sdk.IconConfig;
 import com.ralsadex.launcherpro.common.importer.ActionManager;
 import com.ralsadex.launcherpro.common.util.ToastUtils;
 import com.ralsadex.launcherpro.db.table.AppTable;
 import com.ralsadex.launcherpro.model.info.FakeAppInfo;
+import com.ralsadex.launcherpro.wallpaper.WallpaperManager2;
 
 import java.net.URISyntaxException;
 
 /**
  * What a screen or dock item shows and starts: an app (item type 1) its title, icon and launch
- * intent from the app table; a fake app (type 2) the dial or messaging intent of its action.
+ * intent from the app table; a fake app (type 2) the dial or messaging intent of its action. The icon
+ * is drawn through the icon configuration when a theme customizes it.
  */
 public class ItemLauncher {
 
@@ -35,6 +38,7 @@ public class ItemLauncher {
         final PackageManager pm = context.getPackageManager();
         Intent intent = null;
         Drawable icon = null;
+        ComponentName iconComponent = null;
         if (info.getType() == 1) {
             Cursor cursor = context.getContentResolver().query(AppTable.CONTENT_URI,
                     new String[]{AppTable.TITLE, AppTable.INTENT}, AppTable.ID + "=?",
@@ -54,6 +58,7 @@ public class ItemLauncher {
                 cursor.close();
             }
             ComponentName component = intent.getComponent();
+            iconComponent = component;
             try {
                 icon = pm.getActivityIcon(component);
             } catch (PackageManager.NameNotFoundException e) {
@@ -73,9 +78,10 @@ public class ItemLauncher {
             icon = pm.getDefaultActivityIcon();
             ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
             if (resolveInfo != null) {
+                iconComponent = new ComponentName(resolveInfo.activityInfo.packageName,
+                        resolveInfo.activityInfo.name);
                 try {
-                    icon = pm.getActivityIcon(new ComponentName(resolveInfo.activityInfo.packageName,
-                            resolveInfo.activityInfo.name));
+                    icon = pm.getActivityIcon(iconComponent);
                 } catch (PackageManager.NameNotFoundException e) {
                     // the default icon stays
                 }
@@ -84,6 +90,10 @@ public class ItemLauncher {
             return false;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        IconConfig iconConfig = WallpaperManager2.getIconConfig();
+        if (iconConfig != null && iconConfig.isCustomized() && iconComponent != null) {
+            icon = iconConfig.renderDrawableFor(icon, iconComponent);
+        }
         info.setIcon(icon);
         info.setIntent(intent);
         return true;

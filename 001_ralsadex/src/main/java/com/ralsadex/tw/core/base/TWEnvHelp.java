@@ -1,13 +1,22 @@
 package com.ralsadex.tw.core.base;
 
 import android.content.Context;
+import android.content.res.Resources;
+
+import com.ralsadex.hawk.wallpaper.ScreenInfo;
+import com.ralsadex.tw.tw.TWDownloadHelp;
+
+import java.io.File;
 
 /**
  * Environment of the theme store process.
  */
 public class TWEnvHelp {
 
+    private static final String NETWORK_PREFS = "tw_network";
+
     private static Context applicationContext;
+    private static TWDownloadHelp downloadHelp;
 
     public static void initEnv(Context context) {
         applicationContext = context.getApplicationContext();
@@ -15,5 +24,58 @@ public class TWEnvHelp {
 
     public static Context getApplicationContext() {
         return applicationContext;
+    }
+
+    public static Resources getResources() {
+        return applicationContext.getResources();
+    }
+
+    public static ScreenInfo getScreenInfo() {
+        return new ScreenInfo(applicationContext);
+    }
+
+    public static synchronized TWDownloadHelp getWDownloadHelp() {
+        if (downloadHelp == null) {
+            downloadHelp = new TWDownloadHelp(applicationContext);
+        }
+        return downloadHelp;
+    }
+
+    /**
+     * The user's choice for network setting key (1: download over mobile data without asking).
+     */
+    public static boolean getNetworkSP(Context context, int key) {
+        return context.getSharedPreferences(NETWORK_PREFS, Context.MODE_PRIVATE)
+                .getBoolean(String.valueOf(key), false);
+    }
+
+    public static void setNetworkWorkSP(Context context, int key, boolean value) {
+        context.getSharedPreferences(NETWORK_PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(String.valueOf(key), value).apply();
+    }
+
+    /**
+     * Where a download of the type (1 theme, 2 wallpaper) named so is saved.
+     */
+    public static String getDownloadPath(int type, String name) {
+        File dir = applicationContext.getExternalFilesDir(type == 1 ? "theme" : "wallpaper");
+        if (dir == null) {
+            dir = new File(applicationContext.getFilesDir(), type == 1 ? "theme" : "wallpaper");
+        }
+        return new File(dir, name + (type == 1 ? ".theme" : ".jpg")).getAbsolutePath();
+    }
+
+    /**
+     * The launcher whose home screen the store returns to: this app.
+     */
+    public static String getConfigLauncherPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
+     * Whether this build carries its theme inside the app (its wallpaper cached in files): no.
+     */
+    public static boolean isApkVersion() {
+        return false;
     }
 }
