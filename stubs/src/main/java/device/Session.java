@@ -5,11 +5,12 @@
  * activity. Commands, one a line:
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
  *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
- *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
+ *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS (each then NAME=VALUE: a string extra)
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
- * Each activity, service or broadcast the app starts is printed as "started ...".
+ * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services run
+ * (one instance each, created at the first start). The phone's storage has 2 GB free.
  */
 package device;
 
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -53,7 +55,9 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
 import org.junit.Test;
@@ -62,10 +66,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.StubServer;
 
@@ -102,9 +108,12 @@ public class Session {
 
 	private ShadowActivity.PermissionsRequest asking;
 
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		installApps();
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
@@ -336,8 +345,13 @@ public class Session {
 			intent = new Intent().setComponent(ComponentName.unflattenFromString(w[1]));
 		} else {
 			intent = new Intent(w[1]);
-			if (w.length > 2) {
+			if (w.length > 2 && !w[2].matches("\\w+=.*")) {
 				intent.setData(Uri.parse(w[2]));
+			}
+		}
+		for (int i = 2; i < w.length; i++) {
+			if (w[i].matches("\\w+=.*")) {
+				intent.putExtra(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
 			}
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -360,6 +374,7 @@ public class Session {
 		}
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			println("started service: " + started.toUri(0));
+			startOwnService(started);
 		}
 		for (Intent b : shadowOf(app).getBroadcastIntents()) {
 			if (!b.hasExtra("device.seen")) {
@@ -378,6 +393,20 @@ public class Session {
 			stack.remove(stack.size() - 1).pause().stop().destroy();
 			stack.get(stack.size() - 1).restart().resume();
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startOwnService(Intent intent) throws Exception {
+		ComponentName cn = intent.getComponent();
+		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+			return;
+		}
+		ServiceController<? extends Service> service = services.get(cn.getClassName());
+		if (service == null) {
+			service = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
+			services.put(cn.getClassName(), service);
+		}
+		service.startCommand(0, services.size());
 	}
 
 	private void answer(boolean allow) throws Exception {

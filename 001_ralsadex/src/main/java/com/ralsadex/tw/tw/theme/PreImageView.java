@@ -15,6 +15,7 @@ import com.ralsadex.tw.tw.theme.local.LocalThemeItem;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -94,7 +95,13 @@ public class PreImageView extends ImageView {
                 if (!file.exists() && !fetch(file)) {
                     return null;
                 }
-                return BitmapFactory.decodeFile(file.getAbsolutePath());
+                try {
+                    byte[] bytes = Files.readAllBytes(file.toPath());
+                    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                } catch (IOException e) {
+                    Log.w(TAG, "error", e);
+                    return null;
+                }
             }
 
             @Override
