@@ -6,6 +6,7 @@
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
  *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
+ *   (either start may end with extras: --es KEY TEXT, --ei KEY NUMBER, --ez KEY true|false)
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
@@ -16,8 +17,11 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -53,7 +57,10 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
 import org.junit.Test;
@@ -97,6 +104,8 @@ public class Session {
 	private Application app;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	private final Set<String> processes = new HashSet<>();
 
 	private ShadowActivity.PermissionsRequest seenRequest;
 
@@ -296,6 +305,7 @@ public class Session {
 				return;
 			}
 		}
+		startProcess(cn);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause();
@@ -306,6 +316,24 @@ public class Session {
 		if (stack.size() > 1) {
 			stack.get(stack.size() - 2).stop();
 		}
+	}
+
+	/**
+	 * An activity of another of the app's processes (android:process) starts that process first: the
+	 * application's onCreate runs once more, under that process's name. Robolectric has one process.
+	 */
+	private void startProcess(ComponentName cn) throws Exception {
+		String process = app.getPackageManager().getActivityInfo(cn, 0).processName;
+		if (process == null || process.equals(app.getPackageName()) || !processes.add(process)) {
+			return;
+		}
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> before = new ArrayList<>(am.getRunningAppProcesses());
+		shadowOf(am).setProcesses(Collections.singletonList(
+				new ActivityManager.RunningAppProcessInfo(process, android.os.Process.myPid(), null)));
+		app.onCreate();
+		shadowOf(am).setProcesses(before);
+		println("started process " + process);
 	}
 
 	private void bringToFront(ActivityController<? extends Activity> c, Intent intent) {
@@ -336,8 +364,17 @@ public class Session {
 			intent = new Intent().setComponent(ComponentName.unflattenFromString(w[1]));
 		} else {
 			intent = new Intent(w[1]);
-			if (w.length > 2) {
+			if (w.length > 2 && !w[2].startsWith("--e")) {
 				intent.setData(Uri.parse(w[2]));
+			}
+		}
+		for (int i = 2; i + 2 < w.length; i++) {
+			if ("--es".equals(w[i])) {
+				intent.putExtra(w[i + 1], w[i + 2]);
+			} else if ("--ei".equals(w[i])) {
+				intent.putExtra(w[i + 1], Integer.parseInt(w[i + 2]));
+			} else if ("--ez".equals(w[i])) {
+				intent.putExtra(w[i + 1], Boolean.parseBoolean(w[i + 2]));
 			}
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -637,7 +674,12 @@ public class Session {
 	private void shot(String file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(WALLPAPER);
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		if (wallpaper != null) {
+			canvas.drawBitmap(wallpaper, null, new Rect(0, 0, width(), height()), null);
+		} else {
+			canvas.drawColor(WALLPAPER);
+		}
 		List<View> roots = windows();
 		for (int i = 0; i < roots.size(); i++) {
 			View root = roots.get(i);

@@ -29,6 +29,7 @@ public class StubServer {
     static final StubHandler[] HANDLERS = {
             new FeedbackHandler(),
             new LScreenHandler(),
+            new ThemeStoreHandler(),
     };
 
     private static final String ADDRESS = "127.0.0.1";

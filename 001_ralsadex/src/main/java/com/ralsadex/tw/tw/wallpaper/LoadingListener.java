@@ -1,0 +1,7 @@
+package com.ralsadex.tw.tw.wallpaper;
+
+public interface LoadingListener {
+    void onLoadingStarted();
+
+    void onLoadingFinished(boolean isFail);
+}
