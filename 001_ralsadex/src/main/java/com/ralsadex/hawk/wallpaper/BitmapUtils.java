@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -25,6 +26,19 @@ public class BitmapUtils {
             return null;
         }
         return new int[]{options.outWidth, options.outHeight};
+    }
+
+    /** The image in the file, or null. */
+    public static Bitmap decodeFile(String filePath) {
+        InputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(filePath);
+            return BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            IoUtils.closeQuietly(inputStream);
+        }
     }
 
     public static int[] getAssetImageSize(Context context, String fileName) {

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralsadex.download.DownloadManager2;
+import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.hawk.provider.WallpaperContentUris;
 import com.ralsadex.hawk.provider.WallpaperStateUris;
 import com.ralsadex.hawk.ts.resources.ThemeUtils;
@@ -884,7 +885,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
 
     /**
      * Status codes: 1 waiting, 2 downloading with percent, 3 paused, 5 retryable. Any other status
-     * returns null.
+     * gives the plain download text.
      */
     private String getDownloadStatusText(DownloadData DownloadData) {
         if (DownloadData.status == 1) {
@@ -896,7 +897,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         } else if (DownloadData.status == 5) {
             return getResources().getString(R.string.tw_download_try);
         }
-        return null;
+        return getResources().getString(R.string.tw_common_download);
     }
 
     @Override

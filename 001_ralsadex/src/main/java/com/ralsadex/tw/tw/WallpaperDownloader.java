@@ -2,7 +2,6 @@ package com.ralsadex.tw.tw;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -11,6 +10,7 @@ import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.ralsadex.hawk.wallpaper.BitmapUtils;
 import com.ralsadex.hawk.wallpaper.IoUtils;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class WallpaperDownloader {
                 return null;
             }
         }
-        return BitmapFactory.decodeFile(file.getPath());
+        return BitmapUtils.decodeFile(file.getPath());
     }
 
     public void release() {

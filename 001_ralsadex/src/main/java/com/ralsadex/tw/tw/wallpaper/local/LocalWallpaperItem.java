@@ -2,7 +2,6 @@ package com.ralsadex.tw.tw.wallpaper.local;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.android.gallery3d.util.ThreadPool;
 import com.ralsadex.hawk.provider.WallpaperContract;
@@ -93,7 +92,7 @@ public class LocalWallpaperItem extends WallpaperItem {
             if (mFilePath == null || jc.isCancelled()) {
                 return null;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
+            Bitmap bitmap = BitmapUtils.decodeFile(mFilePath);
             if (bitmap == null || mType != TYPE_THUMBNAIL) {
                 return bitmap;
             }
