@@ -7,20 +7,24 @@ import android.util.DisplayMetrics;
  * The screen's size in pixels.
  */
 public class ScreenInfo {
-    private final int mWidth;
-    private final int mHeight;
+    private final int width;
+    private final int height;
 
     public ScreenInfo(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        mWidth = metrics.widthPixels;
-        mHeight = metrics.heightPixels;
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
     }
 
     public int getWidth() {
-        return mWidth;
+        return width;
     }
 
     public int getHeight() {
-        return mHeight;
+        return height;
+    }
+
+    public int getScreenWidth() {
+        return width;
     }
 }

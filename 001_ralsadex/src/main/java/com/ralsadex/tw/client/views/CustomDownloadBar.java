@@ -10,30 +10,29 @@ import android.widget.TextView;
 import com.ralsadex.hawk.launcherpro.R;
 
 /**
- * The download button: style 0 shows the progress filling the bar while a download runs, style 1 a
- * stopped download (paused or failed) with its progress, style 2 a plain button (download, set).
+ * The details screen's download button: its text over a bar filled to the progress, coloured by
+ * style (0 downloading, 1 paused or to retry, 2 apply).
  */
 public class CustomDownloadBar extends TextView {
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mStyle = 2;
-    private int mProgress;
+    private static final int[] STYLE_COLORS = {R.color.tw_download_bar_running, R.color.tw_download_bar_paused,
+            R.color.tw_download_bar_apply};
 
-    public CustomDownloadBar(Context context) {
-        this(context, null);
-    }
+    private final Paint mTrackPaint = new Paint();
+    private final Paint mProgressPaint = new Paint();
+    private int mProgress;
 
     public CustomDownloadBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setClickable(true);
+        mTrackPaint.setColor(getResources().getColor(R.color.tw_download_bar_track, null));
+        setStyle(0);
     }
 
     public void setStyle(int style) {
-        mStyle = style;
+        mProgressPaint.setColor(getResources().getColor(STYLE_COLORS[style], null));
         invalidate();
     }
 
-    /** 0 to 100 */
     public void setProgress(int progress) {
         mProgress = Math.max(0, Math.min(100, progress));
         invalidate();
@@ -41,23 +40,8 @@ public class CustomDownloadBar extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int width = getWidth();
-        int height = getHeight();
-        mPaint.setColor(getResources().getColor(R.color.tw_download_bar_track));
-        canvas.drawRect(0, 0, width, height, mPaint);
-        if (mStyle == 2) {
-            mPaint.setColor(getResources().getColor(isPressed() ? R.color.tw_download_bar_pressed : R.color.tw_download_bar_button));
-            canvas.drawRect(0, 0, width, height, mPaint);
-        } else {
-            mPaint.setColor(getResources().getColor(mStyle == 0 ? R.color.tw_download_bar_progress : R.color.tw_download_bar_stopped));
-            canvas.drawRect(0, 0, width * mProgress / 100f, height, mPaint);
-        }
+        canvas.drawRect(0, 0, getWidth(), getHeight(), mTrackPaint);
+        canvas.drawRect(0, 0, getWidth() * mProgress / 100f, getHeight(), mProgressPaint);
         super.onDraw(canvas);
-    }
-
-    @Override
-    protected void drawableStateChanged() {
-        super.drawableStateChanged();
-        invalidate();
     }
 }

@@ -6,6 +6,9 @@ import android.net.NetworkInfo;
 
 public class NetworkConnectivityManager {
 
+    /**
+     * Whether the phone is online over mobile data now.
+     */
     public static boolean isMobileNetWorkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

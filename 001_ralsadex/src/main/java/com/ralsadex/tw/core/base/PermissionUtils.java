@@ -4,16 +4,15 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
 
     /**
-     * Reading the store's files needs READ_EXTERNAL_STORAGE up to API 32; from API 33 the permission
-     * is never granted and the app's own files need none.
+     * Whether the store may read shared storage: from Android 13 on that permission is never
+     * granted (downloads go to the app's own folder), so it passes there.
      */
     public static boolean checkExternalStoragePermission(Context context) {
-        return Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(context,
+        return Build.VERSION.SDK_INT >= 33 || context.checkSelfPermission(
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

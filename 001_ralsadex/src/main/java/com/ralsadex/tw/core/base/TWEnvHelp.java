@@ -4,9 +4,11 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.ralsadex.hawk.wallpaper.ScreenInfo;
 import com.ralsadex.tw.tw.LocalFileCheckHelp;
 import com.ralsadex.tw.tw.SerenityManager;
 import com.ralsadex.tw.tw.TWDataManager;
+import com.ralsadex.tw.tw.TWDownloadHelp;
 
 import java.io.File;
 
@@ -14,9 +16,11 @@ import java.io.File;
  * Environment of the theme store process.
  */
 public class TWEnvHelp {
+
     private static final String NETWORK_PREFS = "tw_network";
 
     private static Context applicationContext;
+    private static TWDownloadHelp downloadHelp;
     private static TWDataManager sTWDataManager;
     private static SerenityManager sSerenityManager;
     private static LocalFileCheckHelp sLocalFileCheckHelp;
@@ -35,6 +39,17 @@ public class TWEnvHelp {
 
     public static Resources getResources() {
         return applicationContext.getResources();
+    }
+
+    public static ScreenInfo getScreenInfo() {
+        return new ScreenInfo(applicationContext);
+    }
+
+    public static synchronized TWDownloadHelp getWDownloadHelp() {
+        if (downloadHelp == null) {
+            downloadHelp = new TWDownloadHelp(applicationContext);
+        }
+        return downloadHelp;
     }
 
     public static synchronized TWDataManager getTWDataManager() {
@@ -58,21 +73,41 @@ public class TWEnvHelp {
         return sLocalFileCheckHelp;
     }
 
-    /** Whether the user agreed to downloads of this kind (1: on a mobile network). */
+    /**
+     * The user's choice for network setting key (1: download over mobile data without asking).
+     */
     public static boolean getNetworkSP(Context context, int key) {
-        return context.getSharedPreferences(NETWORK_PREFS, Context.MODE_PRIVATE).getBoolean("network_" + key, false);
+        return context.getSharedPreferences(NETWORK_PREFS, Context.MODE_PRIVATE)
+                .getBoolean(String.valueOf(key), false);
     }
 
     public static void setNetworkWorkSP(Context context, int key, boolean value) {
-        context.getSharedPreferences(NETWORK_PREFS, Context.MODE_PRIVATE).edit().putBoolean("network_" + key, value).apply();
+        context.getSharedPreferences(NETWORK_PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(String.valueOf(key), value).apply();
     }
 
-    /** Where a download of this type (1 theme, 2 wallpaper) named name is kept. */
+    /**
+     * Where a download of the type (1 theme, 2 wallpaper) named so is saved.
+     */
     public static String getDownloadPath(int type, String name) {
-        File dir = applicationContext.getExternalFilesDir(null);
+        File dir = applicationContext.getExternalFilesDir(type == 1 ? "theme" : "wallpaper");
         if (dir == null) {
-            dir = applicationContext.getFilesDir();
+            dir = new File(applicationContext.getFilesDir(), type == 1 ? "theme" : "wallpaper");
         }
-        return new File(new File(dir, type == 1 ? "theme" : "wallpaper"), name).getAbsolutePath();
+        return new File(dir, name + (type == 1 ? ".theme" : ".jpg")).getAbsolutePath();
+    }
+
+    /**
+     * The launcher whose home screen the store returns to: this app.
+     */
+    public static String getConfigLauncherPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
+     * Whether this build carries its theme inside the app (its wallpaper cached in files): no.
+     */
+    public static boolean isApkVersion() {
+        return false;
     }
 }

@@ -11,17 +11,25 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The theme store server's API and the HTTP clients that load its images.
+ * The theme store's server.
  */
 public class TWNetworkApi {
-    private static final String BASE_URL = "https://themestore.example/tw-api/api/";
+    public static final String STORE_URL = "http://themestore.example/";
+
+    private static final String WALLPAPER_URL = "https://themestore.example/tw-api/api/wallpapers";
 
     private static OkHttpClient sWallpaperThumbClient;
     private static OkHttpClient sWallpaperPreviewClient;
 
-    /** TLS where the server offers it, plain HTTP for http URLs. */
-    public static void supportHttps(OkHttpClient client) {
-        client.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS,
+    public static String getThemeDetailsUrl(String themeId) {
+        return STORE_URL + "api/theme/details?id=" + themeId;
+    }
+
+    /**
+     * Lets the client reach the store over TLS and over plain HTTP (its files are served so).
+     */
+    public static void supportHttps(OkHttpClient httpClient) {
+        httpClient.setConnectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS,
                 ConnectionSpec.CLEARTEXT));
     }
 
@@ -49,14 +57,14 @@ public class TWNetworkApi {
 
     /** One wallpaper by id, or null. */
     public static NetworkWallpaperData getWallpaper(String wallpaperId) {
-        Request request = new Request.Builder().url(BASE_URL + "wallpapers/" + wallpaperId).build();
+        Request request = new Request.Builder().url(WALLPAPER_URL + "/" + wallpaperId).build();
         WallpaperResponse response = HttpUtil.executeAs(request, WallpaperResponse.class);
         return response == null ? null : response.data;
     }
 
     /** All wallpapers, or null. */
     public static List<NetworkWallpaperData> getWallpapers() {
-        Request request = new Request.Builder().url(BASE_URL + "wallpapers").build();
+        Request request = new Request.Builder().url(WALLPAPER_URL).build();
         WallpaperListResponse response = HttpUtil.executeAs(request, WallpaperListResponse.class);
         return response == null ? null : response.data;
     }

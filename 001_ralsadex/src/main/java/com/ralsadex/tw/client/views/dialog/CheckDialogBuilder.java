@@ -3,27 +3,23 @@ package com.ralsadex.tw.client.views.dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.ralsadex.hawk.launcherpro.R;
 
 /**
- * A question with a check box ("always") and confirm / cancel buttons; both report the check box.
+ * A question with a check box (e.g. "always") and confirm and cancel buttons; both report the box.
  */
 public class CheckDialogBuilder {
 
     public interface OnConfirmDialogClickListener {
-        void onConfirm(boolean checkBox);
+        void onConfirm(boolean checked);
 
-        void onCancel(boolean checkBox);
+        void onCancel(boolean checked);
     }
 
     private final Context mContext;
-    private int mMessageId;
-    private int mCheckBoxMsgId;
-    private int mConfirmTextId;
-    private int mCancelTextId;
+    private int mMessage;
+    private int mCheckBoxMsg;
+    private int mConfirmText;
+    private int mCancelText;
     private boolean mAlertVisible;
     private OnConfirmDialogClickListener mListener;
 
@@ -32,28 +28,30 @@ public class CheckDialogBuilder {
     }
 
     public CheckDialogBuilder setMessage(int messageId) {
-        mMessageId = messageId;
+        mMessage = messageId;
         return this;
     }
 
-    public CheckDialogBuilder setCheckBoxMsg(int checkBoxMsgId) {
-        mCheckBoxMsgId = checkBoxMsgId;
+    public CheckDialogBuilder setCheckBoxMsg(int messageId) {
+        mCheckBoxMsg = messageId;
         return this;
     }
 
-    public CheckDialogBuilder setConfirmText(int confirmTextId) {
-        mConfirmTextId = confirmTextId;
+    public CheckDialogBuilder setConfirmText(int textId) {
+        mConfirmText = textId;
         return this;
     }
 
-    public CheckDialogBuilder setCancelText(int cancelTextId) {
-        mCancelTextId = cancelTextId;
+    public CheckDialogBuilder setCancelText(int textId) {
+        mCancelText = textId;
         return this;
     }
 
-    /** Shows the warning sign before the message. */
-    public CheckDialogBuilder setAlertVisible(boolean alertVisible) {
-        mAlertVisible = alertVisible;
+    /**
+     * Whether the check box shows.
+     */
+    public CheckDialogBuilder setAlertVisible(boolean visible) {
+        mAlertVisible = visible;
         return this;
     }
 
@@ -63,34 +61,24 @@ public class CheckDialogBuilder {
     }
 
     public BaseDialog create() {
-        LinearLayout layout = DialogViews.column(mContext);
-        TextView message = DialogViews.message(mContext, mContext.getString(mMessageId));
-        if (mAlertVisible) {
-            message.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_dialog_alert, 0, 0, 0);
-        }
-        layout.addView(message);
+        BaseDialog dialog = new BaseDialog(mContext);
+        dialog.setMessage(mContext.getString(mMessage));
         final CheckBox checkBox = new CheckBox(mContext);
-        checkBox.setText(mCheckBoxMsgId);
-        checkBox.setTextColor(mContext.getResources().getColor(R.color.tw_dialog_text_color));
-        layout.addView(checkBox);
-        LinearLayout buttons = new LinearLayout(mContext);
-        buttons.addView(DialogViews.button(mContext, mCancelTextId, new View.OnClickListener() {
+        checkBox.setText(mCheckBoxMsg);
+        checkBox.setVisibility(mAlertVisible ? View.VISIBLE : View.GONE);
+        dialog.mPanel.addView(checkBox);
+        dialog.addButton(mConfirmText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancel(checkBox.isChecked());
-                }
+                mListener.onConfirm(checkBox.isChecked());
             }
-        }));
-        buttons.addView(DialogViews.button(mContext, mConfirmTextId, new View.OnClickListener() {
+        });
+        dialog.addButton(mCancelText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onConfirm(checkBox.isChecked());
-                }
+                mListener.onCancel(checkBox.isChecked());
             }
-        }));
-        layout.addView(buttons);
-        return new BaseDialog(mContext, layout, true);
+        });
+        return dialog;
     }
 }

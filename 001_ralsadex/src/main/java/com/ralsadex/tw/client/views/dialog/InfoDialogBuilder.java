@@ -2,12 +2,11 @@ package com.ralsadex.tw.client.views.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.ralsadex.hawk.launcherpro.R;
 
 /**
- * A message with one confirm button.
+ * A message with an OK button.
  */
 public class InfoDialogBuilder {
 
@@ -16,7 +15,7 @@ public class InfoDialogBuilder {
     }
 
     private final Context mContext;
-    private int mMessageId;
+    private int mMessage;
     private OnConfirmDialogClickListener mListener;
 
     public InfoDialogBuilder(Context context) {
@@ -24,7 +23,7 @@ public class InfoDialogBuilder {
     }
 
     public InfoDialogBuilder setMessage(int messageId) {
-        mMessageId = messageId;
+        mMessage = messageId;
         return this;
     }
 
@@ -34,16 +33,14 @@ public class InfoDialogBuilder {
     }
 
     public BaseDialog create() {
-        LinearLayout layout = DialogViews.column(mContext);
-        layout.addView(DialogViews.message(mContext, mContext.getString(mMessageId)));
-        layout.addView(DialogViews.button(mContext, R.string.tw_dialog_ok, new View.OnClickListener() {
+        BaseDialog dialog = new BaseDialog(mContext);
+        dialog.setMessage(mContext.getString(mMessage));
+        dialog.addButton(R.string.tw_dialog_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onConfirm();
-                }
+                mListener.onConfirm();
             }
-        }));
-        return new BaseDialog(mContext, layout, true);
+        });
+        return dialog;
     }
 }

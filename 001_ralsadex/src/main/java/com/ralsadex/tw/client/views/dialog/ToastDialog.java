@@ -1,49 +1,58 @@
 package com.ralsadex.tw.client.views.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * A short message over the screen that goes away by itself, like a toast.
+ * A short message that goes by itself after a while, then tells its dismiss listener.
  */
-public class ToastDialog extends Dialog {
-    private static final long SHOW_MILLIS = 2000;
+public class ToastDialog {
+    private static final long SHOW_MS = 2000;
 
-    private final TextView mMessageView;
-    private final Runnable mDismiss = new Runnable() {
-        @Override
-        public void run() {
-            dismiss();
-        }
-    };
+    private final Context mContext;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private BaseDialog mDialog;
+    private CharSequence mMessage;
+    private DialogInterface.OnDismissListener mOnDismissListener;
 
     public ToastDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout layout = DialogViews.column(context);
-        mMessageView = DialogViews.message(context, "");
-        layout.addView(mMessageView);
-        setContentView(layout);
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        mContext = context;
     }
 
     public ToastDialog setMessage(int messageId) {
-        return setMessage(getContext().getString(messageId));
+        return setMessage(mContext.getString(messageId));
     }
 
     public ToastDialog setMessage(CharSequence message) {
-        mMessageView.setText(message);
+        mMessage = message;
         return this;
     }
 
-    @Override
+    public ToastDialog setOnToastDismissListener(DialogInterface.OnDismissListener listener) {
+        mOnDismissListener = listener;
+        return this;
+    }
+
     public void show() {
-        super.show();
-        mMessageView.removeCallbacks(mDismiss);
-        mMessageView.postDelayed(mDismiss, SHOW_MILLIS);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.setMessage(mMessage);
+        } else {
+            mDialog = new BaseDialog(mContext);
+            mDialog.setMessage(mMessage);
+            mDialog.setOnDismissListener(mOnDismissListener);
+            mDialog.show();
+        }
+        final BaseDialog dialog = mDialog;
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        }, SHOW_MS);
     }
 }

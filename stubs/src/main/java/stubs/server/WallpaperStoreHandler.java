@@ -20,7 +20,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class ThemeStoreHandler extends StubHandler {
+class WallpaperStoreHandler extends StubHandler {
 
     static final String HOST = "themestore.example";
     static final String BASE = "/tw-api/api/wallpapers";
@@ -28,7 +28,7 @@ class ThemeStoreHandler extends StubHandler {
 
     private JsonArray wallpapers;
 
-    ThemeStoreHandler() {
+    WallpaperStoreHandler() {
         super(HOST, BASE);
     }
 
