@@ -1,7 +1,7 @@
 /*
  * Stands in for the theme store's server, http://themestore.example/ (TWNetworkApi; paths chosen there, the code
- * has none). Answers from the data set server/themestore.example/themes.json and the theme packages the build
- * makes beside it: api/theme/details?id= gives a theme's details (its file's size and MD5 read from the file),
+ * has none), under api/theme/. Answers from the data set server/themestore.example/themes.json and the theme packages the build
+ * makes beside it: details?id= gives a theme's details (its file's size and MD5 read from the file),
  * files/<file> the theme package (from a Range's start; sent at the data's bytesPerSecond, and the first
  * transfer that reaches the data's breakOnceAt share of the file is broken off there), files/<file>/<preview>
  * a preview image from the package's assets.
@@ -24,13 +24,13 @@ import java.util.zip.ZipInputStream;
 class ThemeStoreHandler extends StubHandler {
 
     static final String HOST = "themestore.example";
-    private static final String FILES = "/files/";
+    private static final String FILES = "/api/theme/files/";
 
     private JsonObject data;
     private boolean broken;
 
     ThemeStoreHandler() {
-        super(HOST, "/");
+        super(HOST, "/api/theme/");
     }
 
     @Override

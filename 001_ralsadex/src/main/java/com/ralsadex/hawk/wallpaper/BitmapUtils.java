@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -68,6 +69,28 @@ public class BitmapUtils {
             return null;
         }
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * Shrinks the bitmap to fit inside width x height, keeping its aspect ratio.
+     */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+        float scale = Math.min(((float) width) / bitmap.getWidth(), ((float) height) / bitmap.getHeight());
+        Bitmap result = scale(bitmap, scale);
+        return result == null ? bitmap : result;
+    }
+
+    /** The image in the file, or null. */
+    public static Bitmap decodeFile(String filePath) {
+        InputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(filePath);
+            return BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            IoUtils.closeQuietly(inputStream);
+        }
     }
 
     public static byte[] toByteArray(Bitmap bitmap) {

@@ -134,6 +134,21 @@ public class IoUtils {
         view.setImageDrawable(drawable);
     }
 
+    public static void applyTitleIcon(ImageView view, Resources resources, int drawableId, int colorId) {
+        setTintedIcon(view, resources, drawableId, colorId);
+    }
+
+    /**
+     * The number in text, or fallback when text is no number.
+     */
+    public static int parseResultCode(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     /**
      * Whether leaving full screen keeps the navigation bar hidden: no, it comes back.
      */

@@ -1,9 +1,13 @@
 package com.ralsadex.tw.core.base;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 
 import com.ralsadex.hawk.wallpaper.ScreenInfo;
+import com.ralsadex.tw.tw.LocalFileCheckHelp;
+import com.ralsadex.tw.tw.SerenityManager;
+import com.ralsadex.tw.tw.TWDataManager;
 import com.ralsadex.tw.tw.TWDownloadHelp;
 
 import java.io.File;
@@ -17,6 +21,9 @@ public class TWEnvHelp {
 
     private static Context applicationContext;
     private static TWDownloadHelp downloadHelp;
+    private static TWDataManager sTWDataManager;
+    private static SerenityManager sSerenityManager;
+    private static LocalFileCheckHelp sLocalFileCheckHelp;
 
     public static void initEnv(Context context) {
         applicationContext = context.getApplicationContext();
@@ -24,6 +31,10 @@ public class TWEnvHelp {
 
     public static Context getApplicationContext() {
         return applicationContext;
+    }
+
+    public static ContentResolver getContentResolver() {
+        return applicationContext.getContentResolver();
     }
 
     public static Resources getResources() {
@@ -39,6 +50,27 @@ public class TWEnvHelp {
             downloadHelp = new TWDownloadHelp(applicationContext);
         }
         return downloadHelp;
+    }
+
+    public static synchronized TWDataManager getTWDataManager() {
+        if (sTWDataManager == null) {
+            sTWDataManager = new TWDataManager();
+        }
+        return sTWDataManager;
+    }
+
+    public static synchronized SerenityManager getSerenityManager() {
+        if (sSerenityManager == null) {
+            sSerenityManager = new SerenityManager();
+        }
+        return sSerenityManager;
+    }
+
+    public static synchronized LocalFileCheckHelp getLocalFileCheckHelp() {
+        if (sLocalFileCheckHelp == null) {
+            sLocalFileCheckHelp = new LocalFileCheckHelp();
+        }
+        return sLocalFileCheckHelp;
     }
 
     /**
