@@ -6,6 +6,7 @@
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
  *   drag X1 Y1 X2 Y2 [HOLD_MS] (long press, move, hold at the end)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
+ *   (either start may end with extras: --es KEY TEXT, --ei KEY NUMBER, --ez KEY true|false)
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
@@ -13,10 +14,11 @@
  *   shortcut APP_LABEL (the user picks a shortcut to that app)
  *   type TEXT (typed as key presses into the view that has focus)
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
- * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
  *   uninstall PACKAGE (the stand-in app's provider goes: com.tct.weather)
- * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
- * run, and its alarms go off when their time comes.
+ * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
+ * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services run
+ * (one instance each, created at the first start), and its alarms go off when their time comes. The phone's
+ * storage has 2 GB free.
  */
 package device;
 
@@ -27,6 +29,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.app.WallpaperManager;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -69,9 +72,12 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
 import com.android.providers.contacts.ContactsProvider;
@@ -92,6 +98,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.GlobalStoreHandler;
 import stubs.server.StubServer;
@@ -127,6 +134,8 @@ public class Session {
 
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
+	private final Set<String> processes = new HashSet<>();
+
 	private ShadowActivity.PermissionsRequest seenRequest;
 
 	private ShadowActivity.PermissionsRequest asking;
@@ -134,6 +143,7 @@ public class Session {
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		installApps();
 		ShadowAlarmManager.setAutoSchedule(true);
 		keepData(true);
@@ -456,6 +466,7 @@ public class Session {
 				return;
 			}
 		}
+		startProcess(cn);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause();
@@ -466,6 +477,24 @@ public class Session {
 		if (stack.size() > 1) {
 			stack.get(stack.size() - 2).stop();
 		}
+	}
+
+	/**
+	 * An activity of another of the app's processes (android:process) starts that process first: the
+	 * application's onCreate runs once more, under that process's name. Robolectric has one process.
+	 */
+	private void startProcess(ComponentName cn) throws Exception {
+		String process = app.getPackageManager().getActivityInfo(cn, 0).processName;
+		if (process == null || process.equals(app.getPackageName()) || !processes.add(process)) {
+			return;
+		}
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> before = new ArrayList<>(am.getRunningAppProcesses());
+		shadowOf(am).setProcesses(Collections.singletonList(
+				new ActivityManager.RunningAppProcessInfo(process, android.os.Process.myPid(), null)));
+		app.onCreate();
+		shadowOf(am).setProcesses(before);
+		println("started process " + process);
 	}
 
 	private void bringToFront(ActivityController<? extends Activity> c, Intent intent) {
@@ -496,8 +525,17 @@ public class Session {
 			intent = new Intent().setComponent(ComponentName.unflattenFromString(w[1]));
 		} else {
 			intent = new Intent(w[1]);
-			if (w.length > 2) {
+			if (w.length > 2 && !w[2].startsWith("--e")) {
 				intent.setData(Uri.parse(w[2]));
+			}
+		}
+		for (int i = 2; i + 2 < w.length; i++) {
+			if ("--es".equals(w[i])) {
+				intent.putExtra(w[i + 1], w[i + 2]);
+			} else if ("--ei".equals(w[i])) {
+				intent.putExtra(w[i + 1], Integer.parseInt(w[i + 2]));
+			} else if ("--ez".equals(w[i])) {
+				intent.putExtra(w[i + 1], Boolean.parseBoolean(w[i + 2]));
 			}
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -855,7 +893,12 @@ public class Session {
 	private void shot(String file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(WALLPAPER);
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		if (wallpaper != null) {
+			canvas.drawBitmap(wallpaper, null, new Rect(0, 0, width(), height()), null);
+		} else {
+			canvas.drawColor(WALLPAPER);
+		}
 		List<View> roots = windows();
 		for (int i = 0; i < roots.size(); i++) {
 			View root = roots.get(i);

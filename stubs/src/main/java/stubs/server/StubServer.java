@@ -34,6 +34,8 @@ public class StubServer {
             new CategoriesHandler(),
             new UpgradeHandler(),
             new FeedbackHandler("api.launcher.example", "/launcher-api/api/set/feedback"),
+            new ThemeStoreHandler(),
+            new WallpaperStoreHandler(),
     };
 
     private static final String ADDRESS = "127.0.0.1";
