@@ -864,7 +864,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         String statusMsg = getResources().getString(R.string.tw_common_download);
         if (mDownloadData != null) {
             statusMsg = getDownloadStatusText(mDownloadData);
-            mDownloadBar.setProgress(TWDownloadHelp.getDownloadProgress(mDownloadData.downloadedBytes, mDownloadData.totalBytes));
+            mDownloadBar.setProgress(TWDownloadHelp.getDownloadProgress(mDownloadData.bytesDownloaded, mDownloadData.totalBytes));
         }
         if (mCurItem.getState() == 1) {
             mDownloadBar.setStyle(2);
@@ -891,7 +891,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         if (DownloadData.status == 1) {
             return getResources().getString(R.string.tw_common_download_waiting);
         } else if (DownloadData.status == 2) {
-            return getResources().getString(R.string.tw_common_downloaded) + " " + TWDownloadHelp.getDownloadProgress(DownloadData.downloadedBytes, DownloadData.totalBytes) + "%";
+            return getResources().getString(R.string.tw_common_downloaded) + " " + TWDownloadHelp.getDownloadProgress(DownloadData.bytesDownloaded, DownloadData.totalBytes) + "%";
         } else if (DownloadData.status == 3) {
             return getResources().getString(R.string.tw_download_paused);
         } else if (DownloadData.status == 5) {

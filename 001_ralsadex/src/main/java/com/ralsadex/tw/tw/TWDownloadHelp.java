@@ -1,5 +1,6 @@
 package com.ralsadex.tw.tw;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralsadex.download.DownloadManager2;
+import com.ralsadex.hawk.provider.WallpaperContract;
 import com.ralsadex.hawk.wallpaper.FileUtils;
 import com.ralsadex.hawk.wallpaper.IoUtils;
 import com.ralsadex.tw.tw.theme.local.LocalTDBHelp;
@@ -31,7 +33,8 @@ import java.util.Map;
  * The store's downloads: one task per key (a theme's package name, a wallpaper's id) on the
  * download manager, kept across starts, with its status and bytes for the screens. Statuses: 1
  * waiting, 2 downloading, 3 paused, 5 failed. A finished theme whose file has the expected MD5 goes
- * into the local theme database and its task ends (getDownloadData gives null).
+ * into the local theme database, a wallpaper into the downloaded wallpapers (WallpaperContract), and
+ * its task ends (getDownloadData gives null).
  */
 public class TWDownloadHelp {
     private static final String TAG = "TWDownloadHelp";
@@ -240,6 +243,11 @@ public class TWDownloadHelp {
         }
         if (task.data.type != 1) {
             LocalTDBHelp.addTheme(mContext, task.filePath, task.md5);
+        } else {
+            ContentValues values = new ContentValues();
+            values.put(WallpaperContract.COLUMN_WALLPAPER_ID, key);
+            values.put(WallpaperContract.COLUMN_FILE_PATH, task.filePath);
+            mContext.getContentResolver().insert(WallpaperContract.getContentUri(mContext), values);
         }
         endTask(key);
     }
