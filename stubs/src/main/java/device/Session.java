@@ -10,7 +10,8 @@
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
- * Each activity, service or broadcast the app starts is printed as "started ...".
+ * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services run
+ * (one instance each, created at the first start). The phone's storage has 2 GB free.
  */
 package device;
 
@@ -19,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -58,8 +60,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
@@ -69,10 +73,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.StubServer;
 
@@ -111,9 +117,12 @@ public class Session {
 
 	private ShadowActivity.PermissionsRequest asking;
 
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		installApps();
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
@@ -397,6 +406,7 @@ public class Session {
 		}
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			println("started service: " + started.toUri(0));
+			startOwnService(started);
 		}
 		for (Intent b : shadowOf(app).getBroadcastIntents()) {
 			if (!b.hasExtra("device.seen")) {
@@ -415,6 +425,20 @@ public class Session {
 			stack.remove(stack.size() - 1).pause().stop().destroy();
 			stack.get(stack.size() - 1).restart().resume();
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startOwnService(Intent intent) throws Exception {
+		ComponentName cn = intent.getComponent();
+		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+			return;
+		}
+		ServiceController<? extends Service> service = services.get(cn.getClassName());
+		if (service == null) {
+			service = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
+			services.put(cn.getClassName(), service);
+		}
+		service.startCommand(0, services.size());
 	}
 
 	private void answer(boolean allow) throws Exception {
