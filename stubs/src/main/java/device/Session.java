@@ -4,10 +4,13 @@
  * launchable apps are installed on its package manager, the stand-in server starts, then the HOME
  * activity. Commands, one a line:
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
- *   drag X1 Y1 X2 Y2 [HOLD_MS] (long press, move, hold at the end)   swipe left | swipe right
+ *   drag X1 Y1 X2 Y2 [HOLD_MS] (long press, move, hold at the end)
+ *   swipe left | swipe right | swipe up | swipe down
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   (either start may end with extras: --es KEY TEXT, --ei KEY NUMBER, --ez KEY true|false)
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
+ *   server stop | server start (the stand-in server goes away or comes back)
+ *   install APK-FILE | file://APK | PACKAGE (installs it as the package installer would, then sends PACKAGE_ADDED)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
  *   widget (the user allows the launcher's bind request, or picks the stand-in clock widget)
@@ -236,8 +239,13 @@ public class Session {
 				float y = height() / 2f;
 				float left = width() * 0.15f;
 				float right = width() * 0.85f;
+				float x = width() / 2f;
 				if ("left".equals(rest)) {
 					drag(right, y, left, y, false, 0);
+				} else if ("up".equals(rest)) {
+					drag(x, height() * 0.75f, x, height() * 0.35f, false, 0);
+				} else if ("down".equals(rest)) {
+					drag(x, height() * 0.35f, x, height() * 0.75f, false, 0);
 				} else {
 					drag(left, y, right, y, false, 0);
 				}
@@ -264,6 +272,17 @@ public class Session {
 				break;
 			case "shortcut":
 				pickShortcut(rest);
+				break;
+			case "install":
+				install(rest);
+				break;
+			case "server":
+				if ("stop".equals(rest)) {
+					StubServer.stop();
+				} else {
+					StubServer.start();
+				}
+				println("server " + rest);
 				break;
 			case "wait":
 				waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1000);
@@ -352,6 +371,49 @@ public class Session {
 						{"com.android.email", 120, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE},
 						{"com.android.camera2", 150, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED},
 				});
+	}
+
+	/** Installs an APK (its package, label and first activity, launchable) or a bare package name, then broadcasts it. */
+	private void install(String what) throws Exception {
+		String path = what.startsWith("file://") ? Uri.parse(what).getPath() : what;
+		String pkg = what;
+		String label = what;
+		String activity = what + ".MainActivity";
+		if (new File(path).isFile()) {
+			PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+			if (archive == null) {
+				println("not an APK: " + path);
+				return;
+			}
+			pkg = archive.packageName;
+			label = archive.applicationInfo.nonLocalizedLabel != null ? archive.applicationInfo.nonLocalizedLabel.toString() : pkg;
+			if (archive.activities != null && archive.activities.length > 0) {
+				activity = archive.activities[0].name;
+			}
+		}
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = 1;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+		info.applicationInfo.enabled = true;
+		pm.installPackage(info);
+		ComponentName cn = new ComponentName(pkg, activity.startsWith(".") ? pkg + activity : activity);
+		ActivityInfo main = pm.addActivityIfNotPresent(cn);
+		main.nonLocalizedLabel = label;
+		main.exported = true;
+		main.applicationInfo = info.applicationInfo;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(cn, filter);
+		pm.setApplicationIcon(pkg, icon(Color.rgb(0x8E, 0x24, 0xAA)));
+		println("installed " + pkg + " (" + label + ", " + cn.flattenToShortString() + ")");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		settle(SETTLE_MS);
 	}
 
 	private IntentFilter filter(String action, String scheme) {
