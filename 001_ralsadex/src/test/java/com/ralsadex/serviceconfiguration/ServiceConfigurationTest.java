@@ -39,6 +39,8 @@ public class ServiceConfigurationTest {
 	public void requestStoresTheDecryptedValueOfTheKey() throws Exception {
 		NetworkHelper.getInstance().init(RuntimeEnvironment.getApplication());
 		ServiceConfiguration.getInstance().init(RuntimeEnvironment.getApplication());
+		// a launcher started by an earlier test in this JVM may have stored a reply already
+		ConfigurationAnalysis.addServicesConfiguration(HiboostStyle.getKey(), null);
 		assertEquals(0, ServiceConfiguration.getInstance().getVaule(HiboostStyle.class).getValue());
 
 		final CountDownLatch done = new CountDownLatch(1);
