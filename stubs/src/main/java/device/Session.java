@@ -4,11 +4,13 @@
  * launchable apps are installed on its package manager, the stand-in server starts, then the HOME
  * activity. Commands, one a line:
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
- *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
+ *   drag X1 Y1 X2 Y2 [HOLD_MS] (long press, move, hold at the end)   swipe left | swipe right
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
+ *   widget (the user allows the launcher's bind request, or picks the stand-in clock widget)
+ *   shortcut APP_LABEL (the user picks a shortcut to that app)
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
  * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
  * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
@@ -23,6 +25,9 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -67,6 +72,7 @@ import java.util.Map;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
 import com.android.providers.calendar.CalendarProvider;
+import com.example.clock.ClockWidgetProvider;
 import com.tct.weather.WeatherInfoProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,16 +215,16 @@ public class Session {
 				press(target(rest), ViewConfiguration.getLongPressTimeout() + 200);
 				break;
 			case "drag":
-				drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), true);
+				drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), true, w.length > 5 ? Long.parseLong(w[5]) : 0);
 				break;
 			case "swipe":
 				float y = height() / 2f;
 				float left = width() * 0.15f;
 				float right = width() * 0.85f;
 				if ("left".equals(rest)) {
-					drag(right, y, left, y, false);
+					drag(right, y, left, y, false, 0);
 				} else {
-					drag(left, y, right, y, false);
+					drag(left, y, right, y, false, 0);
 				}
 				break;
 			case "back":
@@ -237,6 +243,12 @@ public class Session {
 			case "allow":
 			case "deny":
 				answer("allow".equals(w[0]));
+				break;
+			case "widget":
+				pickWidget();
+				break;
+			case "shortcut":
+				pickShortcut(rest);
 				break;
 			case "wait":
 				waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1000);
@@ -298,6 +310,8 @@ public class Session {
 			pm.setApplicationIcon(a[0], icon);
 			pm.addActivityIcon(cn, icon);
 		}
+		// another app's home-screen widget, which the system's widget picker offers
+		shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(ClockWidgetProvider.info(app));
 		// the weather app's provider and the system calendar, which the left screen's weather and calendar cards read
 		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
 		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
@@ -329,6 +343,68 @@ public class Session {
 		paint.setColor(color);
 		new Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		return new BitmapDrawable(app.getResources(), bitmap);
+	}
+
+	// ---- the system's widget picker and shortcut picker
+
+	/** Ids of the widgets the system has bound in this run. */
+	private int widgetIds;
+
+	/** The launcher's last request to bind a widget (ACTION_APPWIDGET_BIND), until it is answered. */
+	private Intent bindRequest;
+
+	/**
+	 * Plays the system once the user has allowed the launcher's bind request, or (with none) picked the stand-in
+	 * clock widget: binds the request's widget id (or a new one) to the provider, answers the launcher (code 5) with
+	 * it, then hands the launcher's host view of that widget the provider's view, as the widget service does.
+	 */
+	private void pickWidget() throws Exception {
+		AppWidgetProviderInfo info = ClockWidgetProvider.info(app);
+		int id = bindRequest != null ? bindRequest.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : ++widgetIds;
+		bindRequest = null;
+		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, info.provider);
+		println("picked widget " + info.label + " as id " + id);
+		shadowOf(top()).callOnActivityResult(5, Activity.RESULT_OK,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		settle(SETTLE_MS);
+		for (View root : windows()) {
+			AppWidgetHostView host = findWidget(root, id);
+			if (host != null) {
+				host.updateAppWidget(ClockWidgetProvider.views());
+			}
+		}
+		settle(SETTLE_MS);
+	}
+
+	private AppWidgetHostView findWidget(View v, int id) {
+		if (v instanceof AppWidgetHostView && ((AppWidgetHostView) v).getAppWidgetId() == id) {
+			return (AppWidgetHostView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AppWidgetHostView found = findWidget(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Plays the shortcut picker: answers the launcher's request (code 4) with a shortcut that starts the named app. */
+	private void pickShortcut(String label) throws Exception {
+		for (String[] a : APPS) {
+			if (a[2].equalsIgnoreCase(label)) {
+				Intent data = new Intent()
+						.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setClassName(a[0], a[1]))
+						.putExtra(Intent.EXTRA_SHORTCUT_NAME, a[2] + " shortcut")
+						.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon(Color.parseColor(a[3])).getBitmap());
+				shadowOf(top()).callOnActivityResult(4, Activity.RESULT_OK, data);
+				settle(SETTLE_MS);
+				return;
+			}
+		}
+		println("no app " + label);
 	}
 
 	// ---- activities
@@ -422,6 +498,9 @@ public class Session {
 				continue;
 			}
 			println("started activity: " + started.toUri(0) + describe(started));
+			if (AppWidgetManager.ACTION_APPWIDGET_BIND.equals(started.getAction())) {
+				bindRequest = started;
+			}
 			ComponentName cn = resolveOwn(started);
 			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
 				launch(started);
@@ -640,7 +719,8 @@ public class Session {
 		settle(SETTLE_MS);
 	}
 
-	private void drag(float x1, float y1, float x2, float y2, boolean hold) throws Exception {
+	/** holdEndMs: how long the finger stays at the end before it lifts. */
+	private void drag(float x1, float y1, float x2, float y2, boolean hold, long holdEndMs) throws Exception {
 		Object[] t = target((int) x1 + " " + (int) y1);
 		View root = (View) t[0];
 		float dx = x1 - (Float) t[1];
@@ -652,6 +732,10 @@ public class Session {
 		for (int i = 1; i <= steps; i++) {
 			touch(root, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps - dx, y1 + (y2 - y1) * i / steps - dy, down);
 			settle(16);
+		}
+		for (long held = 0; held < holdEndMs; held += 100) {
+			touch(root, MotionEvent.ACTION_MOVE, x2 - dx, y2 - dy, down);
+			settle(100);
 		}
 		touch(root, MotionEvent.ACTION_UP, x2 - dx, y2 - dy, down);
 		settle(SETTLE_MS);
