@@ -4,25 +4,38 @@
  * launchable apps are installed on its package manager, the stand-in server starts, then the HOME
  * activity. Commands, one a line:
  *   tap X Y | tap #id_name | tap TEXT          long (or longpress) X Y | #id_name | TEXT
- *   drag X1 Y1 X2 Y2 (long press, then move)   swipe left | swipe right
+ *   drag X1 Y1 X2 Y2 [HOLD_MS] (long press, move, hold at the end)
+ *   swipe left | swipe right | swipe up | swipe down
  *   back | home | menu                          start ACTION [URI] | start PACKAGE/CLASS
+ *   (either start may end with extras: --es KEY TEXT, --ei KEY NUMBER, --ez KEY true|false)
  *   allow | deny (answers the app's permission request, which is in front of the app meanwhile; back denies)
+ *   server stop | server start (the stand-in server goes away or comes back)
+ *   install APK-FILE | file://APK | PACKAGE (installs it as the package installer would, then sends PACKAGE_ADDED)
  *   wait [MS] (1000 by default)                 dump (visible views: class, #id name, "text", bounds)
  *   shot [FILE.png]                             quit
+ *   widget (the user allows the launcher's bind request, or picks the stand-in clock widget)
+ *   shortcut APP_LABEL (the user picks a shortcut to that app)
+ *   type TEXT (typed as key presses into the view that has focus)
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
- *   type TEXT (typed into the text field that has the focus)
  *   uninstall PACKAGE (the stand-in app's provider goes: com.tct.weather)
- * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services
- * run, and its alarms go off when their time comes.
+ * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
+ * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services run
+ * (one instance each, created at the first start), and its alarms go off when their time comes. The phone's
+ * storage has 2 GB free.
  */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.app.WallpaperManager;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +59,7 @@ import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.Gravity;
 import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,12 +77,17 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
+import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.calendar.CalendarProvider;
+import com.example.clock.ClockWidgetProvider;
 import com.tct.weather.WeatherInfoProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,18 +98,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.GlobalStoreHandler;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceMemory.class)
 public class Session {
 
 	/** package, launch activity, label, icon colour: the launchable apps installed on the device */
@@ -119,6 +140,8 @@ public class Session {
 
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
+	private final Set<String> processes = new HashSet<>();
+
 	private ShadowActivity.PermissionsRequest seenRequest;
 
 	private ShadowActivity.PermissionsRequest asking;
@@ -126,12 +149,14 @@ public class Session {
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		installApps();
 		ShadowAlarmManager.setAutoSchedule(true);
 		// the phone is on Wi-Fi
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED));
+		keepData(true);
 		StubServer.start();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(app.getPackageName());
@@ -157,6 +182,40 @@ public class Session {
 		}
 		while (!stack.isEmpty()) {
 			stack.remove(stack.size() - 1).pause().stop().destroy();
+		}
+		keepData(false);
+	}
+
+	/**
+	 * With -Ddevice.data=DIR (DEVICE_DATA=DIR stubs/device ...) the phone keeps the app's data (its
+	 * database and preferences) there between runs: restored before the start, saved after the end.
+	 */
+	private void keepData(boolean restore) throws Exception {
+		String dir = System.getProperty("device.data", "");
+		if (dir.isEmpty()) {
+			return;
+		}
+		File kept = new File(dir).getAbsoluteFile();
+		File data = app.getDataDir();
+		if (restore) {
+			if (kept.isDirectory()) {
+				copy(kept, data);
+				println("app data restored from " + kept);
+			}
+		} else {
+			copy(data, kept);
+			println("app data kept in " + kept);
+		}
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (String name : from.list()) {
+				copy(new File(from, name), new File(to, name));
+			}
+		} else {
+			java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
@@ -185,16 +244,21 @@ public class Session {
 				press(target(rest), ViewConfiguration.getLongPressTimeout() + 200);
 				break;
 			case "drag":
-				drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), true);
+				drag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), true, w.length > 5 ? Long.parseLong(w[5]) : 0);
 				break;
 			case "swipe":
 				float y = height() / 2f;
 				float left = width() * 0.15f;
 				float right = width() * 0.85f;
+				float x = width() / 2f;
 				if ("left".equals(rest)) {
-					drag(right, y, left, y, false);
+					drag(right, y, left, y, false, 0);
+				} else if ("up".equals(rest)) {
+					drag(x, height() * 0.75f, x, height() * 0.35f, false, 0);
+				} else if ("down".equals(rest)) {
+					drag(x, height() * 0.35f, x, height() * 0.75f, false, 0);
 				} else {
-					drag(left, y, right, y, false);
+					drag(left, y, right, y, false, 0);
 				}
 				break;
 			case "back":
@@ -215,6 +279,23 @@ public class Session {
 			case "deny":
 				answer("allow".equals(w[0]));
 				break;
+			case "widget":
+				pickWidget();
+				break;
+			case "shortcut":
+				pickShortcut(rest);
+				break;
+			case "install":
+				install(rest);
+				break;
+			case "server":
+				if ("stop".equals(rest)) {
+					StubServer.stop();
+				} else {
+					StubServer.start();
+				}
+				println("server " + rest);
+				break;
 			case "wait":
 				waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1000);
 				break;
@@ -224,11 +305,11 @@ public class Session {
 			case "shot":
 				shot(w.length > 1 ? w[1] : "shot.png");
 				break;
-			case "poll":
-				poll(w);
-				break;
 			case "type":
 				type(rest);
+				break;
+			case "poll":
+				poll(w);
 				break;
 			case "uninstall":
 				uninstall(rest);
@@ -273,6 +354,8 @@ public class Session {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_DIAL, "tel"));
 			} else if (a[0].equals("com.android.messaging")) {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_SENDTO, "smsto"));
+			} else if (a[0].equals("com.android.contacts")) {
+				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "content"));
 			} else if (a[0].equals("com.android.browser")) {
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "http"));
 				pm.addIntentFilterForActivity(cn, filter(Intent.ACTION_VIEW, "https"));
@@ -281,12 +364,68 @@ public class Session {
 			pm.setApplicationIcon(a[0], icon);
 			pm.addActivityIcon(cn, icon);
 		}
+		// another app's home-screen widget, which the system's widget picker offers
+		shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(ClockWidgetProvider.info(app));
+		// the phone's contacts, which the search lists once READ_CONTACTS is allowed
+		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 		// the weather app's provider and the system calendar, which the left screen's weather and calendar cards read
 		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
 		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
 		// the music app's featured-playlist service, which the left screen's mix music card binds to
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.alcatel.music5",
 				FeaturedPlaylistService.class.getName()), new FeaturedPlaylistService().onBind(null));
+		// the phone's memory: 3 GB, 1.1 GB free, and apps running beside the launcher (MB held, importance)
+		((DeviceMemory) Shadow.extract(app.getSystemService(Context.ACTIVITY_SERVICE))).start(app.getPackageName(), 3072, 1130,
+				new Object[][] {
+						{"com.android.music", 95, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE},
+						{"com.android.browser", 310, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED},
+						{"com.android.gallery3d", 185, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED},
+						{"com.android.email", 120, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE},
+						{"com.android.camera2", 150, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED},
+				});
+	}
+
+	/** Installs an APK (its package, label and first activity, launchable) or a bare package name, then broadcasts it. */
+	private void install(String what) throws Exception {
+		String path = what.startsWith("file://") ? Uri.parse(what).getPath() : what;
+		String pkg = what;
+		String label = what;
+		String activity = what + ".MainActivity";
+		if (new File(path).isFile()) {
+			PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+			if (archive == null) {
+				println("not an APK: " + path);
+				return;
+			}
+			pkg = archive.packageName;
+			label = archive.applicationInfo.nonLocalizedLabel != null ? archive.applicationInfo.nonLocalizedLabel.toString() : pkg;
+			if (archive.activities != null && archive.activities.length > 0) {
+				activity = archive.activities[0].name;
+			}
+		}
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = 1;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+		info.applicationInfo.enabled = true;
+		pm.installPackage(info);
+		ComponentName cn = new ComponentName(pkg, activity.startsWith(".") ? pkg + activity : activity);
+		ActivityInfo main = pm.addActivityIfNotPresent(cn);
+		main.nonLocalizedLabel = label;
+		main.exported = true;
+		main.applicationInfo = info.applicationInfo;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(cn, filter);
+		pm.setApplicationIcon(pkg, icon(Color.rgb(0x8E, 0x24, 0xAA)));
+		println("installed " + pkg + " (" + label + ", " + cn.flattenToShortString() + ")");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		settle(SETTLE_MS);
 	}
 
 	private IntentFilter filter(String action, String scheme) {
@@ -303,6 +442,68 @@ public class Session {
 		paint.setColor(color);
 		new Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		return new BitmapDrawable(app.getResources(), bitmap);
+	}
+
+	// ---- the system's widget picker and shortcut picker
+
+	/** Ids of the widgets the system has bound in this run. */
+	private int widgetIds;
+
+	/** The launcher's last request to bind a widget (ACTION_APPWIDGET_BIND), until it is answered. */
+	private Intent bindRequest;
+
+	/**
+	 * Plays the system once the user has allowed the launcher's bind request, or (with none) picked the stand-in
+	 * clock widget: binds the request's widget id (or a new one) to the provider, answers the launcher (code 5) with
+	 * it, then hands the launcher's host view of that widget the provider's view, as the widget service does.
+	 */
+	private void pickWidget() throws Exception {
+		AppWidgetProviderInfo info = ClockWidgetProvider.info(app);
+		int id = bindRequest != null ? bindRequest.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : ++widgetIds;
+		bindRequest = null;
+		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, info.provider);
+		println("picked widget " + info.label + " as id " + id);
+		shadowOf(top()).callOnActivityResult(5, Activity.RESULT_OK,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		settle(SETTLE_MS);
+		for (View root : windows()) {
+			AppWidgetHostView host = findWidget(root, id);
+			if (host != null) {
+				host.updateAppWidget(ClockWidgetProvider.views());
+			}
+		}
+		settle(SETTLE_MS);
+	}
+
+	private AppWidgetHostView findWidget(View v, int id) {
+		if (v instanceof AppWidgetHostView && ((AppWidgetHostView) v).getAppWidgetId() == id) {
+			return (AppWidgetHostView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AppWidgetHostView found = findWidget(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Plays the shortcut picker: answers the launcher's request (code 4) with a shortcut that starts the named app. */
+	private void pickShortcut(String label) throws Exception {
+		for (String[] a : APPS) {
+			if (a[2].equalsIgnoreCase(label)) {
+				Intent data = new Intent()
+						.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setClassName(a[0], a[1]))
+						.putExtra(Intent.EXTRA_SHORTCUT_NAME, a[2] + " shortcut")
+						.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon(Color.parseColor(a[3])).getBitmap());
+				shadowOf(top()).callOnActivityResult(4, Activity.RESULT_OK, data);
+				settle(SETTLE_MS);
+				return;
+			}
+		}
+		println("no app " + label);
 	}
 
 	// ---- activities
@@ -339,6 +540,7 @@ public class Session {
 				return;
 			}
 		}
+		startProcess(cn);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause();
@@ -349,6 +551,24 @@ public class Session {
 		if (stack.size() > 1) {
 			stack.get(stack.size() - 2).stop();
 		}
+	}
+
+	/**
+	 * An activity of another of the app's processes (android:process) starts that process first: the
+	 * application's onCreate runs once more, under that process's name. Robolectric has one process.
+	 */
+	private void startProcess(ComponentName cn) throws Exception {
+		String process = app.getPackageManager().getActivityInfo(cn, 0).processName;
+		if (process == null || process.equals(app.getPackageName()) || !processes.add(process)) {
+			return;
+		}
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> before = new ArrayList<>(am.getRunningAppProcesses());
+		shadowOf(am).setProcesses(Collections.singletonList(
+				new ActivityManager.RunningAppProcessInfo(process, android.os.Process.myPid(), null)));
+		app.onCreate();
+		shadowOf(am).setProcesses(before);
+		println("started process " + process);
 	}
 
 	private void bringToFront(ActivityController<? extends Activity> c, Intent intent) {
@@ -379,8 +599,17 @@ public class Session {
 			intent = new Intent().setComponent(ComponentName.unflattenFromString(w[1]));
 		} else {
 			intent = new Intent(w[1]);
-			if (w.length > 2) {
+			if (w.length > 2 && !w[2].startsWith("--e")) {
 				intent.setData(Uri.parse(w[2]));
+			}
+		}
+		for (int i = 2; i + 2 < w.length; i++) {
+			if ("--es".equals(w[i])) {
+				intent.putExtra(w[i + 1], w[i + 2]);
+			} else if ("--ei".equals(w[i])) {
+				intent.putExtra(w[i + 1], Integer.parseInt(w[i + 2]));
+			} else if ("--ez".equals(w[i])) {
+				intent.putExtra(w[i + 1], Boolean.parseBoolean(w[i + 2]));
 			}
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -396,6 +625,9 @@ public class Session {
 				continue;
 			}
 			println("started activity: " + started.toUri(0) + describe(started));
+			if (AppWidgetManager.ACTION_APPWIDGET_BIND.equals(started.getAction())) {
+				bindRequest = started;
+			}
 			ComponentName cn = resolveOwn(started);
 			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
 				launch(started);
@@ -468,17 +700,6 @@ public class Session {
 			alarms.fireAlarm(alarm);
 		}
 		waitFor(1500);
-	}
-
-	private void type(String text) throws Exception {
-		List<View> roots = windows();
-		View focus = roots.get(roots.size() - 1).findFocus();
-		if (!(focus instanceof TextView)) {
-			println("no text field has the focus");
-			return;
-		}
-		((TextView) focus).append(text);
-		settle(SETTLE_MS);
 	}
 
 	private void uninstall(String pkg) throws Exception {
@@ -634,7 +855,8 @@ public class Session {
 		settle(SETTLE_MS);
 	}
 
-	private void drag(float x1, float y1, float x2, float y2, boolean hold) throws Exception {
+	/** holdEndMs: how long the finger stays at the end before it lifts. */
+	private void drag(float x1, float y1, float x2, float y2, boolean hold, long holdEndMs) throws Exception {
 		Object[] t = target((int) x1 + " " + (int) y1);
 		View root = (View) t[0];
 		float dx = x1 - (Float) t[1];
@@ -646,6 +868,10 @@ public class Session {
 		for (int i = 1; i <= steps; i++) {
 			touch(root, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps - dx, y1 + (y2 - y1) * i / steps - dy, down);
 			settle(16);
+		}
+		for (long held = 0; held < holdEndMs; held += 100) {
+			touch(root, MotionEvent.ACTION_MOVE, x2 - dx, y2 - dy, down);
+			settle(100);
 		}
 		touch(root, MotionEvent.ACTION_UP, x2 - dx, y2 - dy, down);
 		settle(SETTLE_MS);
@@ -659,6 +885,20 @@ public class Session {
 		settle(50);
 		now = SystemClock.uptimeMillis();
 		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+		settle(SETTLE_MS);
+	}
+
+	private void type(String text) throws Exception {
+		List<View> roots = windows();
+		View root = roots.get(roots.size() - 1);
+		if (root.findFocus() == null) {
+			println("nothing has focus");
+			return;
+		}
+		for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			root.dispatchKeyEvent(e);
+			settle(16);
+		}
 		settle(SETTLE_MS);
 	}
 
@@ -727,7 +967,12 @@ public class Session {
 	private void shot(String file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(WALLPAPER);
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		if (wallpaper != null) {
+			canvas.drawBitmap(wallpaper, null, new Rect(0, 0, width(), height()), null);
+		} else {
+			canvas.drawColor(WALLPAPER);
+		}
 		List<View> roots = windows();
 		for (int i = 0; i < roots.size(); i++) {
 			View root = roots.get(i);

@@ -29,7 +29,15 @@ public class StubServer {
     static final StubHandler[] HANDLERS = {
             new FeedbackHandler(),
             new LScreenHandler(),
+            new FileHandler("img.example"),
+            new FileHandler("store.example"),
             new GlobalStoreHandler(),
+            new KvpHandler(),
+            new CategoriesHandler(),
+            new UpgradeHandler(),
+            new FeedbackHandler("api.launcher.example", "/launcher-api/api/set/feedback"),
+            new ThemeStoreHandler(),
+            new WallpaperStoreHandler(),
     };
 
     private static final String ADDRESS = "127.0.0.1";
