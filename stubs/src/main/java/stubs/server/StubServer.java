@@ -32,6 +32,12 @@ public class StubServer {
             new FileHandler("img.example"),
             new FileHandler("store.example"),
             new GlobalStoreHandler(),
+            new KvpHandler(),
+            new CategoriesHandler(),
+            new UpgradeHandler(),
+            new FeedbackHandler("api.launcher.example", "/launcher-api/api/set/feedback"),
+            new ThemeStoreHandler(),
+            new WallpaperStoreHandler(),
     };
 
     private static final String ADDRESS = "127.0.0.1";
