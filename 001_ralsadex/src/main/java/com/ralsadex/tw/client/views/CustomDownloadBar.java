@@ -11,7 +11,7 @@ import com.ralsadex.hawk.launcherpro.R;
 
 /**
  * The details screen's download button: its text over a bar filled to the progress, coloured by
- * style (0 downloading, 1 paused or to retry, 2 apply).
+ * style (0 downloading, 1 paused or to retry, 2 apply: a whole button, no progress).
  */
 public class CustomDownloadBar extends TextView {
     private static final int[] STYLE_COLORS = {R.color.tw_download_bar_running, R.color.tw_download_bar_paused,
@@ -20,6 +20,7 @@ public class CustomDownloadBar extends TextView {
     private final Paint mTrackPaint = new Paint();
     private final Paint mProgressPaint = new Paint();
     private int mProgress;
+    private int mStyle;
 
     public CustomDownloadBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,6 +30,7 @@ public class CustomDownloadBar extends TextView {
     }
 
     public void setStyle(int style) {
+        mStyle = style;
         mProgressPaint.setColor(getResources().getColor(STYLE_COLORS[style], null));
         invalidate();
     }
@@ -41,7 +43,7 @@ public class CustomDownloadBar extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawRect(0, 0, getWidth(), getHeight(), mTrackPaint);
-        canvas.drawRect(0, 0, getWidth() * mProgress / 100f, getHeight(), mProgressPaint);
+        canvas.drawRect(0, 0, mStyle == 2 ? getWidth() : getWidth() * mProgress / 100f, getHeight(), mProgressPaint);
         super.onDraw(canvas);
     }
 }
