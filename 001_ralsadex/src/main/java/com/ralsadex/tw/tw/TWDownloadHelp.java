@@ -95,6 +95,8 @@ public class TWDownloadHelp {
         long downloadId;
         String md5;
         String filePath;
+        /** the finished file failed its MD5; cleared once the retry runs */
+        boolean md5Failed;
         final DownloadData data = new DownloadData();
     }
 
@@ -196,15 +198,20 @@ public class TWDownloadHelp {
             task.data.reason = entry.reason;
             switch (entry.status) {
                 case DownloadManager2.STATUS_RUNNING:
+                    task.md5Failed = false;
                     task.data.status = STATUS_WAITING;
                     break;
                 case DownloadManager2.STATUS_PAUSED:
+                    task.md5Failed = false;
                     task.data.status = entry.currentBytes > 0 ? STATUS_RUNNING : STATUS_WAITING;
                     break;
                 case DownloadManager2.STATUS_SUCCESSFUL:
                     if (entry.reason == DownloadManager2.REASON_TOO_MANY_REDIRECTS) {
                         task.data.status = STATUS_PAUSED;
-                    } else if (task.data.status != STATUS_FAILED) {
+                    } else if (task.md5Failed) {
+                        task.data.status = STATUS_FAILED;
+                        task.data.reason = REASON_MD5_MISMATCH;
+                    } else {
                         finishTask(key, task);
                     }
                     break;
@@ -234,6 +241,7 @@ public class TWDownloadHelp {
         }
         if (!TextUtils.isEmpty(task.md5) && !task.md5.equalsIgnoreCase(md5)) {
             file.delete();
+            task.md5Failed = true;
             task.data.status = STATUS_FAILED;
             task.data.reason = REASON_MD5_MISMATCH;
             return;
