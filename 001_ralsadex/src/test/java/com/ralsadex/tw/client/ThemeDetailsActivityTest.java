@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -56,7 +57,7 @@ import java.util.Map;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LauncherApplication.class)
+@Config(application = LauncherApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeDetailsActivityTest {
     private static final ComponentName DIALER = new ComponentName("com.android.dialer", "com.android.dialer.Main");
@@ -155,6 +156,12 @@ public class ThemeDetailsActivityTest {
         assertTrue(activity.isFinishing());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+
+        // the theme's wallpaper is set
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        int pixel = wallpaper.getPixel(10, 10);
+        assertTrue("the wallpaper is the theme's blue (a JPEG)", Math.abs(Color.red(pixel) - 0x01) < 8
+                && Math.abs(Color.green(pixel) - 0x57) < 8 && Math.abs(Color.blue(pixel) - 0x9B) < 8);
 
         // the theme's own icon for the dialer; another app's icon on the theme's background
         assertTrue(iconConfig.isCustomized());
