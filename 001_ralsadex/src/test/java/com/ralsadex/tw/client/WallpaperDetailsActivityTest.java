@@ -9,10 +9,8 @@ import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.widget.TextView;
 
 import com.ralsadex.hawk.launcherpro.R;
@@ -107,15 +105,13 @@ public class WallpaperDetailsActivityTest {
 		assertEquals(app.getString(R.string.tw_wallpaper_set), bar.getText().toString());
 
 		bar.performClick();
-		ParcelFileDescriptor wallpaper = null;
-		for (int i = 0; i < 100 && wallpaper == null; i++) {
+		Bitmap set = null;
+		for (int i = 0; i < 100 && set == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			wallpaper = WallpaperManager.getInstance(app).getWallpaperFile(WallpaperManager.FLAG_SYSTEM);
+			set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		}
-		assertNotNull(wallpaper);
-		Bitmap set = BitmapFactory.decodeFileDescriptor(wallpaper.getFileDescriptor());
-		wallpaper.close();
+		assertNotNull(set);
 		assertEquals(Color.RED, set.getPixel(set.getWidth() / 2, set.getHeight() / 2));
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(20);
