@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.hawk.provider.WallpaperContract;
 import com.ralsadex.tw.core.base.TWEnvHelp;
+import com.ralsadex.tw.tw.wallpaper.WallpaperPreView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,21 +28,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class WallpaperDetailsActivityTest {
 
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private Application app;
 
 	@Before
@@ -120,12 +129,54 @@ public class WallpaperDetailsActivityTest {
 		assertEquals(app.getString(R.string.tw_wallpaper_apply_success), latestDialogText());
 	}
 
+	/** Lets time pass, running the services the app starts (one instance each, as a phone does). */
+	@SuppressWarnings("unchecked")
+	private void idle(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedService()) != null) {
+				String name = started.getComponent().getClassName();
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create());
+				}
+				services.get(name).startCommand(0, 1);
+			}
+			Thread.sleep(20);
+		}
+	}
+
 	@Test
-	public void theStoreLinkShowsTheServersWallpaperReadyToDownload() throws Exception {
+	public void theStoreLinkShowsTheServersWallpaperThenDownloadsAndSetsIt() throws Exception {
+		// agreed before to downloads on mobile data, so no question comes between; the phone has free space
+		TWEnvHelp.setNetworkWorkSP(app, 1, true);
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		Intent intent = new Intent("com.ralsadex.hawk.ts.action.wallpaper.detail").setClass(app, WallpaperDetailsActivity.class)
 				.putExtra("wallpaper_id", "1002");
 		WallpaperDetailsActivity activity = Robolectric.buildActivity(WallpaperDetailsActivity.class, intent).setup().get();
 		TextView bar = waitForView(activity, R.id.download_bar);
+		WallpaperPreView preView = activity.findViewById(R.id.wvp_preview);
+		for (int i = 0; i < 50 && (preView.getCurImageView() == null || preView.getCurImageView().getDrawable() == null); i++) {
+			idle(50);
+		}
+		ImageView preview = preView.getCurImageView();
+		assertEquals(Color.rgb(0x7C, 0xB3, 0x42), ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10));
 		assertEquals(app.getString(R.string.tw_common_download), bar.getText().toString());
+
+		bar.performClick();
+		// the footer is made anew as the download's data comes
+		for (int i = 0; i < 100 && !bar.getText().toString().equals(app.getString(R.string.tw_wallpaper_set)); i++) {
+			idle(100);
+			bar = activity.findViewById(R.id.download_bar);
+		}
+		assertEquals(app.getString(R.string.tw_wallpaper_set), bar.getText().toString());
+		bar.performClick();
+		Bitmap set = null;
+		for (int i = 0; i < 100 && set == null; i++) {
+			idle(100);
+			set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		}
+		assertNotNull(set);
+		assertEquals(Color.rgb(0x7C, 0xB3, 0x42), set.getPixel(set.getWidth() / 2, set.getHeight() / 2));
 	}
 }

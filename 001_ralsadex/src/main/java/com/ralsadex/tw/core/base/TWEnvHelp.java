@@ -25,8 +25,15 @@ public class TWEnvHelp {
     private static SerenityManager sSerenityManager;
     private static LocalFileCheckHelp sLocalFileCheckHelp;
 
-    public static void initEnv(Context context) {
+    /**
+     * Sets up the store process's environment: its context, with the helpers made anew for it.
+     */
+    public static synchronized void initEnv(Context context) {
         applicationContext = context.getApplicationContext();
+        downloadHelp = null;
+        sTWDataManager = null;
+        sSerenityManager = null;
+        sLocalFileCheckHelp = null;
     }
 
     public static Context getApplicationContext() {
