@@ -5,10 +5,10 @@ import android.net.Uri;
 
 /**
  * A change notified on this URI with a file path appended asks the launcher to set that file as the
- * wallpaper (WallpaperProvider); the result comes back on WallpaperStateUris.
+ * wallpaper (HawkProvider); the result comes back on WallpaperStateUris.
  */
 public class WallpaperContentUris {
     public static Uri getUri(Context context) {
-        return WallpaperProvider.getBaseUri(context).buildUpon().appendPath("content").build();
+        return HawkProvider.getBaseUri(context).buildUpon().appendPath("content").build();
     }
 }

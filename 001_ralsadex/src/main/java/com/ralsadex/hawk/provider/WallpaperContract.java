@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 /**
- * The downloaded wallpapers: one row a wallpaper, its store id and its file (WallpaperProvider).
+ * The downloaded wallpapers: one row a wallpaper, its store id and its file (HawkProvider).
  */
 public class WallpaperContract {
     public static final String TABLE = "wallpapers";
@@ -12,6 +12,6 @@ public class WallpaperContract {
     public static final String COLUMN_FILE_PATH = "filePath";
 
     public static Uri getContentUri(Context context) {
-        return WallpaperProvider.getBaseUri(context).buildUpon().appendPath(TABLE).build();
+        return HawkProvider.getBaseUri(context).buildUpon().appendPath(TABLE).build();
     }
 }

@@ -9,6 +9,6 @@ import android.net.Uri;
  */
 public class WallpaperStateUris {
     public static Uri getUri(Context context) {
-        return WallpaperProvider.getBaseUri(context).buildUpon().appendPath("state").build();
+        return HawkProvider.getBaseUri(context).buildUpon().appendPath("state").build();
     }
 }
