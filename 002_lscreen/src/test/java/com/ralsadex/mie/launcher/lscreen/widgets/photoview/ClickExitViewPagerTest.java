@@ -42,6 +42,9 @@ public class ClickExitViewPagerTest {
 
 	@Test
 	public void aTapExitsAfterTheDoubleTapWindow() {
+		// the pager times a tap on the wall clock: a first drag loads its touch path, so that the tap is quick
+		touch(MotionEvent.ACTION_DOWN, 50);
+		touch(MotionEvent.ACTION_UP, 90);
 		touch(MotionEvent.ACTION_DOWN, 50);
 		touch(MotionEvent.ACTION_UP, 52);
 		assertEquals(0, mExits);
