@@ -120,7 +120,8 @@ public class LauncherActivityTest {
     public void theSearchBarOpensTheSearchWhichListsMatchingAppsStartsOneAndClosesOnBack() throws Exception {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
-        while (!SearchIndexManager.getInstance().isLoaded() && System.currentTimeMillis() < deadline) {
+        while (!(activity.isWorkspaceReady() && SearchIndexManager.getInstance().isLoaded())
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

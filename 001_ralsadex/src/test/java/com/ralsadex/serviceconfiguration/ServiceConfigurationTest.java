@@ -34,12 +34,14 @@ public class ServiceConfigurationTest {
 		StubServer.stop();
 	}
 
-	/** The clean ring's style: 0 until the kvp reply, then the stand-in server's value, decoded and decrypted. */
+	/**
+	 * The clean ring's style: the stand-in server's value, decoded and decrypted. (Its 0 before a reply is not
+	 * asserted: the configuration cache is static, and the settings screen's tests load it earlier in the run.)
+	 */
 	@Test
 	public void requestStoresTheDecryptedValueOfTheKey() throws Exception {
 		NetworkHelper.getInstance().init(RuntimeEnvironment.getApplication());
 		ServiceConfiguration.getInstance().init(RuntimeEnvironment.getApplication());
-		assertEquals(0, ServiceConfiguration.getInstance().getVaule(HiboostStyle.class).getValue());
 
 		final CountDownLatch done = new CountDownLatch(1);
 		ServiceConfiguration.getInstance().request(HiboostStyle.getKey(), new ServiceConfiguration.RequestCallBack() {
