@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -128,6 +131,30 @@ public class LauncherSettingActivityTest {
         }
         idle(2100);
         assertEquals(View.VISIBLE, devRow.getVisibility());
+    }
+
+    @Test
+    public void theDefaultLauncherRowShowsWhileAnotherHomeIsTheDefaultAndTheScreenClosesOnceThisIs() throws Exception {
+        ComponentName otherHome = new ComponentName("com.example.home", "com.example.home.Home");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(otherHome);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        home.setPriority(1);
+        pm.addIntentFilterForActivity(otherHome, home);
+
+        LauncherSettingActivity settings = Robolectric.buildActivity(LauncherSettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_defaultlauncher).getVisibility());
+        settings.findViewById(R.id.layout_defaultlauncher).performClick();
+        // no settings app here takes the home settings, so the home chooser is asked
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(settings.isFinishing());
+
+        pm.removeActivity(otherHome);
+        idle(1500);
+        assertTrue(settings.isFinishing());
     }
 
     @Test
