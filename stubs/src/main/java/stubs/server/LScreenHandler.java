@@ -4,7 +4,8 @@
  * server/api-1.example/lscreen.json: the cards' switches, search address, news countries and categories,
  * news (by country, 'count' older or newer than 'newsid'), apps, wallpapers and e-books (paged by
  * 'offset'/'count', ntof -1 at the end), and cities with their weather (by key, name, position or the
- * request's language); checks posted category choices and keeps the report lines sent to stats/.
+ * request's language); checks posted category choices and keeps the report lines sent to stats/, printing
+ * each one as it arrives and listing them all on stats/received.
  */
 package stubs.server;
 
@@ -80,6 +81,8 @@ class LScreenHandler extends StubHandler {
             reply = dailyForecasts(params.get("locationKey"));
         } else if (path.equals("stats/")) {
             reply = report(params.get("log_text"));
+        } else if (path.equals("stats/received")) {
+            reply = received();
         } else {
             replyText(exchange, 404, "no such path " + path);
             return;
@@ -289,7 +292,7 @@ class LScreenHandler extends StubHandler {
         return found;
     }
 
-    /** [CurrentWeatherForecastsEntity] of the city, temperatures in both units. */
+    /** [CurrentWeatherForecastsEntity] of the city, the current temperature in both units, the others in °F. */
     private JsonArray currentWeather(String key) {
         JsonObject city = findCity(key);
         if (city == null) {
@@ -306,10 +309,10 @@ class LScreenHandler extends StubHandler {
         weather.add("UVIndex", now.get("UVIndex"));
         JsonObject temperature = new JsonObject();
         temperature.add("Metric", value(celsius, "C"));
-        temperature.add("Imperial", value(celsius * 9 / 5 + 32, "F"));
-        temperature.add("RealTemperature", value(celsius, "C"));
-        temperature.add("Maximum", value(city.getAsJsonArray("daily").get(0).getAsJsonArray().get(0).getAsDouble(), "C"));
-        temperature.add("Minimum", value(city.getAsJsonArray("daily").get(0).getAsJsonArray().get(1).getAsDouble(), "C"));
+        temperature.add("Imperial", fahrenheit(celsius));
+        temperature.add("RealTemperature", fahrenheit(celsius));
+        temperature.add("Maximum", fahrenheit(city.getAsJsonArray("daily").get(0).getAsJsonArray().get(0).getAsDouble()));
+        temperature.add("Minimum", fahrenheit(city.getAsJsonArray("daily").get(0).getAsJsonArray().get(1).getAsDouble()));
         weather.add("Temperature", temperature);
         JsonObject speed = new JsonObject();
         speed.add("Metric", value(now.get("Wind").getAsDouble(), "km/h"));
@@ -340,8 +343,8 @@ class LScreenHandler extends StubHandler {
             forecast.addProperty("cityName", city.get("LocalizedName").getAsString());
             forecast.addProperty("EpochDate", String.valueOf(day.getTimeInMillis() / 1000));
             JsonObject temperature = new JsonObject();
-            temperature.add("Maximum", value(values.get(0).getAsDouble(), "C"));
-            temperature.add("Minimum", value(values.get(1).getAsDouble(), "C"));
+            temperature.add("Maximum", fahrenheit(values.get(0).getAsDouble()));
+            temperature.add("Minimum", fahrenheit(values.get(1).getAsDouble()));
             forecast.add("Temperature", temperature);
             JsonObject dayWeather = new JsonObject();
             dayWeather.add("Icon", values.get(2));
@@ -353,6 +356,11 @@ class LScreenHandler extends StubHandler {
         JsonObject reply = new JsonObject();
         reply.add("DailyForecasts", forecasts);
         return reply;
+    }
+
+    /** The card reads the forecast's temperatures in °F (Imperial), as the weather API gives them by default. */
+    private static JsonObject fahrenheit(double celsius) {
+        return value(celsius * 9 / 5 + 32, "F");
     }
 
     private static JsonObject value(double value, String unit) {
@@ -372,6 +380,18 @@ class LScreenHandler extends StubHandler {
             reports.add(line);
             count.addProperty("count", reports.size());
         }
+        System.out.println("server: stats line " + line);
         return ok(count);
+    }
+
+    /** The report lines received so far, oldest first. */
+    private JsonObject received() {
+        JsonArray lines = new JsonArray();
+        synchronized (reports) {
+            for (String line : reports) {
+                lines.add(line);
+            }
+        }
+        return ok(lines);
     }
 }

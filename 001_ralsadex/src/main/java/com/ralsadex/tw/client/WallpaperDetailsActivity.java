@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralsadex.download.DownloadManager2;
+import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.hawk.provider.WallpaperContentUris;
 import com.ralsadex.hawk.provider.WallpaperStateUris;
 import com.ralsadex.hawk.ts.resources.ThemeUtils;
@@ -863,7 +864,7 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         String statusMsg = getResources().getString(R.string.tw_common_download);
         if (mDownloadData != null) {
             statusMsg = getDownloadStatusText(mDownloadData);
-            mDownloadBar.setProgress(TWDownloadHelp.getDownloadProgress(mDownloadData.downloadedBytes, mDownloadData.totalBytes));
+            mDownloadBar.setProgress(TWDownloadHelp.getDownloadProgress(mDownloadData.bytesDownloaded, mDownloadData.totalBytes));
         }
         if (mCurItem.getState() == 1) {
             mDownloadBar.setStyle(2);
@@ -884,19 +885,19 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
 
     /**
      * Status codes: 1 waiting, 2 downloading with percent, 3 paused, 5 retryable. Any other status
-     * returns null.
+     * gives the plain download text.
      */
     private String getDownloadStatusText(DownloadData DownloadData) {
         if (DownloadData.status == 1) {
             return getResources().getString(R.string.tw_common_download_waiting);
         } else if (DownloadData.status == 2) {
-            return getResources().getString(R.string.tw_common_downloaded) + " " + TWDownloadHelp.getDownloadProgress(DownloadData.downloadedBytes, DownloadData.totalBytes) + "%";
+            return getResources().getString(R.string.tw_common_downloaded) + " " + TWDownloadHelp.getDownloadProgress(DownloadData.bytesDownloaded, DownloadData.totalBytes) + "%";
         } else if (DownloadData.status == 3) {
             return getResources().getString(R.string.tw_download_paused);
         } else if (DownloadData.status == 5) {
             return getResources().getString(R.string.tw_download_try);
         }
-        return null;
+        return getResources().getString(R.string.tw_common_download);
     }
 
     @Override
