@@ -125,6 +125,14 @@ public class Session {
 			{"com.android.email", "com.android.email.activity.Welcome", "Email", "#C62828"},
 			{"com.android.music", "com.android.music.MusicBrowserActivity", "Music", "#6A1B9A"},
 			{"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator", "#4E342E"},
+			{"com.example.books", "com.example.books.Main", "Books", "#5D4037"},
+			{"com.example.fitness", "com.example.fitness.Main", "Fitness", "#2E7D32"},
+			{"com.example.news", "com.example.news.Main", "News", "#37474F"},
+			{"com.example.notes", "com.example.notes.Main", "Notes", "#F57F17"},
+			{"com.example.puzzle", "com.example.puzzle.Main", "Puzzle", "#7B1FA2"},
+			{"com.example.snake", "com.example.snake.Main", "Snake", "#558B2F"},
+			{"com.example.tickets", "com.example.tickets.Main", "Tickets", "#0277BD"},
+			{"com.example.trains", "com.example.trains.Main", "Trains", "#BF360C"},
 	};
 
 	private static final int WALLPAPER = Color.rgb(0x26, 0x32, 0x38);

@@ -30,7 +30,8 @@ import java.util.List;
 import stubs.server.StubServer;
 
 /**
- * The first run's category request (the launcher database's creation) and the folders its reply makes.
+ * The first run's category request (the default layout's <folder>: the apps left off the screens and the dock) and
+ * the folders its reply makes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,7 +45,13 @@ public class CategoryFoldersTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		for (String packageName : PACKAGES) {
+		List<String> packageNames = new ArrayList<String>();
+		// sixteen apps sorted before them fill the first screen, so these are left for the <folder> of the last one
+		for (int i = 10; i < 26; i++) {
+			packageNames.add("com.a.app" + i);
+		}
+		packageNames.addAll(java.util.Arrays.asList(PACKAGES));
+		for (String packageName : packageNames) {
 			ComponentName cn = new ComponentName(packageName, packageName + ".Main");
 			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -100,6 +100,9 @@ public class FavoritesDbImporter {
 
     private List<ProWidgetInfo>        proWidgets     = new ArrayList<ProWidgetInfo>();
 
+    /** the database saveApps wrote to, where a <folder>'s category folders are stored */
+    private SQLiteDatabase               database;
+
     public FavoritesDbImporter(Context context) {
         super();
         this.context = context;
@@ -123,6 +126,7 @@ public class FavoritesDbImporter {
      * 一定要在loadApps之后执行
      */
     public void saveApps(SQLiteDatabase sqLiteDatabase) {
+        database = sqLiteDatabase;
         try {
             sqLiteDatabase.beginTransaction();
             for (AppInfo appInfo : appInfos) {
@@ -530,7 +534,7 @@ public class FavoritesDbImporter {
 
         TypedArray typedArray = context.obtainStyledAttributes(childAttributes, LauncherStyleables.Styleable.launcher);
         List<AppInfo> totalApps = AppUtils.loadAllApps(context);
-        ArrayList<Object> allApps = new ArrayList<>();
+        ArrayList<String> allApps = new ArrayList<>();
         // Used as a set of keys. Screen and dock keys go in first, so an installed app is added to
         // allApps only once and only if it is not already placed.
         HashMap<Object, Void> allApps1 = new HashMap<>();
@@ -550,6 +554,18 @@ public class FavoritesDbImporter {
                 allApps.add(appInfo.getKey());
             }
         }
+        // The category server sorts them into folders on this screen. A second importer takes the
+        // reply, so only the folders it makes are stored into the database (once its creation has
+        // finished).
+        FavoritesDbImporter categoryImporter = new FavoritesDbImporter(context);
+        for (AppInfo appInfo : appInfos) {
+            categoryImporter.addAppInfo(appInfo);
+        }
+        LoadListener listener = categoryImporter.new LoadListener();
+        listener.screenIndex = screenId;
+        listener.database = database;
+        CategoryLoader.setCallback(listener);
+        CategoryLoader.loadCategories(allApps);
     }
 
 
@@ -787,28 +803,6 @@ public class FavoritesDbImporter {
             appDrawerItems.add(tmpId);
         }
         a.recycle();
-    }
-
-    /**
-     * On the first run: asks the category server for the categories of the launchable apps. A second
-     * importer takes the reply, so only the folders it makes are stored into the database given (once
-     * its creation has finished), on the last screen.
-     */
-    public void loadCategories(SQLiteDatabase sqLiteDatabase) {
-        FavoritesDbImporter categoryImporter = new FavoritesDbImporter(context);
-        LoadListener listener = categoryImporter.new LoadListener();
-        listener.screenIndex = screens.get(screens.size() - 1).getId();
-        listener.database = sqLiteDatabase;
-        CategoryLoader.setCallback(listener);
-        List<String> packageNames = new ArrayList<String>();
-        for (AppInfo appInfo : appInfos) {
-            categoryImporter.addAppInfo(appInfo);
-            String packageName = appInfo.getComponentName().getPackageName();
-            if (appInfo.getAppType() == 1 && !packageNames.contains(packageName)) {
-                packageNames.add(packageName);
-            }
-        }
-        CategoryLoader.loadCategories(packageNames);
     }
 
     /**

@@ -55,7 +55,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         importer.saveApps(db);
         importer.loadFavoritesXml();
         importer.saveAll(db);
-        importer.loadCategories(db);
     }
 
     /**
