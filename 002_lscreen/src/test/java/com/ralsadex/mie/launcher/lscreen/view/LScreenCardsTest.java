@@ -69,6 +69,9 @@ public class LScreenCardsTest {
 	@AfterClass
 	public static void stopServer() {
 		StubServer.stop();
+		// the cards' connections and databases are finalized now, not in the middle of a later test's timing
+		System.gc();
+		System.runFinalization();
 	}
 
 	@Before
