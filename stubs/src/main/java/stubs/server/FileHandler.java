@@ -9,8 +9,6 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 class FileHandler extends StubHandler {
 
@@ -21,22 +19,6 @@ class FileHandler extends StubHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        InputStream in = path.contains("..") ? null : FileHandler.class.getResourceAsStream("/server/" + host + path);
-        if (in == null) {
-            replyText(exchange, 404, "no file " + host + path);
-            return;
-        }
-        byte[] bytes;
-        try {
-            bytes = in.readAllBytes();
-        } finally {
-            in.close();
-        }
-        exchange.getResponseHeaders().set("Content-Type",
-                path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        replyFile(exchange, host + path, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png");
     }
 }

@@ -14,8 +14,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Map;
 
 public class GlobalStoreHandler extends StubHandler {
@@ -67,7 +65,8 @@ public class GlobalStoreHandler extends StubHandler {
         } else if (path.equals("screen1update")) {
             replyJson(exchange, 200, update(params));
         } else if (path.startsWith("download/") && update(params).has("data")) {
-            download(exchange, path.substring("download/".length()));
+            replyFile(exchange, "global-store.example/" + path.substring("download/".length()),
+                    "application/vnd.android.package-archive");
         } else {
             replyText(exchange, 404, "no such path " + path);
         }
@@ -90,23 +89,5 @@ public class GlobalStoreHandler extends StubHandler {
             reply.add("data", apk);
         }
         return reply;
-    }
-
-    private void download(HttpExchange exchange, String name) throws IOException {
-        InputStream in = StubHandler.class.getResourceAsStream("/server/global-store.example/" + name);
-        if (in == null) {
-            replyText(exchange, 404, "no such APK " + name);
-            return;
-        }
-        try {
-            byte[] bytes = in.readAllBytes();
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        } finally {
-            in.close();
-        }
     }
 }

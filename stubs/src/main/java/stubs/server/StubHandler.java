@@ -72,6 +72,26 @@ public abstract class StubHandler implements HttpHandler {
         }
     }
 
+    /** The file server/<name> of the data set, sent as the given type, or 404 when it has none. */
+    protected static void replyFile(HttpExchange exchange, String name, String type) throws IOException {
+        InputStream in = name.contains("..") ? null : StubHandler.class.getResourceAsStream("/server/" + name);
+        if (in == null) {
+            replyText(exchange, 404, "no file " + name);
+            return;
+        }
+        byte[] bytes;
+        try {
+            bytes = in.readAllBytes();
+        } finally {
+            in.close();
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
     protected static void replyJson(HttpExchange exchange, int code, Object body) throws IOException {
         reply(exchange, code, "application/json; charset=utf-8", GSON.toJson(body));
     }

@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +28,8 @@ class UpgradeHandler extends StubHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith(APK_PATH)) {
-            replyFile(exchange, "api.launcher.example/" + path.substring(APK_PATH.length()));
+            replyFile(exchange, "api.launcher.example/" + path.substring(APK_PATH.length()),
+                    "application/vnd.android.package-archive");
             return;
         }
         Map<String, String> params = params(exchange);
@@ -50,24 +49,5 @@ class UpgradeHandler extends StubHandler {
         reply.put("status", "0");
         reply.put("data", newer ? latest : null);
         replyJson(exchange, 200, reply);
-    }
-
-    private static void replyFile(HttpExchange exchange, String name) throws IOException {
-        InputStream in = UpgradeHandler.class.getResourceAsStream("/server/" + name);
-        if (in == null) {
-            replyText(exchange, 404, "no file " + name);
-            return;
-        }
-        byte[] bytes;
-        try {
-            bytes = in.readAllBytes();
-        } finally {
-            in.close();
-        }
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 }
