@@ -4,8 +4,6 @@
 // The runner and tests register it with Robolectric for that authority.
 package com.tct.weather;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -23,7 +21,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class WeatherInfoProvider extends ContentProvider {
+import stubs.provider.ReadOnlyProvider;
+
+public class WeatherInfoProvider extends ReadOnlyProvider {
 
     public static final String AUTHORITY = "com.tct.provider.weatherinfo";
 
@@ -93,25 +93,5 @@ public class WeatherInfoProvider extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
     }
 }

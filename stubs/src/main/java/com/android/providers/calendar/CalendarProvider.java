@@ -4,8 +4,6 @@
 // local time ("allDay" ones run from midnight UTC, as the provider keeps them). The runner and tests register it.
 package com.android.providers.calendar;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -25,7 +23,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
 
-public class CalendarProvider extends ContentProvider {
+import stubs.provider.ReadOnlyProvider;
+
+public class CalendarProvider extends ReadOnlyProvider {
 
     private static final String[] INSTANCES = {CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.BEGIN,
             CalendarContract.Instances.END, CalendarContract.Instances.TITLE, CalendarContract.Instances.EVENT_LOCATION,
@@ -84,25 +84,5 @@ public class CalendarProvider extends ContentProvider {
             cursor.addRow(row);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
     }
 }

@@ -3,8 +3,6 @@
 // the asked columns of _id, lookup and display_name. The runner registers it with Robolectric.
 package com.android.providers.contacts;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-public class ContactsProvider extends ContentProvider {
+import stubs.provider.ReadOnlyProvider;
+
+public class ContactsProvider extends ReadOnlyProvider {
 
     private String[] names;
 
@@ -55,20 +55,5 @@ public class ContactsProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return ContactsContract.Contacts.CONTENT_TYPE;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
     }
 }
