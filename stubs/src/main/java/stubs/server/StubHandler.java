@@ -5,12 +5,14 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.ralsadex.framework.crypt.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -90,6 +92,11 @@ public abstract class StubHandler implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** The MD5 of the bytes, in lower-case hex. */
+    static String md5(byte[] bytes) {
+        return String.format("%032x", new BigInteger(1, MD5.encode(bytes)));
     }
 
     protected static void replyJson(HttpExchange exchange, int code, Object body) throws IOException {

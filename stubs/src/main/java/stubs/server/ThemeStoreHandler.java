@@ -17,7 +17,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -120,18 +119,6 @@ class ThemeStoreHandler extends StubHandler {
             }
         }
         return null;
-    }
-
-    private static String md5(byte[] bytes) throws IOException {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
     }
 
     /** The file from the Range's start, at the data's pace; breaks off once where the data says. */

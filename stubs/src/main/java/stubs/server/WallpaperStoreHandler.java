@@ -16,9 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 class WallpaperStoreHandler extends StubHandler {
 
@@ -101,14 +98,6 @@ class WallpaperStoreHandler extends StubHandler {
             return in.readAllBytes();
         } finally {
             in.close();
-        }
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 
