@@ -63,12 +63,21 @@ public abstract class StubHandler implements HttpHandler {
 
     /** A file of the data set shipped under stubs/src/main/resources/server/, e.g. "api-1.example/lscreen.json". */
     protected static String data(String name) throws IOException {
-        InputStream in = StubHandler.class.getResourceAsStream("/server/" + name);
-        if (in == null) {
+        byte[] bytes = bytes(name);
+        if (bytes == null) {
             throw new IOException("no data file " + name);
         }
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** A file of that data set as it is, or null when it has none. */
+    static byte[] bytes(String name) throws IOException {
+        InputStream in = StubHandler.class.getResourceAsStream("/server/" + name);
+        if (in == null) {
+            return null;
+        }
         try {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return in.readAllBytes();
         } finally {
             in.close();
         }
@@ -76,16 +85,10 @@ public abstract class StubHandler implements HttpHandler {
 
     /** The file server/<name> of the data set, sent as the given type, or 404 when it has none. */
     protected static void replyFile(HttpExchange exchange, String name, String type) throws IOException {
-        InputStream in = name.contains("..") ? null : StubHandler.class.getResourceAsStream("/server/" + name);
-        if (in == null) {
+        byte[] bytes = name.contains("..") ? null : bytes(name);
+        if (bytes == null) {
             replyText(exchange, 404, "no file " + name);
             return;
-        }
-        byte[] bytes;
-        try {
-            bytes = in.readAllBytes();
-        } finally {
-            in.close();
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -99,15 +98,7 @@ class ThemeStoreHandler extends StubHandler {
     }
 
     private static byte[] file(String name) throws IOException {
-        InputStream in = StubHandler.class.getResourceAsStream("/server/" + HOST + "/" + name);
-        if (in == null || name.endsWith(".json")) {
-            return null;
-        }
-        try {
-            return in.readAllBytes();
-        } finally {
-            in.close();
-        }
+        return name.endsWith(".json") ? null : bytes(HOST + "/" + name);
     }
 
     private static byte[] entry(byte[] zip, String name) throws IOException {

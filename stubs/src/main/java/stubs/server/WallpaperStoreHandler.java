@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 class WallpaperStoreHandler extends StubHandler {
@@ -90,15 +89,11 @@ class WallpaperStoreHandler extends StubHandler {
     }
 
     private static byte[] image(JsonObject wallpaper) throws IOException {
-        InputStream in = StubHandler.class.getResourceAsStream("/server/" + DATA + wallpaper.get("file").getAsString());
-        if (in == null) {
+        byte[] bytes = bytes(DATA + wallpaper.get("file").getAsString());
+        if (bytes == null) {
             throw new IOException("no image for " + wallpaper);
         }
-        try {
-            return in.readAllBytes();
-        } finally {
-            in.close();
-        }
+        return bytes;
     }
 
     /** The file, or its part from the "Range: bytes=N-" start the request asks for. */
