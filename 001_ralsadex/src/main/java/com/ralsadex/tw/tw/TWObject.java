@@ -20,10 +20,6 @@ public abstract class TWObject {
         return mPath;
     }
 
-    public long getDataVersion() {
-        return mDataVersion;
-    }
-
     public static synchronized long nextVersionNumber() {
         return ++sVersionSerial;
     }
