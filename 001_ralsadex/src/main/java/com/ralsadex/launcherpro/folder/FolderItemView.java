@@ -35,16 +35,8 @@ public class FolderItemView extends ScreenItemView {
             return getType();
         }
 
-        public ScreenFolderView.FolderInfo getFolder() {
-            return folder;
-        }
-
         public void setFolder(ScreenFolderView.FolderInfo folder) {
             this.folder = folder;
-        }
-
-        public int getPosition() {
-            return position;
         }
 
         public void setPosition(int position) {
