@@ -30,9 +30,7 @@ public class ShareHelper {
     }
 
     public static File getShareDirectory(Context context) {
-        File dir = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "share");
-        dir.mkdirs();
-        return dir;
+        return ShareUtils.getShareDir(context);
     }
 
     /** Keeps the copy made at time (named time.jpg) and removes the older ones. */
