@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -19,7 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,10 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -63,7 +57,7 @@ public class ThemeDetailsActivityTest {
     private static final ComponentName DIALER = new ComponentName("com.android.dialer", "com.android.dialer.Main");
     private static final ComponentName BROWSER = new ComponentName("com.android.browser", "com.android.browser.Main");
 
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final AppServices services = new AppServices();
     private Application app;
 
     @BeforeClass
@@ -76,21 +70,8 @@ public class ThemeDetailsActivityTest {
         StubServer.stop();
     }
 
-    /** Lets time pass, running the services the app starts (one instance each, as a phone does). */
-    @SuppressWarnings("unchecked")
     private void idle(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                String name = started.getComponent().getClassName();
-                if (!services.containsKey(name)) {
-                    services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create());
-                }
-                services.get(name).startCommand(0, 1);
-            }
-            Thread.sleep(20);
-        }
+        services.idle(app, ms);
     }
 
     /** Waits for the download bar (the footer is made anew when a download starts) to start with the text. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,8 +35,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -47,7 +43,7 @@ import stubs.server.StubServer;
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class WallpaperDetailsActivityTest {
 
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final AppServices services = new AppServices();
 	private Application app;
 
 	@Before
@@ -129,21 +125,8 @@ public class WallpaperDetailsActivityTest {
 		assertEquals(app.getString(R.string.tw_wallpaper_apply_success), latestDialogText());
 	}
 
-	/** Lets time pass, running the services the app starts (one instance each, as a phone does). */
-	@SuppressWarnings("unchecked")
 	private void idle(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Intent started;
-			while ((started = shadowOf(app).getNextStartedService()) != null) {
-				String name = started.getComponent().getClassName();
-				if (!services.containsKey(name)) {
-					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create());
-				}
-				services.get(name).startCommand(0, 1);
-			}
-			Thread.sleep(20);
-		}
+		services.idle(app, ms);
 	}
 
 	@Test
