@@ -14,12 +14,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.graphics.engine.view.GLView;
 import com.ralsadex.framework.notification.NotificationCenter;
 import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.launcherpro.common.dispatch.ModuleRegistry;
 import com.ralsadex.launcherpro.indicator.IndicatorItemView;
 import com.ralsadex.launcherpro.indicator.IndicatorView;
 import com.ralsadex.launcherpro.lscreen.LScreenContainer;
+import com.ralsadex.launcherpro.preview.AddingPreItemView;
+import com.ralsadex.launcherpro.preview.AddingPreviewLayout;
+import com.ralsadex.launcherpro.preview.LeftPreItemView;
 import com.ralsadex.framework.notification.TopicSubscriber;
 import com.ralsadex.launcherpro.lscreen.polling.PollingService;
 import com.ralsadex.launcherpro.workspace.view.LeftScreenFragment;
@@ -83,6 +87,35 @@ public class LauncherScreensTest {
         LauncherActivity next = start();
         assertFalse(next.findGLViewById(R.id.search_bar).isVisible());
         assertEquals(0, next.findGLViewById(R.id.workspace).getPaddingTop());
+    }
+
+    @Test
+    public void withTheLeftScreenPageTheEditModeShowsTheLeftScreenItemWhoseSwitchTurnsThePageOffAndOn()
+            throws Exception {
+        StubServer.start();
+        poll(1);
+        GLView indicator = activity.findGLViewById(R.id.indicator);
+        AddingPreviewLayout thumbnails = (AddingPreviewLayout) activity.findGLViewById(R.id.adding_preview_layout);
+        indicator.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(thumbnails.getChildAt(0) instanceof LeftPreItemView);
+
+        thumbnails.findViewById(R.id.check_view).performClick();
+        assertFalse(workspace.getChildAt(0) instanceof LeftScreenFragment);
+
+        // with the page gone the item still comes first, the current screen's thumbnail beside it
+        activity.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        indicator.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(thumbnails.getChildAt(0) instanceof LeftPreItemView);
+        assertEquals(workspace.getChildAt(0), ((AddingPreItemView) thumbnails.getChildAt(1)).getBoundView());
+        assertTrue(thumbnails.getChildAt(0).getLeft() < thumbnails.getChildAt(1).getLeft());
+        assertEquals(1, thumbnails.getCurrentScreen());
+
+        thumbnails.findViewById(R.id.check_view).performClick();
+        assertTrue(workspace.getChildAt(0) instanceof LeftScreenFragment);
+        StubServer.stop();
     }
 
     /** The polling service asks the stand-in server's load strategy; its reply reaches the launcher on "polling". */

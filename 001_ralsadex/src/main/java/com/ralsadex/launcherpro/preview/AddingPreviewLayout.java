@@ -121,6 +121,8 @@ public class AddingPreviewLayout extends PreviewLayout implements GLView.OnClick
         updateAddScreenVisibility();
         // The count includes the left-screen item and the add view when they are attached.
         screenScroller.setScreenCount(getChildCount());
+        // each item is laid out at its index anew, the left-screen item first
+        refreshLayout();
         // The extra leading left item moves the current preview one slot to the right, unless the
         // workspace already holds a left fragment.
         if (((Workspace)workspace).getLeftScreenFragment() == null && !hide) {

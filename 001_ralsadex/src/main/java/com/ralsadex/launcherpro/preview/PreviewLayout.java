@@ -11,6 +11,7 @@ import com.graphics.engine.view.GLView;
 import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.launcherpro.common.scroll.ScrollState;
 import com.ralsadex.launcherpro.common.view.suppert.ScrollerViewGroup;
+import com.ralsadex.launcherpro.workspace.view.LeftScreenFragment;
 import com.ralsadex.launcherpro.workspace.view.ScreenFragment;
 import com.ralsadex.launcherpro.workspace.view.Workspace;
 
@@ -69,7 +70,8 @@ public class PreviewLayout extends ScreenPreviewView {
     }
 
     /**
-     * A thumbnail for each page of the workspace, the current one in the middle.
+     * A thumbnail for each page of the workspace, the current one in the middle; the left screen
+     * page's, which has no ScreenInfo, is left unbound.
      */
     public void show() {
         clearAnimation();
@@ -78,7 +80,9 @@ public class PreviewLayout extends ScreenPreviewView {
         GLLayoutInflater inflater = GLLayoutInflater.from(getContext());
         for (int i = 0; i < workspace.getChildCount(); i++) {
             AddingPreItemView item = createPreItemView(inflater);
-            item.bindScreen(workspace.getChildAt(i));
+            if (!(workspace.getChildAt(i) instanceof LeftScreenFragment)) {
+                item.bindScreen(workspace.getChildAt(i));
+            }
             addView(item);
         }
         screenScroller.setScreenCount(getChildCount());
