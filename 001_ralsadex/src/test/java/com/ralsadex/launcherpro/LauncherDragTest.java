@@ -1,6 +1,8 @@
 package com.ralsadex.launcherpro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.view.ViewConfiguration;
 
 import com.graphics.engine.view.GLViewGroup;
 import com.ralsadex.hawk.launcherpro.R;
+import com.ralsadex.launcherpro.common.drag.DragController;
 import com.ralsadex.launcherpro.db.table.FolderItemTable;
 import com.ralsadex.launcherpro.db.table.ScreenItemTable;
 import com.ralsadex.launcherpro.folder.Folder;
@@ -33,26 +36,14 @@ import java.time.Duration;
 
 /**
  * An icon long-pressed and dropped onto another makes a folder of the two, in the database too,
- * and a tap opens it with both.
+ * and a tap opens it with both; one let go where it was pressed stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherDragTest {
 
     @Test
     public void anIconDroppedOnAnotherMakesAFolderThatOpens() throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        for (String name : new String[]{"alpha", "beta"}) {
-            ComponentName cn = new ComponentName("com.example." + name, "com.example." + name + ".Main");
-            shadowOf(pm).addActivityIfNotPresent(cn);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(pm).addIntentFilterForActivity(cn, filter);
-        }
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherActivity activity = start();
         Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
         GLViewGroup screen = (GLViewGroup) workspace.getChildAt(workspace.getCurrentPage());
         final int items = screen.getChildCount();
@@ -93,6 +84,43 @@ public class LauncherDragTest {
         Folder folder = (Folder) activity.findGLViewById(R.id.folder);
         assertTrue(folder.isOpen());
         assertEquals(2, ((ScreenFolderView.FolderInfo) folderView.getItemData()).getItems().size());
+    }
+
+    @Test
+    public void anIconLongPressedAndLetGoInPlaceStaysWhereItWas() throws Exception {
+        LauncherActivity activity = start();
+        Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
+        int[] at = center(((GLViewGroup) workspace.getChildAt(workspace.getCurrentPage())).getChildAt(0));
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(DragController.dragging);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(DragController.dragging);
+        GLViewGroup screen = (GLViewGroup) workspace.getChildAt(workspace.getCurrentPage());
+        assertEquals(View.VISIBLE, screen.getChildAt(0).getVisibility());
+        assertArrayEquals(at, center(screen.getChildAt(0)));
+    }
+
+    private static LauncherActivity start() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String name : new String[]{"alpha", "beta"}) {
+            ComponentName cn = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+            shadowOf(pm).addActivityIfNotPresent(cn);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(pm).addIntentFilterForActivity(cn, filter);
+        }
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     private static int[] center(View view) {

@@ -42,7 +42,8 @@ public class GLTopContainer extends GLFrameLayout {
     }
 
     /**
-     * Takes the touches while a drag runs, so that they move the dragged item.
+     * Takes the touches while a drag runs, so that they move the dragged item; the one taken here,
+     * which onTouchEvent does not get, goes to the drag too, so that a lift without a move drops.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -50,7 +51,7 @@ public class GLTopContainer extends GLFrameLayout {
             lastTouch[0] = (int) ev.getRawX();
             lastTouch[1] = (int) ev.getRawY();
         }
-        return dragController != null && dragController.isDragging();
+        return dragController != null && dragController.onTouchEvent(ev);
     }
 
     @Override
