@@ -118,6 +118,22 @@ public class LauncherScreensTest {
         StubServer.stop();
     }
 
+    @Test
+    public void homeHidesTheLeftScreenAndShowsTheHomeScreen() throws Exception {
+        StubServer.start();
+        poll(1);
+        workspace.gotoScreen(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LScreenContainer container = (LScreenContainer) activity.findViewById(R.id.left_screen_container);
+        assertTrue(ModuleRegistry.getInstance().containsModule(container));
+
+        activity.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ModuleRegistry.getInstance().containsModule(container));
+        assertEquals(1, workspace.getCurrentPage());
+        StubServer.stop();
+    }
+
     /** The polling service asks the stand-in server's load strategy; its reply reaches the launcher on "polling". */
     private static void poll(int load) throws Exception {
         GlobalStoreHandler.setLoad(load);

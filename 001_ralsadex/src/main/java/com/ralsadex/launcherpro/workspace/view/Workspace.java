@@ -22,6 +22,7 @@ import com.ralsadex.launcherpro.LauncherActivity;
 import com.ralsadex.launcherpro.appwidget.AppWidgetHelper;
 import com.ralsadex.launcherpro.common.control.listener.ItemTouchListener;
 import com.ralsadex.launcherpro.common.dispatch.EventDispatcher;
+import com.ralsadex.launcherpro.common.dispatch.MessageCallback;
 import com.ralsadex.launcherpro.common.dispatch.ModuleMap;
 import com.ralsadex.launcherpro.common.drag.DragCallback;
 import com.ralsadex.launcherpro.common.drag.DragController;
@@ -222,7 +223,13 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
         if (intent != null && Intent.ACTION_MAIN.equals(intent.getAction())) {
             // home leaves the screen edit mode
             EventDispatcher.getInstance().sendMessage(-1, 7, 1, null);
-            gotoScreen(homeScreen + (getLScreenPage() + 1));
+            // and hides the left screen, whose hide brings back its screen: the home screen after it
+            EventDispatcher.getInstance().sendMessageWithCallback(-1, 17, 1, null, new MessageCallback() {
+                @Override
+                public void onMessageHandled(int sender, int receiver, int event, Message msg, boolean handled) {
+                    gotoScreen(homeScreen + (getLScreenPage() + 1));
+                }
+            });
         }
     }
 
