@@ -466,6 +466,7 @@ public class LauncherActivity extends GLActivity implements
 		workspace.addScrollListener(indicator);
 		workspace.addScrollListener(dock);
 		workspace.addScrollListener(searchBar);
+		workspace.addScrollListener(lScreenContainer);
 
 		dragPreview = (DragPreview) findGLViewById(R.id.drag_preview);
 		dragPreview.setWorkspace(workspace);

@@ -18,6 +18,7 @@ import com.ralsadex.launcherpro.common.dispatch.ModuleRegistry;
 import com.ralsadex.launcherpro.common.drag.DragController;
 import com.ralsadex.launcherpro.common.module.LauncherScreen;
 import com.ralsadex.launcherpro.common.module.Module;
+import com.ralsadex.launcherpro.common.view.suppert.ScrollerViewGroup;
 import com.ralsadex.launcherpro.workspace.view.LeftScreenFragment;
 import com.ralsadex.launcherpro.workspace.view.Workspace;
 import com.ralsadex.mie.launcher.lscreen.LScreen;
@@ -26,7 +27,7 @@ import com.ralsadex.mie.launcher.lscreen.LScreen;
  * Full-screen container for the left screen. It draws and handles touches only while shown, and a
  * leftward swipe hides it.
  */
-public class LScreenContainer extends FrameLayout implements ContainerCallback, Module {
+public class LScreenContainer extends FrameLayout implements ContainerCallback, Module, ScrollerViewGroup.ScrollListener {
 
     private static final String TAG = "LScreenContainer";
     public static final float SWIPE_DISTANCE = 60;
@@ -160,6 +161,17 @@ public class LScreenContainer extends FrameLayout implements ContainerCallback, 
     @Override
     public int getModuleID() {
         return 17;
+    }
+
+    /**
+     * The workspace's slide, dx its offset from the left screen page: the left screen is told how
+     * much of it shows, 1 on that page down to 0 a page away.
+     */
+    @Override
+    public void onScreenScroll(int dx, int totalChild) {
+        if (mCallback != null && dx <= getWidth() && getWidth() > 0) {
+            mCallback.scroll(1f - (float) dx / getWidth());
+        }
     }
 
     public void show() {

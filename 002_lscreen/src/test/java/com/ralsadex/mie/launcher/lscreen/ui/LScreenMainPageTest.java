@@ -12,9 +12,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.ralsadex.framework.util.PrefsUtils;
+import com.ralsadex.launcherpro.lscreen.LScreenContainer;
+import com.ralsadex.launcherpro.lscreen.LScreenManager2;
 import com.ralsadex.mie.launcher.lscreen.LScreen;
 import com.ralsadex.mie.launcher.lscreen.LScreenFactory;
 import com.ralsadex.mie.launcher.lscreen.R;
@@ -60,27 +64,56 @@ public class LScreenMainPageTest {
 		return root.findViewById(id);
 	}
 
-	@Test
-	public void theWelcomePageOpensOntoTheMainPageWithTheWeatherAndCalendarCards() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	/** The stand-in server, the weather and calendar apps with their permissions, and an activity. */
+	private static Activity start() throws Exception {
 		StubServer.start();
 		Robolectric.setupContentProvider(WeatherInfoProvider.class, WeatherInfoProvider.AUTHORITY);
 		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR,
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
-		View root = screen.getScreenView();
-		activity.setContentView(root);
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
 
+	/** The welcome page's Open, and the phone-state permission it asks for granted. */
+	private static void open(Activity activity, LScreen screen, View root) throws Exception {
 		View open = waitFor(root, R.id.btn_open);
 		assertNotNull(open);
 		open.performClick();
 		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), Arrays.asList(asked.requestedPermissions));
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
 				new int[] {PackageManager.PERMISSION_GRANTED});
+	}
+
+	@Test
+	public void theLaunchersSlideTowardTheLeftScreenPageFadesTheOpenedPageByIt() throws Exception {
+		Activity activity = start();
+		PrefsUtils.savePrefBoolean(activity, LScreenManager2.PREF_LSCREEN_HIDE, false);
+		LScreenContainer container = new LScreenContainer(activity);
+		activity.setContentView(container);
+		LScreen screen = container.loadScreenView();
+		open(activity, screen, container);
+		assertNotNull(waitFor(container, R.id.lscreen_top));
+		ViewGroup wrapper = (ViewGroup) container.getChildAt(0);
+		View page = ((ViewGroup) wrapper.getChildAt(wrapper.getChildCount() - 1)).getChildAt(0);
+
+		// half way from the left screen page: half of it shows
+		container.onScreenScroll(container.getWidth() / 2, 3);
+		assertEquals(0.25f, page.getAlpha(), 0.01f);
+		container.onScreenScroll(0, 3);
+		assertEquals(1f, page.getAlpha(), 0.01f);
+		screen.onDestroy();
+	}
+
+	@Test
+	public void theWelcomePageOpensOntoTheMainPageWithTheWeatherAndCalendarCards() throws Exception {
+		Activity activity = start();
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		View root = screen.getScreenView();
+		activity.setContentView(root);
+
+		open(activity, screen, root);
 
 		TextView city = (TextView) waitFor(root, R.id.weather_city);
 		for (int i = 0; i < 1000 && !"London".contentEquals(city.getText()); i++) {
