@@ -20,6 +20,7 @@
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
  *   uninstall PACKAGE (the stand-in app's provider goes: com.tct.weather)
  * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
+ * Only the front activity's windows (its own, its dialogs' and popups') show and take input.
  * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services run
  * (one instance each, created at the first start), and its alarms go off when their time comes. The phone's
  * storage has 2 GB free.
@@ -55,6 +56,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -796,17 +798,38 @@ public class Session {
 		return app.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** Visible window roots, bottom first: the front activity's window under the others, each in the order added. */
+	/**
+	 * Visible window roots, bottom first: the front activity's window under its dialogs and popups and the windows
+	 * of no activity, each in the order added. The windows of the activities behind it neither show nor take input.
+	 */
 	private List<View> windows() {
 		List<View> roots = new ArrayList<>();
 		View front = top().getWindow().getDecorView();
-		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && (v == front || !isBase(v))) {
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		for (View v : all) {
+			View base = base(v, all);
+			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && (base == front || base == null)) {
 				roots.add(v);
 			}
 		}
 		roots.sort((a, b) -> Boolean.compare(!isBase(a), !isBase(b)));
 		return roots;
+	}
+
+	/** The activity window that a window belongs to: its own, its activity's (a dialog) or its parent's (a popup); null for none. */
+	private View base(View root, List<View> all) {
+		if (isBase(root)) {
+			return root;
+		}
+		IBinder token = root.getLayoutParams() instanceof WindowManager.LayoutParams
+				? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null;
+		for (View v : all) {
+			if (token != null && v != root && (token == v.getWindowToken()
+					|| isBase(v) && token == ((WindowManager.LayoutParams) v.getLayoutParams()).token)) {
+				return base(v, all);
+			}
+		}
+		return null;
 	}
 
 	private boolean isBase(View root) {
