@@ -20,7 +20,8 @@
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
  *   uninstall PACKAGE (the stand-in app's provider goes: com.tct.weather)
  * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
- * Only the front activity's windows (its own, its dialogs' and popups') show and take input.
+ * Only the front activity's windows (its own, its dialogs' and popups') show and take input, and a view's
+ * animation starts and ends as on a phone (see animations).
  * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services run
  * (one instance each, created at the first start), and its alarms go off when their time comes. The phone's
  * storage has 2 GB free.
@@ -70,6 +71,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -78,12 +80,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -158,6 +162,9 @@ public class Session {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	private final Set<String> processes = new HashSet<>();
+
+	/** views whose animation has started and not yet ended, with that animation (see animations) */
+	private final Map<View, Animation> animating = new HashMap<>();
 
 	private ShadowActivity.PermissionsRequest seenRequest;
 
@@ -785,6 +792,54 @@ public class Session {
 		}
 		if (SystemClock.uptimeMillis() < end) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+		}
+		animations();
+	}
+
+	/**
+	 * As a phone draws a view's animation, it tells the view when the animation starts (onAnimationStart) and
+	 * when it has run to its end (onAnimationEnd); Robolectric's animation runner only steps and clears it. One
+	 * that the code clears or replaces before its end does not end the view's.
+	 */
+	private void animations() {
+		for (Iterator<Map.Entry<View, Animation>> i = animating.entrySet().iterator(); i.hasNext();) {
+			Map.Entry<View, Animation> e = i.next();
+			View v = e.getKey();
+			Animation a = e.getValue();
+			if (a.hasEnded() || v.getAnimation() != a) {
+				i.remove();
+				if (a.hasEnded() && (v.getAnimation() == null || v.getAnimation() == a) && a.getRepeatCount() != Animation.INFINITE
+						&& SystemClock.uptimeMillis() >= a.getStartTime() + a.computeDurationHint()) {
+					call(v, "onAnimationEnd");
+				}
+			}
+		}
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			animationsStarted(root);
+		}
+	}
+
+	private void animationsStarted(View v) {
+		Animation a = v.getAnimation();
+		if (a != null && a.hasStarted() && !a.hasEnded() && !animating.containsKey(v)) {
+			animating.put(v, a);
+			call(v, "onAnimationStart");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				animationsStarted(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** Calls a view's protected callback, as the view system does. */
+	private static void call(View v, String method) {
+		try {
+			Method m = View.class.getDeclaredMethod(method);
+			m.setAccessible(true);
+			m.invoke(v);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
