@@ -20,6 +20,8 @@
  *   poll [LOAD] (the stand-in server's left-screen switch set to LOAD, then the 600 s polling alarm goes off)
  *   uninstall PACKAGE (the stand-in app's provider goes: com.tct.weather)
  * With -Ddevice.data=DIR the app's data is kept in DIR between runs (see keepData).
+ * Only the front activity's windows (its own, its dialogs' and popups') show and take input, and a view's
+ * animation starts and ends as on a phone (see animations).
  * Each activity, service or broadcast the app starts is printed as "started ..."; the app's own services run
  * (one instance each, created at the first start), and its alarms go off when their time comes. The phone's
  * storage has 2 GB free.
@@ -55,6 +57,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -68,6 +71,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,12 +80,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -156,6 +162,9 @@ public class Session {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	private final Set<String> processes = new HashSet<>();
+
+	/** views whose animation has started and not yet ended, with that animation (see animations) */
+	private final Map<View, Animation> animating = new HashMap<>();
 
 	private ShadowActivity.PermissionsRequest seenRequest;
 
@@ -784,6 +793,54 @@ public class Session {
 		if (SystemClock.uptimeMillis() < end) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
 		}
+		animations();
+	}
+
+	/**
+	 * As a phone draws a view's animation, it tells the view when the animation starts (onAnimationStart) and
+	 * when it has run to its end (onAnimationEnd); Robolectric's animation runner only steps and clears it. One
+	 * that the code clears or replaces before its end does not end the view's.
+	 */
+	private void animations() {
+		for (Iterator<Map.Entry<View, Animation>> i = animating.entrySet().iterator(); i.hasNext();) {
+			Map.Entry<View, Animation> e = i.next();
+			View v = e.getKey();
+			Animation a = e.getValue();
+			if (a.hasEnded() || v.getAnimation() != a) {
+				i.remove();
+				if (a.hasEnded() && (v.getAnimation() == null || v.getAnimation() == a) && a.getRepeatCount() != Animation.INFINITE
+						&& SystemClock.uptimeMillis() >= a.getStartTime() + a.computeDurationHint()) {
+					call(v, "onAnimationEnd");
+				}
+			}
+		}
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			animationsStarted(root);
+		}
+	}
+
+	private void animationsStarted(View v) {
+		Animation a = v.getAnimation();
+		if (a != null && a.hasStarted() && !a.hasEnded() && !animating.containsKey(v)) {
+			animating.put(v, a);
+			call(v, "onAnimationStart");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				animationsStarted(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** Calls a view's protected callback, as the view system does. */
+	private static void call(View v, String method) {
+		try {
+			Method m = View.class.getDeclaredMethod(method);
+			m.setAccessible(true);
+			m.invoke(v);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---- windows and input
@@ -796,17 +853,38 @@ public class Session {
 		return app.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** Visible window roots, bottom first: the front activity's window under the others, each in the order added. */
+	/**
+	 * Visible window roots, bottom first: the front activity's window under its dialogs and popups and the windows
+	 * of no activity, each in the order added. The windows of the activities behind it neither show nor take input.
+	 */
 	private List<View> windows() {
 		List<View> roots = new ArrayList<>();
 		View front = top().getWindow().getDecorView();
-		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && (v == front || !isBase(v))) {
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		for (View v : all) {
+			View base = base(v, all);
+			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && (base == front || base == null)) {
 				roots.add(v);
 			}
 		}
 		roots.sort((a, b) -> Boolean.compare(!isBase(a), !isBase(b)));
 		return roots;
+	}
+
+	/** The activity window that a window belongs to: its own, its activity's (a dialog) or its parent's (a popup); null for none. */
+	private View base(View root, List<View> all) {
+		if (isBase(root)) {
+			return root;
+		}
+		IBinder token = root.getLayoutParams() instanceof WindowManager.LayoutParams
+				? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null;
+		for (View v : all) {
+			if (token != null && v != root && (token == v.getWindowToken()
+					|| isBase(v) && token == ((WindowManager.LayoutParams) v.getLayoutParams()).token)) {
+				return base(v, all);
+			}
+		}
+		return null;
 	}
 
 	private boolean isBase(View root) {
