@@ -16,6 +16,7 @@ import com.graphics.engine.view.GLViewGroup;
 import com.graphics.engine.view.GLViewWrapper;
 import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.launcherpro.common.view.celllayout.CellLayout;
+import com.ralsadex.launcherpro.workspace.view.ScreenItemView;
 import com.ralsadex.launcherpro.workspace.view.Workspace;
 
 import org.junit.Test;
@@ -25,13 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A widget bound for the launcher (the answer to its bind request, code 5) shows on the current
- * screen in free cells that hold its size.
+ * screen in free cells that hold its size, and a picked shortcut (code 4) in the next free cell;
+ * both are stored, so the screens built anew from the database keep them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherWidgetTest {
 
     @Test
-    public void aBoundWidgetShowsOnTheCurrentScreen() throws Exception {
+    public void aBoundWidgetAndAPickedShortcutStayOnTheCurrentScreen() throws Exception {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
             Thread.sleep(10);
@@ -57,5 +59,15 @@ public class LauncherWidgetTest {
         assertTrue(wrapper.getChildAt(0) instanceof AppWidgetHostView);
         assertEquals(7, ((AppWidgetHostView) wrapper.getChildAt(0)).getAppWidgetId());
         assertEquals(2, ((CellLayout.LayoutParams) wrapper.getLayoutParams()).spanX);
+
+        Intent music = new Intent(Intent.ACTION_MAIN).setClassName("com.example.music", "com.example.music.Main");
+        shadowOf(activity).callOnActivityResult(4, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, music).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Music"));
+        workspace.reload();
+        screen = (GLViewGroup) workspace.getChildAt(workspace.getCurrentPage());
+        assertTrue(screen.getChildAt(screen.getChildCount() - 2) instanceof GLViewWrapper);
+        ScreenItemView shortcut = (ScreenItemView) screen.getChildAt(screen.getChildCount() - 1);
+        assertEquals("Music", shortcut.getItemData().getTitle());
+        assertEquals(music.getComponent(), shortcut.getItemData().getIntent().getComponent());
     }
 }

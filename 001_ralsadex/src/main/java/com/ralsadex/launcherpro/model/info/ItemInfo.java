@@ -2,7 +2,7 @@ package com.ralsadex.launcherpro.model.info;
 
 /**
  * What a screen, dock, drawer or folder item refers to. The item rows store getId() as ref_id and
- * getItemType() as item_type: 1 app, 2 action (fake app), 3 folder, 4 widget, 5 pro widget.
+ * getItemType() as item_type: 1 app, 2 action (fake app), 3 folder, 4 widget, 5 pro widget, 6 shortcut.
  */
 public abstract class ItemInfo {
     protected int id;

@@ -8,8 +8,7 @@ import com.ralsadex.launcherpro.db.table.ShortcutTable;
 /**
  * An installed shortcut, saved in the shortcut table and linked to its screen item.
  */
-public class ShortcutInfo {
-    private int id;
+public class ShortcutInfo extends ItemInfo {
     private int screenItemId;
     private Intent intent;
     private String title;
@@ -19,6 +18,21 @@ public class ShortcutInfo {
         this.screenItemId = screenItemId;
         this.intent = intent;
         this.title = title;
+    }
+
+    @Override
+    public int getItemType() {
+        return 6;
+    }
+
+    @Override
+    public String getKey() {
+        return intent.toUri(0);
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
     }
 
     public ContentValues toContentValues() {

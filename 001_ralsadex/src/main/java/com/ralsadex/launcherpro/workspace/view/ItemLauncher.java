@@ -18,7 +18,9 @@ import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.hawk.ts.sdk.IconConfig;
 import com.ralsadex.launcherpro.common.importer.ActionManager;
 import com.ralsadex.launcherpro.common.util.ToastUtils;
+import com.ralsadex.hawk.wallpaper.BitmapUtils;
 import com.ralsadex.launcherpro.db.table.AppTable;
+import com.ralsadex.launcherpro.db.table.ShortcutTable;
 import com.ralsadex.launcherpro.model.info.FakeAppInfo;
 import com.ralsadex.launcherpro.wallpaper.WallpaperManager2;
 
@@ -26,7 +28,8 @@ import java.net.URISyntaxException;
 
 /**
  * What a screen or dock item shows and starts: an app (item type 1) its title, icon and launch
- * intent from the app table; a fake app (type 2) the dial or messaging intent of its action. The icon
+ * intent from the app table; a fake app (type 2) the dial or messaging intent of its action; a
+ * shortcut (type 6) its title, intent and icon from the shortcut table. The icon
  * is drawn through the icon configuration when a theme customizes it.
  */
 public class ItemLauncher {
@@ -88,6 +91,27 @@ public class ItemLauncher {
                 } catch (PackageManager.NameNotFoundException e) {
                     // the default icon stays
                 }
+            }
+        } else if (info.getType() == 6) {
+            Cursor cursor = context.getContentResolver().query(ShortcutTable.CONTENT_URI,
+                    new String[]{ShortcutTable.TITLE, ShortcutTable.INTENT, ShortcutTable.IMG_PATH},
+                    ShortcutTable.ID + "=?", new String[]{String.valueOf(info.getItemId())}, null);
+            if (cursor == null) {
+                return false;
+            }
+            try {
+                if (!cursor.moveToFirst()) {
+                    return false;
+                }
+                info.setTitle(cursor.getString(0));
+                intent = Intent.parseUri(cursor.getString(1), 0);
+                Bitmap bitmap = cursor.isNull(2) ? null : BitmapUtils.decodeFile(cursor.getString(2));
+                icon = bitmap != null ? new BitmapDrawable(context.getResources(), bitmap)
+                        : pm.getDefaultActivityIcon();
+            } catch (URISyntaxException e) {
+                return false;
+            } finally {
+                cursor.close();
             }
         } else {
             return false;

@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Message;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import com.graphics.engine.graphics.GLCanvas;
@@ -34,13 +33,23 @@ import com.ralsadex.launcherpro.common.view.item.ItemView;
 import com.ralsadex.launcherpro.common.view.suppert.ScrollerViewGroup;
 import com.ralsadex.launcherpro.folder.Folder;
 import com.ralsadex.launcherpro.folder.FolderItemView;
+import com.ralsadex.hawk.wallpaper.BitmapUtils;
+import com.ralsadex.hawk.wallpaper.IoUtils;
 import com.ralsadex.launcherpro.db.table.FolderItemTable;
 import com.ralsadex.launcherpro.db.table.FolderTable;
 import com.ralsadex.launcherpro.db.table.ScreenItemTable;
 import com.ralsadex.launcherpro.db.table.ScreenTable;
+import com.ralsadex.launcherpro.db.table.ShortcutTable;
+import com.ralsadex.launcherpro.db.table.WidgetItemTable;
+import com.ralsadex.launcherpro.model.info.ItemInfo;
+import com.ralsadex.launcherpro.model.info.ShortcutInfo;
+import com.ralsadex.launcherpro.model.info.WidgetInfo;
+import com.ralsadex.launcherpro.model.item.ScreenItem;
 import com.ralsadex.launcherpro.prowidget.ProWidgetCallback;
 import com.ralsadex.launcherpro.prowidget.ProWidgetHost;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,6 +303,8 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
                         cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
                 if (ItemLauncher.fill(getContext(), info)) {
                     addItem(fragment, info, params);
+                } else if (cursor.getInt(1) == 4) {
+                    addWidgetView(fragment, cursor.getInt(0), params);
                 } else if (cursor.getInt(1) == 5) {
                     ProWidgetCallback widget = ProWidgetHost.createWidget(getContext(), cursor.getInt(0));
                     if (widget != null) {
@@ -350,7 +361,8 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
     }
 
     /**
-     * Adds the bound widget to the first free cells of the current screen that hold it.
+     * Stores the bound widget in the first free cells of the current screen that hold it, as the
+     * importer stores its widgets, and shows it.
      */
     public void addWidget(int appWidgetId) {
         AppWidgetProviderInfo providerInfo = AppWidgetManager.getInstance(getContext())
@@ -369,14 +381,30 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
         if (cell == null) {
             return;
         }
-        AppWidgetHostView hostView = AppWidgetHelper.getHost().createView(getContext(), appWidgetId, providerInfo);
-        GLViewWrapper wrapper = new GLViewWrapper(getContext());
-        wrapper.setView(hostView, null);
-        fragment.addView(wrapper, new CellLayout.LayoutParams(cell[0], cell[1], spanX, spanY));
+        final int itemId = IdGenerator.nextId(getContext());
+        WidgetInfo widget = new WidgetInfo(appWidgetId, providerInfo.provider);
+        widget.setScreenItemId(itemId);
+        saveItem(fragment, itemId, widget, cell, spanX, spanY);
+        ContentValues values = widget.toContentValues();
+        values.put(WidgetItemTable.HAS_CONFIGURE, providerInfo.configure != null ? 1 : 0);
+        getContext().getContentResolver().insert(WidgetItemTable.CONTENT_URI, values);
+        reload();
+    }
+
+    private void addWidgetView(ScreenFragment fragment, int appWidgetId, CellLayout.LayoutParams params) {
+        AppWidgetProviderInfo providerInfo = AppWidgetManager.getInstance(getContext())
+                .getAppWidgetInfo(appWidgetId);
+        if (providerInfo != null) {
+            AppWidgetHostView hostView = AppWidgetHelper.getHost().createView(getContext(), appWidgetId, providerInfo);
+            GLViewWrapper wrapper = new GLViewWrapper(getContext());
+            wrapper.setView(hostView, null);
+            fragment.addView(wrapper, params);
+        }
     }
 
     /**
-     * Adds the shortcut a shortcut picker returned to the first free cell of the current screen.
+     * Stores the shortcut a shortcut picker returned, with its icon, in the first free cell of the
+     * current screen and shows it.
      */
     public void addShortcut(Intent data) {
         ScreenFragment fragment = getCurrentFragment();
@@ -388,17 +416,28 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
         if (intent == null || cell == null) {
             return;
         }
-        ScreenItemView.ScreenItemInfo info = new ScreenItemView.ScreenItemInfo(0, 1, cell[0], cell[1], 1);
-        info.setTitle(data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        final int itemId = IdGenerator.nextId(getContext());
+        final int id = IdGenerator.nextId(getContext());
+        ShortcutInfo shortcut = new ShortcutInfo(id, itemId, intent, data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        saveItem(fragment, itemId, shortcut, cell, 1, 1);
+        ContentValues values = shortcut.toContentValues();
         Bitmap bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
-        if (bitmap != null) {
-            info.setIcon(new BitmapDrawable(getResources(), bitmap));
-        } else {
-            info.setIcon(getContext().getPackageManager().getDefaultActivityIcon());
+        File icon = new File(getContext().getFilesDir(), "shortcut_" + id + ".png");
+        if (bitmap != null && IoUtils.copyStream(new ByteArrayInputStream(BitmapUtils.toByteArray(bitmap)), icon)) {
+            values.put(ShortcutTable.IMG_PATH, icon.getPath());
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        info.setIntent(intent);
-        addItem(fragment, info, new CellLayout.LayoutParams(cell[0], cell[1], 1, 1));
+        getContext().getContentResolver().insert(ShortcutTable.CONTENT_URI, values);
+        reload();
+    }
+
+    /**
+     * Writes the screen_item row of the item at the cell of the screen.
+     */
+    private void saveItem(ScreenFragment fragment, int id, ItemInfo itemInfo, int[] cell, int spanX, int spanY) {
+        ScreenItem item = new ScreenItem(id, screenIds.get(fragment.getInfo().getPage()), itemInfo);
+        item.setPosition(cell[0], cell[1]);
+        item.setSpan(spanX, spanY);
+        getContext().getContentResolver().insert(ScreenItemTable.CONTENT_URI, item.toContentValues(getContext()));
     }
 
     private ScreenFragment getCurrentFragment() {
