@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -33,6 +34,8 @@ import com.ralsadex.launcherpro.prefs.LauncherPrefs;
 import com.ralsadex.launcherpro.search.index.SearchIndexManager;
 import com.ralsadex.launcherpro.workspace.view.ScreenItemView;
 import com.ralsadex.launcherpro.workspace.view.Workspace;
+import com.ralsadex.settings.SettingsInitializer;
+import com.ralsadex.settings.SettingsStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +148,28 @@ public class LauncherActivityTest {
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         assertFalse(search.isVisible());
+    }
+
+    @Test
+    public void anAppInstalledGetsAnIconOnTheHomeScreenWhileTheSettingIsOn() throws Exception {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
+        PackageManager pm = activity.getPackageManager();
+        install(pm, new ComponentName("com.example.gamma", "com.example.gamma.Main"), "Gamma");
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gamma")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Browser, Alpha, Beta, Launcher Pro, Gamma]",
+                titles((GLViewGroup) workspace.getChildAt(0)).toString());
+
+        SettingsInitializer.getSettings().putString(SettingsStore.KEY_AUTO_SHORTCUT, "false");
+        install(pm, new ComponentName("com.example.delta", "com.example.delta.Main"), "Delta");
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.delta")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, titles((GLViewGroup) workspace.getChildAt(0)).size());
     }
 
     private static void tap(View root, View view) {

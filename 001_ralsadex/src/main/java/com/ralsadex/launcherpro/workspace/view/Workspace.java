@@ -35,12 +35,14 @@ import com.ralsadex.launcherpro.folder.Folder;
 import com.ralsadex.launcherpro.folder.FolderItemView;
 import com.ralsadex.hawk.wallpaper.BitmapUtils;
 import com.ralsadex.hawk.wallpaper.IoUtils;
+import com.ralsadex.launcherpro.db.table.AppTable;
 import com.ralsadex.launcherpro.db.table.FolderItemTable;
 import com.ralsadex.launcherpro.db.table.FolderTable;
 import com.ralsadex.launcherpro.db.table.ScreenItemTable;
 import com.ralsadex.launcherpro.db.table.ScreenTable;
 import com.ralsadex.launcherpro.db.table.ShortcutTable;
 import com.ralsadex.launcherpro.db.table.WidgetItemTable;
+import com.ralsadex.launcherpro.model.info.AppInfo;
 import com.ralsadex.launcherpro.model.info.ItemInfo;
 import com.ralsadex.launcherpro.model.info.ShortcutInfo;
 import com.ralsadex.launcherpro.model.info.WidgetInfo;
@@ -428,6 +430,21 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
         }
         getContext().getContentResolver().insert(ShortcutTable.CONTENT_URI, values);
         reload();
+    }
+
+    /**
+     * Puts the app in the first free cell of the screens, stored as the importer stores its apps.
+     */
+    public void addApp(AppInfo app) {
+        for (int i = getLScreenPage() + 1; i < getChildCount(); i++) {
+            ScreenFragment fragment = (ScreenFragment) getChildAt(i);
+            int[] cell = findEmptyCell(fragment, 1, 1);
+            if (cell != null) {
+                getContext().getContentResolver().insert(AppTable.CONTENT_URI, app.toContentValues());
+                saveItem(fragment, IdGenerator.nextId(getContext()), app, cell, 1, 1);
+                return;
+            }
+        }
     }
 
     /**
