@@ -205,7 +205,8 @@ public class Session {
 
 	/**
 	 * With -Ddevice.data=DIR (DEVICE_DATA=DIR stubs/device ...) the phone keeps the app's data (its
-	 * database and preferences) there between runs: restored before the start, saved after the end.
+	 * database and preferences) there between runs, with the ids of the widgets the system has bound for it:
+	 * restored before the start, saved after the end.
 	 */
 	private void keepData(boolean restore) throws Exception {
 		String dir = System.getProperty("device.data", "");
@@ -214,13 +215,22 @@ public class Session {
 		}
 		File kept = new File(dir).getAbsoluteFile();
 		File data = app.getDataDir();
+		File widgets = new File(kept, BOUND_WIDGETS);
 		if (restore) {
 			if (kept.isDirectory()) {
 				copy(kept, data);
 				println("app data restored from " + kept);
 			}
+			if (widgets.isFile()) {
+				for (String id : new String(java.nio.file.Files.readAllBytes(widgets.toPath())).split("\\D+")) {
+					if (!id.isEmpty()) {
+						bindWidget(Integer.parseInt(id));
+					}
+				}
+			}
 		} else {
 			copy(data, kept);
+			java.nio.file.Files.write(widgets.toPath(), boundWidgets.toString().getBytes());
 			println("app data kept in " + kept);
 		}
 	}
@@ -229,7 +239,9 @@ public class Session {
 		if (from.isDirectory()) {
 			to.mkdirs();
 			for (String name : from.list()) {
-				copy(new File(from, name), new File(to, name));
+				if (!BOUND_WIDGETS.equals(name)) {
+					copy(new File(from, name), new File(to, name));
+				}
 			}
 		} else {
 			java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -468,45 +480,49 @@ public class Session {
 	/** Ids of the widgets the system has bound in this run. */
 	private int widgetIds;
 
+	/** The widgets the system has bound, kept with the app's data (DEVICE_DATA) in this file. */
+	private final Set<Integer> boundWidgets = new HashSet<>();
+
+	private static final String BOUND_WIDGETS = "appwidgets";
+
+	/** The widget host views that have their provider's view. */
+	private final Set<View> shownWidgets = Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
+
 	/** The launcher's last request to bind a widget (ACTION_APPWIDGET_BIND), until it is answered. */
 	private Intent bindRequest;
 
 	/**
 	 * Plays the system once the user has allowed the launcher's bind request, or (with none) picked the stand-in
-	 * clock widget: binds the request's widget id (or a new one) to the provider, answers the launcher (code 5) with
-	 * it, then hands the launcher's host view of that widget the provider's view, as the widget service does.
+	 * clock widget: binds the request's widget id (or a new one) to the provider and answers the launcher (code 5) with
+	 * it; each of the launcher's host views of a bound widget then gets the provider's view, as the widget service
+	 * gives it (showWidgets, after each step).
 	 */
 	private void pickWidget() throws Exception {
 		AppWidgetProviderInfo info = ClockWidgetProvider.info(app);
 		int id = bindRequest != null ? bindRequest.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : ++widgetIds;
 		bindRequest = null;
-		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, info.provider);
+		bindWidget(id);
 		println("picked widget " + info.label + " as id " + id);
 		shadowOf(top()).callOnActivityResult(5, Activity.RESULT_OK,
 				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
 		settle(SETTLE_MS);
-		for (View root : windows()) {
-			AppWidgetHostView host = findWidget(root, id);
-			if (host != null) {
-				host.updateAppWidget(ClockWidgetProvider.views());
-			}
-		}
-		settle(SETTLE_MS);
 	}
 
-	private AppWidgetHostView findWidget(View v, int id) {
-		if (v instanceof AppWidgetHostView && ((AppWidgetHostView) v).getAppWidgetId() == id) {
-			return (AppWidgetHostView) v;
-		}
-		if (v instanceof ViewGroup) {
+	private void bindWidget(int id) {
+		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, ClockWidgetProvider.info(app).provider);
+		boundWidgets.add(id);
+		widgetIds = Math.max(widgetIds, id);
+	}
+
+	private void showWidgets(View v) {
+		if (v instanceof AppWidgetHostView && boundWidgets.contains(((AppWidgetHostView) v).getAppWidgetId())
+				&& shownWidgets.add(v)) {
+			((AppWidgetHostView) v).updateAppWidget(ClockWidgetProvider.views());
+		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				AppWidgetHostView found = findWidget(((ViewGroup) v).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
+				showWidgets(((ViewGroup) v).getChildAt(i));
 			}
 		}
-		return null;
 	}
 
 	/** Plays the shortcut picker: answers the launcher's request (code 4) with a shortcut that starts the named app. */
@@ -666,6 +682,9 @@ public class Session {
 		if (toast != null && toast != seenToast) {
 			seenToast = toast;
 			println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		for (View root : windows()) {
+			showWidgets(root);
 		}
 		ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
 		if (request != null && request != seenRequest && asking == null) {

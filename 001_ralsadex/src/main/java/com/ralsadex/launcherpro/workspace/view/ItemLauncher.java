@@ -24,6 +24,7 @@ import com.ralsadex.launcherpro.db.table.ShortcutTable;
 import com.ralsadex.launcherpro.model.info.FakeAppInfo;
 import com.ralsadex.launcherpro.wallpaper.WallpaperManager2;
 
+import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -105,7 +106,9 @@ public class ItemLauncher {
                 }
                 info.setTitle(cursor.getString(0));
                 intent = Intent.parseUri(cursor.getString(1), 0);
-                Bitmap bitmap = cursor.isNull(2) ? null : BitmapUtils.decodeFile(cursor.getString(2));
+                // the icon's file lies in the app's files folder
+                Bitmap bitmap = cursor.isNull(2) ? null
+                        : BitmapUtils.decodeFile(new File(context.getFilesDir(), cursor.getString(2)).getPath());
                 icon = bitmap != null ? new BitmapDrawable(context.getResources(), bitmap)
                         : pm.getDefaultActivityIcon();
             } catch (URISyntaxException e) {

@@ -426,7 +426,7 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
         Bitmap bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         File icon = new File(getContext().getFilesDir(), "shortcut_" + id + ".png");
         if (bitmap != null && IoUtils.copyStream(new ByteArrayInputStream(BitmapUtils.toByteArray(bitmap)), icon)) {
-            values.put(ShortcutTable.IMG_PATH, icon.getPath());
+            values.put(ShortcutTable.IMG_PATH, icon.getName());
         }
         getContext().getContentResolver().insert(ShortcutTable.CONTENT_URI, values);
         reload();
