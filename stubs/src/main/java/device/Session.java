@@ -205,8 +205,9 @@ public class Session {
 
 	/**
 	 * With -Ddevice.data=DIR (DEVICE_DATA=DIR stubs/device ...) the phone keeps the app's data (its
-	 * database and preferences) there between runs, with the ids of the widgets the system has bound for it:
-	 * restored before the start, saved after the end.
+	 * database and preferences) there between runs, with what the phone itself keeps (in DIR/system: the ids of the
+	 * widgets it has bound, the packages installed by the install command): restored before the start, saved after
+	 * the end.
 	 */
 	private void keepData(boolean restore) throws Exception {
 		String dir = System.getProperty("device.data", "");
@@ -215,7 +216,8 @@ public class Session {
 		}
 		File kept = new File(dir).getAbsoluteFile();
 		File data = app.getDataDir();
-		File widgets = new File(kept, BOUND_WIDGETS);
+		File widgets = new File(kept, SYSTEM + "/appwidgets");
+		File packages = new File(kept, SYSTEM + "/packages");
 		if (restore) {
 			if (kept.isDirectory()) {
 				copy(kept, data);
@@ -228,9 +230,18 @@ public class Session {
 					}
 				}
 			}
+			if (packages.isFile()) {
+				for (String line : java.nio.file.Files.readAllLines(packages.toPath())) {
+					String[] p = line.split("\t");
+					addPackage(p[0], p[1], p[2]);
+					installed.add(line);
+				}
+			}
 		} else {
 			copy(data, kept);
+			widgets.getParentFile().mkdirs();
 			java.nio.file.Files.write(widgets.toPath(), boundWidgets.toString().getBytes());
+			java.nio.file.Files.write(packages.toPath(), installed);
 			println("app data kept in " + kept);
 		}
 	}
@@ -239,7 +250,7 @@ public class Session {
 		if (from.isDirectory()) {
 			to.mkdirs();
 			for (String name : from.list()) {
-				if (!BOUND_WIDGETS.equals(name)) {
+				if (!SYSTEM.equals(name)) {
 					copy(new File(from, name), new File(to, name));
 				}
 			}
@@ -434,6 +445,21 @@ public class Session {
 				activity = archive.activities[0].name;
 			}
 		}
+		ComponentName cn = addPackage(pkg, label, activity);
+		installed.add(pkg + "\t" + label + "\t" + activity);
+		println("installed " + pkg + " (" + label + ", " + cn.flattenToShortString() + ")");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		settle(SETTLE_MS);
+	}
+
+	/** The folder of DEVICE_DATA's DIR that holds what the phone keeps, not the app. */
+	private static final String SYSTEM = "system";
+
+	/** The packages the install command has installed, a line each: package, label, activity. */
+	private final List<String> installed = new ArrayList<>();
+
+	/** Installs the package with its activity, launchable. */
+	private ComponentName addPackage(String pkg, String label, String activity) {
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
@@ -454,9 +480,8 @@ public class Session {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		pm.addIntentFilterForActivity(cn, filter);
 		pm.setApplicationIcon(pkg, icon(Color.rgb(0x8E, 0x24, 0xAA)));
-		println("installed " + pkg + " (" + label + ", " + cn.flattenToShortString() + ")");
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-		settle(SETTLE_MS);
+		pm.addActivityIcon(cn, icon(Color.rgb(0x8E, 0x24, 0xAA)));
+		return cn;
 	}
 
 	private IntentFilter filter(String action, String scheme) {
@@ -480,10 +505,8 @@ public class Session {
 	/** Ids of the widgets the system has bound in this run. */
 	private int widgetIds;
 
-	/** The widgets the system has bound, kept with the app's data (DEVICE_DATA) in this file. */
+	/** The widgets the system has bound. */
 	private final Set<Integer> boundWidgets = new HashSet<>();
-
-	private static final String BOUND_WIDGETS = "appwidgets";
 
 	/** The widget host views that have their provider's view. */
 	private final Set<View> shownWidgets = Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
