@@ -46,30 +46,42 @@ public class ItemLauncher {
         Intent intent = null;
         Drawable icon = null;
         ComponentName iconComponent = null;
-        if (info.getType() == 1) {
-            Cursor cursor = context.getContentResolver().query(AppTable.CONTENT_URI,
-                    new String[]{AppTable.TITLE, AppTable.INTENT}, AppTable.ID + "=?",
+        if (info.getType() == 1 || info.getType() == 6) {
+            // an app's row is in the app table, a shortcut's in the shortcut table with its icon's file
+            Cursor cursor = context.getContentResolver().query(
+                    info.getType() == 1 ? AppTable.CONTENT_URI : ShortcutTable.CONTENT_URI,
+                    new String[]{AppTable.TITLE, AppTable.INTENT, AppTable.IMG_PATH}, AppTable.ID + "=?",
                     new String[]{String.valueOf(info.getItemId())}, null);
             if (cursor == null) {
                 return false;
             }
+            String iconFile;
             try {
                 if (!cursor.moveToFirst()) {
                     return false;
                 }
                 info.setTitle(cursor.getString(0));
                 intent = Intent.parseUri(cursor.getString(1), 0);
+                iconFile = cursor.getString(2);
             } catch (URISyntaxException e) {
                 return false;
             } finally {
                 cursor.close();
             }
-            ComponentName component = intent.getComponent();
-            iconComponent = component;
-            try {
-                icon = pm.getActivityIcon(component);
-            } catch (PackageManager.NameNotFoundException e) {
-                return false;
+            if (info.getType() == 6) {
+                // the icon's file lies in the app's files folder
+                Bitmap bitmap = iconFile == null ? null
+                        : BitmapUtils.decodeFile(new File(context.getFilesDir(), iconFile).getPath());
+                icon = bitmap != null ? new BitmapDrawable(context.getResources(), bitmap)
+                        : pm.getDefaultActivityIcon();
+            } else {
+                ComponentName component = intent.getComponent();
+                iconComponent = component;
+                try {
+                    icon = pm.getActivityIcon(component);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
         } else if (info.getType() == 2) {
             FakeAppInfo fake = ActionManager.getFakeAppInfo(info.getItemId());
@@ -92,29 +104,6 @@ public class ItemLauncher {
                 } catch (PackageManager.NameNotFoundException e) {
                     // the default icon stays
                 }
-            }
-        } else if (info.getType() == 6) {
-            Cursor cursor = context.getContentResolver().query(ShortcutTable.CONTENT_URI,
-                    new String[]{ShortcutTable.TITLE, ShortcutTable.INTENT, ShortcutTable.IMG_PATH},
-                    ShortcutTable.ID + "=?", new String[]{String.valueOf(info.getItemId())}, null);
-            if (cursor == null) {
-                return false;
-            }
-            try {
-                if (!cursor.moveToFirst()) {
-                    return false;
-                }
-                info.setTitle(cursor.getString(0));
-                intent = Intent.parseUri(cursor.getString(1), 0);
-                // the icon's file lies in the app's files folder
-                Bitmap bitmap = cursor.isNull(2) ? null
-                        : BitmapUtils.decodeFile(new File(context.getFilesDir(), cursor.getString(2)).getPath());
-                icon = bitmap != null ? new BitmapDrawable(context.getResources(), bitmap)
-                        : pm.getDefaultActivityIcon();
-            } catch (URISyntaxException e) {
-                return false;
-            } finally {
-                cursor.close();
             }
         } else {
             return false;
