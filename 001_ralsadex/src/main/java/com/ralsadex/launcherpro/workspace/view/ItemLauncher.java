@@ -18,15 +18,19 @@ import com.ralsadex.hawk.launcherpro.R;
 import com.ralsadex.hawk.ts.sdk.IconConfig;
 import com.ralsadex.launcherpro.common.importer.ActionManager;
 import com.ralsadex.launcherpro.common.util.ToastUtils;
+import com.ralsadex.hawk.wallpaper.BitmapUtils;
 import com.ralsadex.launcherpro.db.table.AppTable;
+import com.ralsadex.launcherpro.db.table.ShortcutTable;
 import com.ralsadex.launcherpro.model.info.FakeAppInfo;
 import com.ralsadex.launcherpro.wallpaper.WallpaperManager2;
 
+import java.io.File;
 import java.net.URISyntaxException;
 
 /**
  * What a screen or dock item shows and starts: an app (item type 1) its title, icon and launch
- * intent from the app table; a fake app (type 2) the dial or messaging intent of its action. The icon
+ * intent from the app table; a fake app (type 2) the dial or messaging intent of its action; a
+ * shortcut (type 6) its title, intent and icon from the shortcut table. The icon
  * is drawn through the icon configuration when a theme customizes it.
  */
 public class ItemLauncher {
@@ -42,30 +46,42 @@ public class ItemLauncher {
         Intent intent = null;
         Drawable icon = null;
         ComponentName iconComponent = null;
-        if (info.getType() == 1) {
-            Cursor cursor = context.getContentResolver().query(AppTable.CONTENT_URI,
-                    new String[]{AppTable.TITLE, AppTable.INTENT}, AppTable.ID + "=?",
+        if (info.getType() == 1 || info.getType() == 6) {
+            // an app's row is in the app table, a shortcut's in the shortcut table with its icon's file
+            Cursor cursor = context.getContentResolver().query(
+                    info.getType() == 1 ? AppTable.CONTENT_URI : ShortcutTable.CONTENT_URI,
+                    new String[]{AppTable.TITLE, AppTable.INTENT, AppTable.IMG_PATH}, AppTable.ID + "=?",
                     new String[]{String.valueOf(info.getItemId())}, null);
             if (cursor == null) {
                 return false;
             }
+            String iconFile;
             try {
                 if (!cursor.moveToFirst()) {
                     return false;
                 }
                 info.setTitle(cursor.getString(0));
                 intent = Intent.parseUri(cursor.getString(1), 0);
+                iconFile = cursor.getString(2);
             } catch (URISyntaxException e) {
                 return false;
             } finally {
                 cursor.close();
             }
-            ComponentName component = intent.getComponent();
-            iconComponent = component;
-            try {
-                icon = pm.getActivityIcon(component);
-            } catch (PackageManager.NameNotFoundException e) {
-                return false;
+            if (info.getType() == 6) {
+                // the icon's file lies in the app's files folder
+                Bitmap bitmap = iconFile == null ? null
+                        : BitmapUtils.decodeFile(new File(context.getFilesDir(), iconFile).getPath());
+                icon = bitmap != null ? new BitmapDrawable(context.getResources(), bitmap)
+                        : pm.getDefaultActivityIcon();
+            } else {
+                ComponentName component = intent.getComponent();
+                iconComponent = component;
+                try {
+                    icon = pm.getActivityIcon(component);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
         } else if (info.getType() == 2) {
             FakeAppInfo fake = ActionManager.getFakeAppInfo(info.getItemId());
