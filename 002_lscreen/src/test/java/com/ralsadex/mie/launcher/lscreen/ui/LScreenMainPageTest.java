@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -22,6 +23,7 @@ import com.ralsadex.mie.launcher.lscreen.ZoneConfig;
 import com.ralsadex.mie.launcher.lscreen.stub.PluginManager;
 import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarDbHelper;
 import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarEvent;
+import com.ralsadex.mie.launcher.lscreen.widgets.InnSnackbar;
 import com.tct.weather.WeatherInfoProvider;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +94,28 @@ public class LScreenMainPageTest {
 		assertEquals("14", ((TextView) root.findViewById(R.id.weather_temp_now)).getText().toString().trim());
 		assertNotNull(waitFor(root, R.id.calendar_title_layout));
 		assertNotNull(root.findViewById(R.id.setting_btn));
+		screen.onDestroy();
+	}
+
+	@Test
+	public void denyingThePhonePermissionOnTheWelcomePageShowsTheBarWithItsMessage() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		View root = screen.getScreenView();
+		activity.setContentView(root);
+
+		waitFor(root, R.id.btn_open).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_DENIED});
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Dialog bar = ShadowDialog.getLatestDialog();
+		assertTrue(bar instanceof InnSnackbar);
+		assertEquals(activity.getString(R.string.permission_request_phone),
+				((TextView) bar.findViewById(R.id.text)).getText().toString());
+		assertEquals(activity.getString(R.string.permission_settings),
+				((TextView) bar.findViewById(R.id.buttonflat)).getText().toString());
 		screen.onDestroy();
 	}
 
