@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -73,10 +74,15 @@ public class TWDownloadHelpTest {
             }
         }, 0);
         TWDownloadHelp.DownloadData data = null;
+        // one instance of the service, as on a phone: another would download the same row again
+        ServiceController<TDownloadService> service = null;
         for (int i = 0; i < 500 && (data == null || data.status != TWDownloadHelp.STATUS_FAILED); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(app).getNextStartedService() != null) {
-                Robolectric.buildService(TDownloadService.class).create().startCommand(0, 1);
+                if (service == null) {
+                    service = Robolectric.buildService(TDownloadService.class).create();
+                }
+                service.startCommand(0, 1);
             }
             data = help.getDownloadData("com.example.theme");
             Thread.sleep(10);
