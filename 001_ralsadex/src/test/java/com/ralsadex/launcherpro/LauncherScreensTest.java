@@ -99,6 +99,11 @@ public class LauncherScreensTest {
         indicator.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(thumbnails.getChildAt(0) instanceof LeftPreItemView);
+        // the thumbnails moved onto it take the hidden workspace along, and the left screen stays hidden
+        thumbnails.onScreenChanged(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ModuleRegistry.getInstance().containsModule(
+                (LScreenContainer) activity.findViewById(R.id.left_screen_container)));
 
         thumbnails.findViewById(R.id.check_view).performClick();
         assertFalse(workspace.getChildAt(0) instanceof LeftScreenFragment);

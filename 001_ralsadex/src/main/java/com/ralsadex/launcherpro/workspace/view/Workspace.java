@@ -224,8 +224,9 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
     @Override
     public void onScreenChanged(int oldScreen, int newScreen) {
         super.onScreenChanged(oldScreen, newScreen);
-        // the left screen page stands for the left screen, which shows once its page is reached
-        if (newScreen == getLScreenPage()) {
+        // the left screen page stands for the left screen, which shows once its page is reached while
+        // the workspace shows (the edit mode hides it and moves it along with its thumbnails)
+        if (newScreen == getLScreenPage() && isVisible()) {
             EventDispatcher.getInstance().sendMessage(-1, 17, 0, null);
         }
     }
