@@ -74,7 +74,7 @@ class DownloadInfo {
             downloadInfo.localFilepath = getStringOrNull("local_filepath");
             downloadInfo.allowedNetworkTypes = getIntColumn("allowed_network_types");
             downloadInfo.reason = getIntColumn("reason");
-            synchronized (this) {
+            synchronized (downloadInfo) {
                 downloadInfo.control = getIntColumn("control");
             }
         }
