@@ -233,7 +233,7 @@ public class DownloadManager2 {
     /**
      * filter is an OR of FILTER_* bits, and null means no status restriction. A null or empty ids
      * array means no id restriction. For example, filter 3 (FILTER_RUNNING | FILTER_PAUSED) with
-     * no ids gives "status='2' OR status='4'".
+     * no ids gives "(status='2' OR status='4')".
      */
     public DownloadEntry[] query2(Integer filter, long... ids) {
 
@@ -262,7 +262,8 @@ public class DownloadManager2 {
             if ((filter.intValue() & FILTER_PENDING) != 0) {
                 statusClauses.add(statusClause("=", STATUS_PENDING));
             }
-            selectList.add(joinWithSeparator(" OR ", statusClauses));
+            String statusSelection = joinWithSeparator(" OR ", statusClauses);
+            selectList.add(statusSelection.length() == 0 ? statusSelection : "(" + statusSelection + ")");
         }
 
         String selection = joinWithSeparator(" AND ", selectList);
