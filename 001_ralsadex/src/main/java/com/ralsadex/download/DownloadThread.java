@@ -81,9 +81,11 @@ class DownloadThread implements Runnable {
             }
             context.getContentResolver().update(info.getDownloadUri(), values, null, null);
 
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file, current > 0);
+            InputStream in = null;
+            OutputStream out = null;
             try {
+                in = connection.getInputStream();
+                out = new FileOutputStream(file, current > 0);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 long lastUpdate = System.currentTimeMillis();
                 int n;
@@ -99,8 +101,12 @@ class DownloadThread implements Runnable {
                     }
                 }
             } finally {
-                out.close();
-                in.close();
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
                 connection.disconnect();
             }
             if (total >= 0 && current < total) {
