@@ -106,10 +106,10 @@ class RealSystemFacade implements SystemFacade {
 
     @Override
     public boolean hasPermissionsGranted() {
-        // Below API 23 this is always true; from 23 on, only the package flag check decides.
+        // Below API 23 this is always true; from 23 on, a system package or a granted write permission decides.
         if (Build.VERSION.SDK_INT < 23)
             return true;
         else
-            return isSystemPackage(context.getPackageName());
+            return isSystemPackage(context.getPackageName()) || hasWriteExternalPermission();
     }
 }
