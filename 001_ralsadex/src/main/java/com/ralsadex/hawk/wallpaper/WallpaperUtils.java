@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -127,15 +129,16 @@ public class WallpaperUtils implements Themeable {
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = BitmapUtils.computeSampleSize(scale);
+                    byte[] imageBytes = readAll(wallpaperStream);
                     try {
                         // An out-of-memory error while decoding is treated like a failed decode
                         // and falls back to the stream path.
-                        bitmap = BitmapFactory.decodeStream(wallpaperStream, null, options);
+                        bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
                     } catch (OutOfMemoryError e) {
                         bitmap = null;
                     }
                     if (bitmap == null) {
-                        setStreamWallpaper(wallpaperStream, wallpaperManager, cacheForKeyguard);
+                        setStreamWallpaper(new ByteArrayInputStream(imageBytes), wallpaperManager, cacheForKeyguard);
                     } else if (bitmap.getWidth() > screenWidth || bitmap.getHeight() > screenHeight) {
                         Bitmap scaledBitmap = BitmapUtils.scale(
                                 bitmap, Math.max(((float) screenWidth) / bitmap.getWidth(), ((float) screenHeight) / bitmap.getHeight()));
@@ -163,6 +166,16 @@ public class WallpaperUtils implements Themeable {
             success = false;
             return success;
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static void setBitmapWallpaper(
