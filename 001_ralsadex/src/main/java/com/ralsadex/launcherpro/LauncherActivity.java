@@ -922,7 +922,7 @@ public class LauncherActivity extends GLActivity implements
 					AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 			AppWidgetProviderInfo info = AppWidgetManager.getInstance(
 					getApplication()).getAppWidgetInfo(widgetId);
-			if (info.configure != null) {
+			if (info != null && info.configure != null) {
 				AppWidgetHelper.configureWidget(info,
 						AppWidgetHelper.pendingWidgetId, this);
 			} else {
@@ -1227,10 +1227,14 @@ public class LauncherActivity extends GLActivity implements
 			}
 		} else if ("key_show_left_screen".equals(key)) {
 			if (newValue.equals("true")) {
-				lScreenContainer.loadScreenView();
+				lScreen = lScreenContainer.loadScreenView();
 				workspace.showLScreenPage();
 			} else {
 				lScreenContainer.releaseScreenView();
+				if (lScreen != null) {
+					lScreen.onDestroy();
+				}
+				lScreen = null;
 				workspace.hideLScreenPage();
 			}
 		}

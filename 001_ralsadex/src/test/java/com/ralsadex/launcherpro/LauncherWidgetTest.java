@@ -70,4 +70,22 @@ public class LauncherWidgetTest {
         assertEquals("Music", shortcut.getItemData().getTitle());
         assertEquals(music.getComponent(), shortcut.getItemData().getIntent().getComponent());
     }
+
+    @Test
+    public void aConfiguredWidgetThatIsNoLongerThereAddsNothing() throws Exception {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
+        GLViewGroup screen = (GLViewGroup) workspace.getChildAt(workspace.getCurrentPage());
+        final int items = screen.getChildCount();
+
+        shadowOf(activity).callOnActivityResult(6, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
+
+        screen = (GLViewGroup) workspace.getChildAt(workspace.getCurrentPage());
+        assertEquals(items, screen.getChildCount());
+    }
 }
