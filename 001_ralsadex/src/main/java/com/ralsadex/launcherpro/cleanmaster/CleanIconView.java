@@ -234,6 +234,10 @@ public class CleanIconView extends ItemIcon implements ServiceConfiguration.Requ
 			lightDrawable.clear();
 			lightDrawable = null;
 		}
+		if (null != roundDrawable) {
+			roundDrawable.clear();
+			roundDrawable = null;
+		}
 	}
 
 	public void setProgress(float progress) {
@@ -438,6 +442,9 @@ public class CleanIconView extends ItemIcon implements ServiceConfiguration.Requ
 		// Rebuilds the light from the newly loaded style and lays it out over this view's own
 		// size.
 		lightHelper = new LightDrawableHelper();
+		if (null != lightDrawable) {
+			lightDrawable.clear();
+		}
 		lightDrawable = lightHelper.createLightDrawable();
 		lightHelper.layoutLight(0, 0, getWidth(), getHeight(), lightDrawable);
 	}
