@@ -55,6 +55,10 @@ public class CleanManager {
         resultListeners.add(listener);
     }
 
+    public void removeResultListener(CleanResultListener listener) {
+        resultListeners.remove(listener);
+    }
+
     private static ActivityManager.MemoryInfo memoryInfo(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();

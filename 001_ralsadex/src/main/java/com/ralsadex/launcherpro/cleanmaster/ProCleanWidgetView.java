@@ -104,6 +104,7 @@ public class ProCleanWidgetView extends GLRelativeLayout implements GLView.OnCli
     @Override
     public void cleanup() {
         super.cleanup();
+        CleanManager.getInstance().removeResultListener(this);
     }
 
     @Override
