@@ -54,8 +54,15 @@ public class CleanResultDialog extends BaseDialog {
         // 状态栏高度
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        // The top of the visible frame is taken as the status bar height.
+        // The top of the visible frame is taken as the status bar height; before the decor view is
+        // attached the frame is empty, so the system status bar dimension is used instead.
         int statusBarHeight = frame.top;
+        if (statusBarHeight == 0) {
+            int resId = getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = getContext().getResources().getDimensionPixelSize(resId);
+            }
+        }
 
         // For example, a 1080x1920 screen with a frame top of 72 gives a 1080x1848 window.
         lp.height = screenHeight - statusBarHeight;
