@@ -28,7 +28,7 @@ public class ProCleanWidgetView extends GLRelativeLayout implements GLView.OnCli
 
     /**
      * Static, so it is shared by every instance. While it is true, clicks on any widget are
-     * ignored until a finished clean has shown its dialog.
+     * ignored until a clean has finished.
      */
     private static boolean clickHandled = false;
 
@@ -224,12 +224,13 @@ public class ProCleanWidgetView extends GLRelativeLayout implements GLView.OnCli
                                     finalDialog.dismiss();
                                 }
                             }, 3000L);
-                            // Only this point re-enables clicks, and it is reached only after a
-                            // result has been displayed.
+                            // Re-enables clicks once the result has been displayed.
                             clickHandled = false;
                         }
                     };
                     cleanItemView.finishCleanAnimation(finishRunnable);
+                } else {
+                    clickHandled = false;
                 }
             }
         });
