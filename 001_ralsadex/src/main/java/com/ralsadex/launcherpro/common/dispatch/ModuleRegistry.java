@@ -33,7 +33,7 @@ public class ModuleRegistry {
      * At most one module is kept per ID. A new registration drops earlier ones with the same ID
      * and goes to the end of the list.
      */
-    public void registerModule(Module module) {
+    public synchronized void registerModule(Module module) {
         ThreadUtil.assertMainThread();
         if (module != null) {
             int moduleID = module.getModuleID();
@@ -50,7 +50,7 @@ public class ModuleRegistry {
         }
     }
 
-    public void unregisterModule(Module module) {
+    public synchronized void unregisterModule(Module module) {
         ThreadUtil.assertMainThread();
         if (module != null) {
             // Removes by equals, so unregistering a module that was already replaced by another
@@ -59,7 +59,7 @@ public class ModuleRegistry {
         }
     }
 
-    public boolean containsModule(Module module) {
+    public synchronized boolean containsModule(Module module) {
         ThreadUtil.assertMainThread();
         if (module == null) {
             return false;
@@ -67,7 +67,7 @@ public class ModuleRegistry {
         return modules.contains(module);
     }
 
-    public boolean hasActiveModule() {
+    public synchronized boolean hasActiveModule() {
         ThreadUtil.assertMainThread();
         // Scans from the most recently registered module back to the first and stops at the first
         // match.
@@ -80,7 +80,7 @@ public class ModuleRegistry {
         return false;
     }
 
-    public boolean hasBackgroundModule() {
+    public synchronized boolean hasBackgroundModule() {
         ThreadUtil.assertMainThread();
         for (int i = modules.size() - 1; i >= 0; i--) {
             Module m = modules.get(i);
@@ -91,7 +91,7 @@ public class ModuleRegistry {
         return false;
     }
 
-    public boolean hasPausedModule() {
+    public synchronized boolean hasPausedModule() {
         ThreadUtil.assertMainThread();
         for (int i = modules.size() - 1; i >= 0; i--) {
             Module m = modules.get(i);
@@ -102,7 +102,7 @@ public class ModuleRegistry {
         return false;
     }
     
-    public void clearModules() {
+    public synchronized void clearModules() {
         modules.clear();
     }
 }
