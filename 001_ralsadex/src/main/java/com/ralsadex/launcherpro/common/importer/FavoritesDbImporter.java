@@ -303,7 +303,7 @@ public class FavoritesDbImporter {
                     WidgetInfo wf = (WidgetInfo)si.getItemInfo();
                     sqLiteDatabase.insert("widget_item", null
                             , wf.toContentValues());
-                } else if (3 == si.getItemType()) {
+                } else if (3 == si.getItemType() && !folders.contains(si.getItemInfo())) {
                     FolderInfo fi = (FolderInfo)si.getItemInfo();
                     sqLiteDatabase.insert("folder", null, fi.toContentValues());
                 }
@@ -402,9 +402,8 @@ public class FavoritesDbImporter {
                     // The same goes for the row/col keys that workspace and appdrawer put later.
                     settingParams.put(key, lp);
                 }
-
-                a.recycle();
             }
+            a.recycle();
 
         }
     }
@@ -427,6 +426,7 @@ public class FavoritesDbImporter {
             // tag, but nothing more is added.
             if (type != XmlPullParser.START_TAG || a2 == null || dockItems.size() >= defMaxNum) {
                 // 如果item的总量超过了maxNum，则不再添加item，直接跳过
+                a2.recycle();
                 continue;
             }
 
@@ -566,6 +566,7 @@ public class FavoritesDbImporter {
         listener.database = database;
         CategoryLoader.setCallback(listener);
         CategoryLoader.loadCategories(allApps);
+        typedArray.recycle();
     }
 
 
@@ -738,6 +739,7 @@ public class FavoritesDbImporter {
 
             return;
         }
+        a.recycle();
     }
 
     /**
