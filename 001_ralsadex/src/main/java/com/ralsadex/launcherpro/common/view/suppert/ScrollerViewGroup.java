@@ -182,8 +182,8 @@ public class ScrollerViewGroup extends GLViewGroup {
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         final int count = getChildCount();
-        if (currentScreen >= count && count > 0) {
-            currentScreen = count - 1;
+        if (currentScreen >= count) {
+            currentScreen = Math.max(0, count - 1);
             scrollTo(currentScreen * getWidth(), 0);
         }
         notifyPageChange();
