@@ -44,14 +44,14 @@ public class RemoteInfo implements CommonTag{
     }
 
     /**
-     * data is dereferenced here, so calling this while data is null throws NullPointerException.
+     * data is printed as "null" when it is absent.
      */
     @Override
     public String toString() {
         return "RemoteInfo{" +
                 "status='" + status + '\'' +
                 ", msg='" + message + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 ", compress=" + compress +
                 '}';
     }
