@@ -19,7 +19,7 @@ public class WindowLScreenCallback implements LScreenCallback {
     }
 
     /**
-     * With needFullScreen true, this only notifies the screen and leaves the system UI flags
+     * With needFullScreen false, this only notifies the screen and leaves the system UI flags
      * untouched.
      */
     @Override
@@ -28,7 +28,7 @@ public class WindowLScreenCallback implements LScreenCallback {
             screen.onShowScreen();
         }
 
-        if (needFullScreen) {
+        if (!needFullScreen) {
             return;
         }
 
