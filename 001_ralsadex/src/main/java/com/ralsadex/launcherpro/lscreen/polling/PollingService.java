@@ -16,7 +16,7 @@ import com.ralsadex.mie.launcher.lscreen.LScreenLoadStrategy;
 public class PollingService extends Service {
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		new LoadLScreenTask(new LScreenLoadStrategy(this, null,
 				new LScreenLoadStrategy.HttpRequestCallBack() {
 					@Override
@@ -24,6 +24,7 @@ public class PollingService extends Service {
 						PollResult result = new PollResult();
 						result.status = error == 0 ? -1 : error;
 						NotificationCenter.defaultCenter().publish("polling", result);
+						PollingService.this.stopSelf(startId);
 					}
 
 					@Override
@@ -32,6 +33,7 @@ public class PollingService extends Service {
 						result.resultCode = statusCode;
 						result.message = resultString;
 						NotificationCenter.defaultCenter().publish("polling", result);
+						PollingService.this.stopSelf(startId);
 					}
 				})).execute();
 		return START_NOT_STICKY;
