@@ -100,7 +100,7 @@ public class PermissionManager {
 		if (!granted.isEmpty()) {
 			cb.onGranted(granted.toArray(new String[0]));
 		}
-		if (denied.isEmpty()) {
+		if (denied.isEmpty() && !granted.isEmpty()) {
 			cb.onAllGranted();
 		} else {
 			cb.onDenied(denied.toArray(new String[0]));
