@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.graphics.engine.view.GLView;
 import com.ralsadex.framework.notification.NotificationCenter;
@@ -120,6 +121,46 @@ public class LauncherScreensTest {
 
         thumbnails.findViewById(R.id.check_view).performClick();
         assertTrue(workspace.getChildAt(0) instanceof LeftScreenFragment);
+        StubServer.stop();
+    }
+
+    @Test
+    public void withTheLeftScreenItemButNotItsPageAThumbnailDraggedOntoTheNextMovesItsScreenThere()
+            throws Exception {
+        StubServer.start();
+        poll(1);
+        GLView indicator = activity.findGLViewById(R.id.indicator);
+        AddingPreviewLayout thumbnails = (AddingPreviewLayout) activity.findGLViewById(R.id.adding_preview_layout);
+        indicator.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        thumbnails.findViewById(R.id.check_view).performClick();
+        activity.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        indicator.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GLView first = workspace.getChildAt(0);
+
+        View thumbnail = thumbnails.getChildAt(1);
+        int[] at = new int[2];
+        thumbnail.getLocationInWindow(at);
+        float x = at[0] + thumbnail.getWidth() / 2f;
+        float y = at[1] + thumbnail.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        float toX = window.getWidth() - 8;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / 10, y, 0));
+        }
+        // held at the edge until the thumbnails scroll by one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(2, workspace.getChildCount());
+        assertEquals(first, workspace.getChildAt(1));
         StubServer.stop();
     }
 

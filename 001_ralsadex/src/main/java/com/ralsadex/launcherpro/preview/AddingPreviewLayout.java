@@ -325,9 +325,9 @@ public class AddingPreviewLayout extends PreviewLayout implements GLView.OnClick
                 public void run() {
                     dragView.setVisibility(View.VISIBLE);
                     // Moves each item whose params.index differs from its position to that index,
-                    // in this layout and in the workspace alike. i-- rechecks the same slot,
-                    // because another child now sits there. params.index must be a valid child
-                    // index.
+                    // and its screen to the same place in the workspace, one less while the
+                    // left-screen item has no page there. i-- rechecks the same slot, because
+                    // another child now sits there. params.index must be a valid child index.
                     for (int i = 0; i < getChildCount(); i++) {
                         GLView v = getChildAt(i);
                         if (v instanceof AddingPreItemView) {
@@ -338,7 +338,9 @@ public class AddingPreviewLayout extends PreviewLayout implements GLView.OnClick
                                 addView(child, params.index);
                                 GLView view = child.getBoundView();
                                 workspace.removeView(view);
-                                workspace.addView(view, params.index);
+                                int offset = ((Workspace)workspace).getLeftScreenFragment() == null
+                                        && !PrefsUtils.loadPrefBoolean(getContext(), "lscreen_hide", true) ? 1 : 0;
+                                workspace.addView(view, params.index - offset);
                                 i--;
                             }
                         }
