@@ -172,6 +172,30 @@ public class LauncherActivityTest {
         assertEquals(5, titles((GLViewGroup) workspace.getChildAt(0)).size());
     }
 
+    @Test
+    public void aPackageOfTwoAppsInstalledGetsAnIconForEachInACellOfItsOwn() throws Exception {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
+        PackageManager pm = activity.getPackageManager();
+        install(pm, new ComponentName("com.example.gamma", "com.example.gamma.Main"), "Gamma");
+        ComponentName notes = new ComponentName("com.example.gamma", "com.example.gamma.Notes");
+        shadowOf(pm).addActivityIfNotPresent(notes);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(notes, filter);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gamma")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GLViewGroup screen = (GLViewGroup) workspace.getChildAt(0);
+        assertEquals("[Browser, Alpha, Beta, Launcher Pro, Gamma, Gamma]", titles(screen).toString());
+        // the second in the cell beside the first, not on top of it
+        assertTrue(screen.getChildAt(5).getLeft() > screen.getChildAt(4).getLeft());
+    }
+
     private static void tap(View root, View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);

@@ -450,6 +450,7 @@ public class Workspace extends ScrollerViewGroup implements ContainerCallback, D
             if (cell != null) {
                 getContext().getContentResolver().insert(AppTable.CONTENT_URI, app.toContentValues());
                 saveItem(fragment, IdGenerator.nextId(getContext()), app, cell, 1, 1);
+                reload();
                 return;
             }
         }
