@@ -92,7 +92,7 @@ public class BaseHttpRequest {
             throw new IllegalStateException("illegal state exception");
         }
 
-        return false;
+        return true;
     }
 
     private Request buildRequest(HashMap<String, String> params, HashMap<String, byte[]> bytes, HashMap<String, File> files, boolean isPost) {
