@@ -17,7 +17,14 @@ public class DefaultRequestTask implements RequestTask {
             if (request != null) {
                 try {
                     if (err == HttpErrorCodes.CODE_OK && responseBody != null) {
-                        if (request.parse(responseBody.string())) {
+                        boolean parsed;
+                        try {
+                            parsed = request.parse(responseBody.string());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            parsed = false;
+                        }
+                        if (parsed) {
                             request.onSuccess();
                         } else {
                             request.onFailed();
