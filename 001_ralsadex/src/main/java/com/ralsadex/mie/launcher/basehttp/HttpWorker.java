@@ -100,6 +100,7 @@ public class HttpWorker extends Thread {
 
                     if (httpCode != 200) {
                         
+                        entity.close();
                         notifyError(HttpErrorCodes.ERROR_HTTP_FAILED, ERROR_HTTP_CODE);
                     } else if (entity == null) {
                         notifyError(HttpErrorCodes.ERROR_HTTP_FAILED, ERROR_NETWORK);
@@ -107,6 +108,8 @@ public class HttpWorker extends Thread {
                         notifyResponse(entity);
                     }
                 }
+            } else if (httpResponse != null && httpResponse.body() != null) {
+                httpResponse.body().close();
             }
             
 			
@@ -135,7 +138,7 @@ public class HttpWorker extends Thread {
 
     private void notifyError(int err, int errNetwork) {
         WorkerListener l = listener;
-        if (l != null) {
+        if (l != null && !cancelled) {
             l.onResult(err, null);
         }
     }
