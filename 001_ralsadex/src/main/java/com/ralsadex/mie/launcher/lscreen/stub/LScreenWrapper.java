@@ -122,7 +122,12 @@ public class LScreenWrapper implements LScreen {
                 AppConfigure.setLogType(1);
 
                 //注册网络监听
-                NetworkHelper.sharedHelper().registerNetworkSensor(context.getApplicationContext());
+                synchronized (LScreenWrapper.this) {
+                    if (isDestory) {
+                        return;
+                    }
+                    NetworkHelper.sharedHelper().registerNetworkSensor(context.getApplicationContext());
+                }
 
                 // getInstance may return null; the load is abandoned and only the progress bar
                 // stays in the container.
@@ -137,12 +142,19 @@ public class LScreenWrapper implements LScreen {
                     ILScreenFactor lScreenFactor = clazz.newInstance();
                     // The plugin gets PluginManager's context, not the host context passed to this
                     // wrapper.
-                    lScreenPlugin = lScreenFactor.getLScreen(PluginManager.getInstance(context, mZoneConfig).getContext());
+                    LScreen plugin = lScreenFactor.getLScreen(PluginManager.getInstance(context, mZoneConfig).getContext());
+                    boolean destroyed;
+                    synchronized (LScreenWrapper.this) {
+                        destroyed = isDestory;
+                        if (!destroyed) {
+                            lScreenPlugin = plugin;
+                        }
+                    }
 
                     // Checked again after loading because onDestroy may have run meanwhile while
                     // lScreenPlugin was still null, so nobody else would destroy this instance.
-                    if (isDestory) { //加载完成 但控件已销毁
-                        lScreenPlugin.onDestroy();
+                    if (destroyed) { //加载完成 但控件已销毁
+                        plugin.onDestroy();
                         return;
                     } else {
                         handler.sendEmptyMessage(INIT_OK); //加载完成
@@ -246,17 +258,19 @@ public class LScreenWrapper implements LScreen {
     public void onDestroy() {
         // Set first so the background load and any pending INIT_OK message see the destroyed
         // state.
-        isDestory = true;
+        synchronized (LScreenWrapper.this) {
+            isDestory = true;
 
-        //取消注册网络广播
-        try {
-            NetworkHelper.sharedHelper().unregisterNetworkSensor(context.getApplicationContext());
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+            //取消注册网络广播
+            try {
+                NetworkHelper.sharedHelper().unregisterNetworkSensor(context.getApplicationContext());
+            }catch (Exception e){
+                e.printStackTrace();
+            }
 
-        if (lScreenPlugin != null) {
-            lScreenPlugin.onDestroy();
+            if (lScreenPlugin != null) {
+                lScreenPlugin.onDestroy();
+            }
         }
 
         // The plugin is destroyed before PluginManager releases its resources.
