@@ -261,7 +261,7 @@ public class PluginManager {
 			Class<?> clazz = classLoader
 					.loadClass("com.ralsadex.mie.launcher.lscreen.utils.PopDialogUtils");
 			diaplayPopDialog = (Boolean) clazz.getMethod("canAccess",
-					new Class[0]).invoke(clazz, context);
+					new Class[] { Context.class }).invoke(clazz.newInstance(), context);
 		} catch (Throwable t) {
 		}
 		return loadUpdateSetting && diaplayPopDialog;
@@ -441,18 +441,16 @@ public class PluginManager {
 	}
 
 	public static PluginManager getInstance(Context context, ZoneConfig config) {
-		PluginManager manager = mManagers.get(config);
-		if (manager == null) {
-			synchronized (PluginManager.class) {
-				manager = mManagers.get(config);
-				if (manager == null)
-					manager = new PluginManager(context, config);
-				if(manager.getPluginInfo() == null) return null;
-				if (manager.getPluginResources() == null)
-					manager.setPluginResources(manager
-							.createResources(manager.getPluginAssetManager()));
-				mManagers.put(config, manager);
-			}
+		PluginManager manager;
+		synchronized (PluginManager.class) {
+			manager = mManagers.get(config);
+			if (manager == null)
+				manager = new PluginManager(context, config);
+			if(manager.getPluginInfo() == null) return null;
+			if (manager.getPluginResources() == null)
+				manager.setPluginResources(manager
+						.createResources(manager.getPluginAssetManager()));
+			mManagers.put(config, manager);
 		}
 		return manager;
 	}
