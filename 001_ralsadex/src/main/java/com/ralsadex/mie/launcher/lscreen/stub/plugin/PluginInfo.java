@@ -38,7 +38,9 @@ public class PluginInfo implements Parcelable {
      */
     public PluginInfo(PluginInfo plugin) {
         this.installPath = plugin.installPath;
+        this.packageName = plugin.packageName;
         this.pluginClass = plugin.pluginClass;
+        this.pluginMethodName = plugin.pluginMethodName;
         this.nativeLibraryDir = plugin.nativeLibraryDir;
         this.dexOptimizeDir = plugin.dexOptimizeDir;
         this.minPlatformVersion = plugin.minPlatformVersion;
@@ -87,6 +89,8 @@ public class PluginInfo implements Parcelable {
         dest.writeInt(minAndroidVersion);
         dest.writeInt(maxAndroidVersion);
         dest.writeParcelable(packageInfo, flags);
+        dest.writeString(packageName);
+        dest.writeString(pluginMethodName);
     }
 
     public static final Parcelable.Creator<PluginInfo> CREATOR = new Creator<PluginInfo>() {
@@ -111,6 +115,8 @@ public class PluginInfo implements Parcelable {
             plugin.maxAndroidVersion = source.readInt();
             // Gives null when a null packageInfo was written.
             plugin.packageInfo = (PackageInfo) source.readParcelable(getClass().getClassLoader());
+            plugin.packageName = source.readString();
+            plugin.pluginMethodName = source.readString();
             return plugin;
         }
 
