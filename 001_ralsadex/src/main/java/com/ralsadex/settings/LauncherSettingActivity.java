@@ -405,8 +405,9 @@ public class LauncherSettingActivity extends TitleActivity implements
     }
 
     private boolean hasDownloadUrl(UpdateInfo updateInfo) {
-        // Only null is rejected; an empty string counts as a URL here.
-        return updateInfo != null && updateInfo.dataBody != null && updateInfo.dataBody.downloadUrl != null;
+        // An empty address is rejected only where the update is downloaded; the store needs none.
+        return updateInfo != null && updateInfo.dataBody != null && updateInfo.dataBody.downloadUrl != null
+                && (!SettingsUtils.canDownloadDirectly() || !TextUtils.isEmpty(updateInfo.dataBody.downloadUrl));
     }
 
     @Override
