@@ -13,7 +13,7 @@ public class SettingsInitializer {
     private static SettingsReadyListener readyListener;
 
     /**
-     * appContext keeps the context as passed, before it is swapped for the application context. If
+     * appContext keeps the application context of the context passed in. If
      * store.init throws, the later helpers and the delegate are skipped and getSettings keeps
      * throwing. Exceptions from the helpers are not caught.
      */
@@ -21,7 +21,7 @@ public class SettingsInitializer {
         readyListener = listener;
         SettingsStore store = new PreferenceSettingsStore();
         try {
-            appContext = context;
+            appContext = context.getApplicationContext();
             context = context.getApplicationContext();
             store.init(context);
             NetworkHelper.getInstance().init(context);
