@@ -654,9 +654,17 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
                     LocalTDBHelp.getSelectThemePackageName(ThemeDetailsActivity.this);
                     int row = getContentResolver().update(applyUri, values, null, null);
                     Log.d(TAG, "row = " + row);
-                    // The timeout starts only after update returns. If no result arrives within 20
-                    // s, handleApplyTimeout unregisters the observer and reports failure.
-                    mMainHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL, 20000);
+                    // The timeout starts only after update returns, and only if no result has
+                    // arrived yet. If no result arrives within 20 s, handleApplyTimeout
+                    // unregisters the observer and reports failure.
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mApplyFinishObserver != null) {
+                                mMainHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL, 20000);
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -1257,6 +1265,8 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
         // so onDataChange stops arriving.
         mWorkThread.quit();
         mTWDownloadHelp.removeDataListener(this);
+        mMainHandler.removeMessages(MSG_DELAY_NOTIFY_APPLY_THEME_FAIL);
+        unregisterApplyObserver();
     }
 
     @Override
