@@ -923,6 +923,8 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         mWallpaperPreView.setLoadingListener(null);
         mWallpaperPreView.setDataListener(null);
         mTWDownloadHelp.removeDataListener(this);
+        unregisterSetFinishObserver();
+        mHandler.removeMessages(MSG_DELAY_NOTIFY_SET_FAIL);
         NetworkWallpaperRepository.getInstance().release();
         // Pending work is dropped before the thread quits, so no queued task runs on a torn-down
         // screen.
