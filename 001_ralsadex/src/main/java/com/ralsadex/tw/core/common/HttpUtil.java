@@ -34,7 +34,7 @@ public class HttpUtil {
     try {
       // The response is ignored and IO errors are only logged, so the caller cannot tell whether
       // the request went through.
-      newHttpClient().newCall(request).execute();
+      IoUtils.closeQuietly(newHttpClient().newCall(request).execute().body());
     } catch (IOException ex) {
       Log.w("OkHttpUtil", "error", ex);
     }
@@ -57,6 +57,7 @@ public class HttpUtil {
     try {
       response = call.execute();
       if (!response.isSuccessful()) {
+        IoUtils.closeQuietly(response.body());
         return null;
       }
     } catch (IOException ex) {
