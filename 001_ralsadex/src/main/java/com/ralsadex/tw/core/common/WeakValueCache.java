@@ -16,7 +16,7 @@ public class WeakValueCache<K, V> {
   private void purgeStale() {
     WeakEntry<K, V> entry = (WeakEntry) queue.poll();
     while (entry != null) {
-      this.buckets.remove(entry.key);
+      this.buckets.remove(entry.key, entry);
       entry = (WeakEntry) queue.poll();
     }
   }
