@@ -324,15 +324,21 @@ public class TWDownloadHelp {
         });
     }
 
+    private Task getTask(String key) {
+        synchronized (mTasks) {
+            return mTasks.get(key);
+        }
+    }
+
     public void pauseTask(String key) {
-        Task task = mTasks.get(key);
+        Task task = getTask(key);
         if (task != null) {
             mDownloadManager.pause(task.downloadId);
         }
     }
 
     public void resumeTask(String key) {
-        Task task = mTasks.get(key);
+        Task task = getTask(key);
         if (task != null) {
             mDownloadManager.resume(task.downloadId);
             DownloadManager2.startDownloadService(mContext);
@@ -340,7 +346,7 @@ public class TWDownloadHelp {
     }
 
     public void resetTask(String key) {
-        Task task = mTasks.get(key);
+        Task task = getTask(key);
         if (task != null) {
             task.data.status = STATUS_WAITING;
             mDownloadManager.restart(task.downloadId);
