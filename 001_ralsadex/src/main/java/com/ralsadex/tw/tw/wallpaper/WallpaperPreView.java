@@ -34,6 +34,7 @@ public class WallpaperPreView extends ViewPager implements WallpaperSet.ContentL
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<WallpaperItem> mItems = new ArrayList<WallpaperItem>();
     private final SparseArray<ImageView> mImageViews = new SparseArray<ImageView>();
+    private final Object mLoadLock = new Object();
     private WallpaperSet mWallpaperSet;
     private int mFirstIndex;
     private volatile long mSetVersion = -1;
@@ -122,18 +123,20 @@ public class WallpaperPreView extends ViewPager implements WallpaperSet.ContentL
         sThreadPool.submit(new ThreadPool.Job<Void>() {
             @Override
             public Void run(ThreadPool.JobContext jc) {
-                ArrayList<WallpaperItem> items = null;
-                boolean failed = false;
-                long version = set.reload();
-                if (version != mSetVersion) {
-                    try {
-                        items = set.getWallpaperItem(0, set.getWallpaperItemCount());
-                    } catch (RuntimeException e) {
-                        Log.w(TAG, "loading " + set.getPath() + " failed", e);
-                        failed = true;
+                synchronized (mLoadLock) {
+                    ArrayList<WallpaperItem> items = null;
+                    boolean failed = false;
+                    long version = set.reload();
+                    if (version != mSetVersion) {
+                        try {
+                            items = set.getWallpaperItem(0, set.getWallpaperItemCount());
+                        } catch (RuntimeException e) {
+                            Log.w(TAG, "loading " + set.getPath() + " failed", e);
+                            failed = true;
+                        }
                     }
+                    onLoaded(version, items, failed);
                 }
-                onLoaded(version, items, failed);
                 return null;
             }
         });
