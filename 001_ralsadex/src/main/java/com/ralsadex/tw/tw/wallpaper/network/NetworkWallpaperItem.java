@@ -170,9 +170,11 @@ public class NetworkWallpaperItem extends WallpaperItem {
                     client = TWNetworkApi.getWallpaperPreviewClient();
                 }
                 WallpaperDownloader downloader = new WallpaperDownloader(url, client);
-                Bitmap bitmap = downloader.download(TWEnvHelp.getApplicationContext(), jobContext);
-                downloader.release();
-                return bitmap;
+                try {
+                    return downloader.download(TWEnvHelp.getApplicationContext(), jobContext);
+                } finally {
+                    downloader.release();
+                }
             } finally {
                 jobContext.setMode(0);
             }
@@ -201,6 +203,7 @@ public class NetworkWallpaperItem extends WallpaperItem {
             mFilePath = queryFilePath(mNetworkWallpaperData.wallpaperId);
         } else if (mNetworkWallpaperData != null || data != null) {
             if (mNetworkWallpaperData.isDifferentFrom(data)){
+                mNetworkWallpaperData = data;
                 mFilePath = queryFilePath(data.wallpaperId);
                 mDataVersion = nextVersionNumber();
             } else {
