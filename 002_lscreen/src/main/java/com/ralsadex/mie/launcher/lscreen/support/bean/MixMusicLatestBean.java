@@ -27,11 +27,13 @@ public class MixMusicLatestBean extends IMixBeans {
     }
 
     /**
-     * Creates data with an empty latest only when data is null; an existing data is kept as it is.
+     * Creates data when it is null and an empty latest when latest is missing; existing values are kept as they are.
      */
     private void checkData() {
         if (data == null) {
             data = new DataContent();
+        }
+        if (data.getLatest() == null) {
             data.setLatest(new DataContent.LatestEntity());
         }
     }
