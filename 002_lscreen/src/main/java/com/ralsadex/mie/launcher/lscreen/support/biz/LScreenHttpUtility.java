@@ -262,7 +262,7 @@ public class LScreenHttpUtility implements IHttpUtility {
             // params are url-form encoded.
             if (!((entityMap == null || entityMap.size() == 0) && (fileMap == null || fileMap
                     .size() == 0))) {// multipart方式
-                if (entityMap == null) {
+                if (entityMap == null && fileMap == null) {
                 } else {
                     // 表单提交协议为mutipart/form-data，文件以二进制形式提交，而不是传统的文本形式
                     MultipartBuilder multipartBuilder = new MultipartBuilder();
