@@ -32,8 +32,9 @@ public class TaskManager implements ITaskManager {
 	@Override
 	public synchronized void removeTask(String tag, boolean mayInterruptIfRunning) {
 		WeakReference<WorkTask> reference = taskCache.remove(tag);
-		if (reference != null && reference.get() != null) {
-			reference.get().cancel(mayInterruptIfRunning);
+		WorkTask old = reference == null ? null : reference.get();
+		if (old != null) {
+			old.cancel(mayInterruptIfRunning);
 		}
 	}
 
