@@ -68,11 +68,11 @@ public class HttpInterruptDialogFragment extends DialogFragment{
 				activity.getFragmentManager().beginTransaction().remove(prev).commit();
 			}
 			HttpInterruptDialogFragment httpInterruptDialogFragment = new HttpInterruptDialogFragment();
-			fragmentMap.put(type,httpInterruptDialogFragment);
 			Bundle bundle = new Bundle();
 			bundle.putString("key",type);
 			httpInterruptDialogFragment.setArguments(bundle);
 			httpInterruptDialogFragment.show(activity.getFragmentManager(),"DialogFragment");
+			fragmentMap.put(type,httpInterruptDialogFragment);
 		}catch (Throwable t){
 
 		}
@@ -97,7 +97,7 @@ public class HttpInterruptDialogFragment extends DialogFragment{
 					}
 				})
 				.setNegativeButton("取消", null)
-				.show();
+				.create();
 
 	}
 
