@@ -134,6 +134,9 @@ public abstract class LScreenImpl implements LScreenContainer{
         for (int i = 0; i < mActivityLifecycleCallbacks.size(); i++) {
             mActivityLifecycleCallbacks.get(i).onActivityDestroyed();
         }
+        if(handleThread != null){
+            handleThread.quit();
+        }
     }
 
     public void onSaveInstanceState(Bundle outState) {
