@@ -248,7 +248,7 @@ public class LScreenManager extends LScreenImpl implements Arrangable<SettingBea
 
                 int currentScreen = Integer.parseInt(currentScreenObj.toString());
 
-                if (currentScreen == 0 && !isInitOnetouchStream) {
+                if (currentScreen == 0) {
                     canAccessNetwork = true;
                 }
 
