@@ -400,7 +400,7 @@ public class MainWeatherScrollView extends ScrollView {
                 } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     ev.setAction(MotionEvent.ACTION_MOVE);
                     super.dispatchTouchEvent(ev);
-                    ev.setAction(MotionEvent.ACTION_UP);
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                     doOverStartAnim(-1);
                 }
 
@@ -544,7 +544,7 @@ public class MainWeatherScrollView extends ScrollView {
             // Set before start so scroll changes and touches are handled as animation from the
             // first frame.
             isAnimRunning = true;
-            mAnimator = ObjectAnimator.ofInt(this, "ScrollValue", from, to);
+            mAnimator = ObjectAnimator.ofInt(this, "ScrollY", from, to);
             mAnimator.setInterpolator(mADInterpolator);
             mAnimator.addListener(weaAnimListener);
             // 350 ms for a full closeHeight travel, with a 200 ms minimum. A 130 px travel of 520

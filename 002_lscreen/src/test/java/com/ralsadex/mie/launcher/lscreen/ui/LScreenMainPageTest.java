@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -127,6 +130,31 @@ public class LScreenMainPageTest {
 		assertEquals("14", ((TextView) root.findViewById(R.id.weather_temp_now)).getText().toString().trim());
 		assertNotNull(waitFor(root, R.id.calendar_title_layout));
 		assertNotNull(root.findViewById(R.id.setting_btn));
+		screen.onDestroy();
+	}
+
+	@Test
+	public void theWeatherPanelLetGoHalfWayGoesOnToTheEnd() throws Exception {
+		Activity activity = start();
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		View root = screen.getScreenView();
+		activity.setContentView(root);
+		open(activity, screen, root);
+		assertNotNull(waitFor(root, R.id.weather_city));
+		MainWeatherScrollView panel = (MainWeatherScrollView) root.findViewById(R.id.scrollview);
+
+		// the first touch finds the weather panel closed; pulled down half way and let go, it opens all the way
+		long t = SystemClock.uptimeMillis();
+		float y = panel.getHeight() / 4f;
+		panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		int closed = panel.getScrollY();
+		assertTrue(closed > 0);
+		for (int i = 1; i <= 10; i++) {
+			panel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y + i * closed / 20f, 0));
+		}
+		panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y + closed / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(0, panel.getScrollY());
 		screen.onDestroy();
 	}
 
