@@ -27,7 +27,12 @@ public class BasicParamsUtils {
             File propFile=new File("/sdcard/basicparams.properties");
             if(propFile.exists()){
                 Properties properties=new Properties();
-                properties.load(new FileInputStream(propFile));
+                FileInputStream in=new FileInputStream(propFile);
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
 
                 // The map is assigned before it is filled, so a missing key (null toString) ends
                 // the fills there and leaves a partial map; the Throwable catch hides this.
