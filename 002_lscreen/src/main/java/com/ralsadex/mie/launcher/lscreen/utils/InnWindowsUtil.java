@@ -24,10 +24,10 @@ public class InnWindowsUtil {
 
 	public static void removeWindowState(View contentView){
 		int currentuiState = contentView.getSystemUiVisibility();
-		currentuiState=currentuiState|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|
-				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+		currentuiState=currentuiState&~(View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|
+				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		if(Build.VERSION.SDK_INT >= 19){
-			currentuiState |= 0x00001000;
+			currentuiState &= ~0x00001000;
 		}
 		contentView.setSystemUiVisibility(currentuiState);
 	}
