@@ -98,7 +98,7 @@ public class LogPrinter {
 		private static final String TAG = "LogThread";
 		private static final int WAITING_TIMEOUT = 30 * 1000;
 		private OutputStreamWriter logWriter;
-		private boolean interupt = false;
+		private volatile boolean interupt = false;
 		private int hour;
 
 		@Override
@@ -114,6 +114,7 @@ public class LogPrinter {
 				// Each written entry resets waitingTime to 30 s; the loop ends when it runs out or
 				// interupt is set.
 				while (waitingTime > 0 && !interupt) {
+					cal = Calendar.getInstance();
 					if (hour != cal.get(Calendar.HOUR_OF_DAY)) {
 						Log.v(TAG,
 								String.format(
@@ -140,7 +141,7 @@ public class LogPrinter {
 							} catch (Throwable e) {
 							}
 						} 
-						waitingTime -= System.currentTimeMillis() - startTime;
+						waitingTime = WAITING_TIMEOUT - (System.currentTimeMillis() - startTime);
 					}
 				}
 				try {
@@ -149,8 +150,17 @@ public class LogPrinter {
 				} catch (Throwable e) {
 				}
 				Log.v(TAG, "停止LogThread");
-				// Clearing the field lets the next printer call start a new thread.
-				logThread = null;
+			}
+			// Clearing the field lets the next printer call start a new thread; entries still
+			// queued get one now.
+			synchronized (LogPrinter.class) {
+				if (logThread == this) {
+					logThread = null;
+					if (logWriter != null && logQueue != null && !logQueue.isEmpty()) {
+						logThread = new LogThread();
+						logThread.start();
+					}
+				}
 			}
 		}
 
