@@ -214,7 +214,7 @@ public class AppCenterBaseView extends ABaseView implements AppCenterView.OnAppC
 
         public AppTask(ABizLogic.CacheMode cacheMode) {
             super("AppTask");
-            this.cacheMode = getTaskCacheMode(this);
+            this.cacheMode = cacheMode;
         }
 
         @Override
