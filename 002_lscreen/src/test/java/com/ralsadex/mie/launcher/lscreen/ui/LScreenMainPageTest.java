@@ -27,6 +27,7 @@ import com.ralsadex.mie.launcher.lscreen.LScreenFactory;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.ZoneConfig;
 import com.ralsadex.mie.launcher.lscreen.stub.PluginManager;
+import com.ralsadex.mie.launcher.lscreen.utils.TimeUtils;
 import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarDbHelper;
 import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarEvent;
 import com.ralsadex.mie.launcher.lscreen.widgets.InnSnackbar;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import stubs.server.StubServer;
 
@@ -200,6 +202,29 @@ public class LScreenMainPageTest {
 				assertTrue(event.isAllDay);
 				assertEquals(1, event.dayOffset);
 			}
+		}
+	}
+
+	@Test
+	public void westOfUtcTomorrowsAllDayEventIsListedOnceUnderTomorrowFromItsLocalMidnight() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+			ArrayList<CalendarEvent> events = new CalendarDbHelper()
+					.queryWeekCalendar(RuntimeEnvironment.getApplication().getContentResolver());
+
+			ArrayList<CalendarEvent> birthdays = new ArrayList<CalendarEvent>();
+			for (CalendarEvent event : events) {
+				if ("Mum's birthday".equals(event.title)) {
+					birthdays.add(event);
+				}
+			}
+			assertEquals(1, birthdays.size());
+			assertEquals(1, birthdays.get(0).dayOffset);
+			assertEquals(TimeUtils.getOffdayStartEndTime(1)[0], birthdays.get(0).startTime);
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 }

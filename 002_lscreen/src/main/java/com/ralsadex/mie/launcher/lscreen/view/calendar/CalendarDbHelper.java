@@ -215,17 +215,24 @@ public class CalendarDbHelper {
                     continue;
                 }
 
-                // All-day instances ending less than 24 hours after the window start are skipped,
-                // e.g. one ending 8 hours after it.
-                if (event.isAllDay
-                        && (event.endTime - start < DAY_TIME_MILLI)) {
-                    continue;
+                // All-day instances are stored at UTC midnights, so they are matched against the
+                // UTC midnight of the window's local date: ones ending less than 24 hours after
+                // it, or starting 24 hours or more after it, are skipped. Kept ones are moved to
+                // the local midnights of the same dates, so they also end when the local day does.
+                if (event.isAllDay) {
+                    long allDayStart = start + TimeZone.getDefault().getOffset(start);
+                    if (event.endTime - allDayStart < DAY_TIME_MILLI
+                            || event.startTime - allDayStart >= DAY_TIME_MILLI) {
+                        continue;
+                    }
+                    event.startTime -= TimeZone.getDefault().getOffset(event.startTime);
+                    event.endTime -= TimeZone.getDefault().getOffset(event.endTime);
                 }
 
                 // 是否属于此天的会议,需要修正起始(终止)时间
                 // event.dayOffset = -1 ,在查看昨日日程的事件
                 event.dayOffset = (int) Math.floor(((double) (event.startTime < start ? start : event.startTime) - daytimes[0]) / 86400000.0);
-                // Only timed events are clipped; all-day events keep their raw provider times.
+                // Only timed events are clipped; all-day events keep their whole local dates.
                 if (!event.isAllDay) {
                     // 修正起始时间
                     if (event.startTime < daytimes[0] + event.dayOffset
