@@ -94,6 +94,7 @@ public class CalendarItemView extends ABaseAdapter.AbstractItemView<CalendarEven
             } else {
                 mTitleTv.setText(mEvent.title);
             }
+            mTitleTv.setVisibility(View.VISIBLE);
             // Place
             if (TextUtils.isEmpty(mEvent.eventLocation)) {
                 mPlaceTv.setVisibility(View.GONE);
