@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -13,12 +14,14 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.alcatel.music5.featuredplaylist.FeaturedPlaylistService;
+import com.android.providers.calendar.CalendarProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.decode.LscreenDecoder;
@@ -33,6 +36,7 @@ import com.ralsadex.mie.launcher.lscreen.support.utils.LScreenDB;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 import com.ralsadex.mie.launcher.lscreen.utils.FileManager;
 import com.ralsadex.mie.launcher.lscreen.view.appcenter.AppCenterView;
+import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarListView;
 import com.ralsadex.mie.launcher.lscreen.view.ebooks.EBooksView;
 import com.ralsadex.mie.launcher.lscreen.view.mixmusic.MixMusicView;
 import com.ralsadex.mie.launcher.lscreen.view.news.NewsListView;
@@ -155,6 +159,31 @@ public class LScreenCardsTest {
 			}
 		});
 		assertTrue(list.getAdapterItems().get(20).getId() < last);
+	}
+
+	@Test
+	public void calendarWeekListReloadsOnACalendarChangeAndStillWatchesTheCalendarOnce() throws Exception {
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+		shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+		final CalendarListView list = new CalendarListView(mActivity);
+		list.requestData(APagingView.RefreshMode.reset);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapterItems().size() == 7 && !list.isRefreshing();
+			}
+		});
+		mActivity.getContentResolver().notifyChange(CalendarContract.Events.CONTENT_URI, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !list.isRefreshing();
+			}
+		});
+		assertEquals(1, shadowOf(mActivity.getContentResolver())
+				.getContentObservers(CalendarContract.Events.CONTENT_URI).size());
+		list.onDestroy();
 	}
 
 	@Test

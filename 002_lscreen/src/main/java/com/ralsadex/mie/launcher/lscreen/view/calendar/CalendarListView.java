@@ -209,9 +209,12 @@ public class CalendarListView extends AListView<CalendarEvent, CalendarEvent> {
         protected boolean handleResult(APagingView.RefreshMode refreshMode, List<CalendarEvent> finalResult, ArrayList<CalendarEvent> originResult) {
             setCount(originResult);
             try {
-                // This is registered again after every load. With notifyForDescendants false, it
+                // This is registered once, after the first load. With notifyForDescendants false, it
                 // fires for the Events URI itself but not for per-event URIs below it.
-                getContext().getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, false, mCalendarObserver);
+                if (!mObserverRegistered) {
+                    getContext().getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, false, mCalendarObserver);
+                    mObserverRegistered = true;
+                }
             } catch (Exception e) {
             }
 
@@ -261,6 +264,8 @@ public class CalendarListView extends AListView<CalendarEvent, CalendarEvent> {
     }
 
     CalendarObserver mCalendarObserver;
+
+    private boolean mObserverRegistered = false;
 
     /**
      * Runs on the main thread, so observer changes reload the list from there.
