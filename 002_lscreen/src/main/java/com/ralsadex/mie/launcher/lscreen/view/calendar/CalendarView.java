@@ -552,14 +552,15 @@ public class CalendarView extends AbstractScreenView implements Keepable {
                 @Override
                 public void run() {
                     if (!isDestoryed) {
-                        mCalendarEvents = new CalendarDbHelper()
+                        final ArrayList<CalendarEvent> events = new CalendarDbHelper()
                                 .queryWeekCalendar(getContext().getContentResolver());
+                        mCalendarEvents = events;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isDestoryed) {
                                     try {
-                                        initdata(mCalendarEvents);
+                                        initdata(events);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
