@@ -27,7 +27,7 @@ public class MixHttpUtility implements IHttpUtility {
      * The service callbacks write this and doGet polls it. It is not cleared between calls, so a
      * later doGet returns at once with the bean already held.
      */
-    private IMixBeans mMixBeans;
+    private volatile IMixBeans mMixBeans;
 
     @Override public <T> T doGet(HttpConfig radio, Setting action, Params params, Class<T> responseCls)
             throws TaskException {
@@ -64,11 +64,15 @@ public class MixHttpUtility implements IHttpUtility {
                 // Poll every 3 seconds until the service callback delivers a result
                 int repeatRead = 60;
                 // The pre-decrement gives at most 59 waits of 3 s, which blocks the calling thread
-                // for about 177 s. An interrupt during sleep is swallowed and polling goes on.
+                // for about 177 s. An interrupt during sleep restores the flag and stops polling.
                 while (--repeatRead > 0 && mMixBeans == null) {
                     try {
                         Thread.sleep(3000);
                     } catch (Throwable e) {
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
                     }
                 }
                 if(mMixBeans != null){
