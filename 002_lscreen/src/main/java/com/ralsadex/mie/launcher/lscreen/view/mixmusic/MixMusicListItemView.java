@@ -177,9 +177,9 @@ public class MixMusicListItemView extends RetainImageItemView<MixPlaylistsEntity
                     break;
                 case R.id.mix_play_left:
                     try {
-                        // An empty track list throws at get(0), which skips both the launch and
-                        // the analytics event. A null tracks object only skips the launch.
+                        // An empty track list, like a null tracks object, only skips the launch.
                         if (beanL.getTracks() != null && beanL.getTracks().getData() != null
+                                && !beanL.getTracks().getData().isEmpty()
                                 && beanL.getTracks().getData().get(0) != null) {
                             IntentUtil.intentMixMusic(beanL.getId(), String.valueOf(beanL.getTracks()
                                     .getData().get(0).getId()));
@@ -202,6 +202,7 @@ public class MixMusicListItemView extends RetainImageItemView<MixPlaylistsEntity
                 case R.id.mix_play_right:
                     try {
                         if (beanR.getTracks() != null && beanR.getTracks().getData() != null
+                                && !beanR.getTracks().getData().isEmpty()
                                 && beanR.getTracks().getData().get(0) != null) {
                             IntentUtil.intentMixMusic(beanR.getId(), String.valueOf(beanR.getTracks()
                                     .getData().get(0).getId()));
