@@ -208,7 +208,7 @@ public class NewsBaseView extends ABaseView implements View.OnClickListener {
             super.onSuccess(bean);
             // The threshold matches resultIsEmpty. The config-changed flag is cleared only after a
             // successful bind.
-            if (bean != null && bean.getData().getNews().size() >= NEWS_SIZE) {
+            if (bean != null && bean.getData() != null && bean.getData().getNews().size() >= NEWS_SIZE) {
                 bindDatas(bean);
                 setNewsConfigChanged(false);
                 Logger.sysout("加载新闻有" + bean.getData().getNews().size() + "个");
@@ -218,7 +218,7 @@ public class NewsBaseView extends ABaseView implements View.OnClickListener {
         @Override
         protected boolean resultIsEmpty(NewsBeans result)
         {
-        	return result==null || result.getData().getNews().size() < NEWS_SIZE;
+        	return result==null || result.getData() == null || result.getData().getNews().size() < NEWS_SIZE;
         }
 
 
