@@ -49,7 +49,10 @@ public class SettingData {
             return;
         }
         Logger.e(launchInfo);
-        List<SettingBean> chosen = getSelectedList();
+        getSelectedList();
+        List<SettingBean> chosen = checkBeansAvaliable(new ObjectSharedPreference(
+                AppConfigure.getAppContext(), "sharedpreferences_name_system_setting")
+                .getList("share_key_setting_chosen", SettingBean.class), false);
         List<SettingBean> unChosen = getUnSelectList();
 
         String className;
