@@ -152,6 +152,9 @@ public class SettingFramLayout extends FrameLayout {
         case MotionEvent.ACTION_DOWN:
             mSclling = false;
             touchDownY = event.getY();
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
+            }
             velocityTracker = VelocityTracker.obtain();
             velocityTracker.addMovement(event);
             break;
