@@ -68,6 +68,9 @@ public class WeatherLocationListener_v2 implements IWeatherLocation {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mStatus != Status.locationing) {
+                            return;
+                        }
                         onLocationChangedListener.onLocationStart();
                         try{
                             // Fused alone when it is enabled, otherwise network and GPS both
@@ -356,14 +359,19 @@ public class WeatherLocationListener_v2 implements IWeatherLocation {
                 try {
                     if (cityEntity.Key != null && cityEntity.Details != null && cityEntity.Details.CanonicalLocationKey != null && !cityEntity.Key.equals(cityEntity.Details.CanonicalLocationKey)) {
                         Logger.sysout("根据服务端辅助IP定位, key = " + cityEntity.Details.CanonicalLocationKey + ", city = " + cityEntity.locationCity);
-                        cityEntity = LScreenSDK.newInstance().getCityByLocationKey(cityEntity.Details.CanonicalLocationKey, lauguage);
+                        SearchCityEntity reloaded = LScreenSDK.newInstance().getCityByLocationKey(cityEntity.Details.CanonicalLocationKey, lauguage);
+                        if (reloaded != null) {
+                            cityEntity = reloaded;
+                        }
 
                     }
                 } catch (Throwable throwable) {
                     Logger.printExc(WeatherLocationListener_v2.class, throwable);
                 }
             }
-            cityEntity.locationCity = locationCity;
+            if (cityEntity != null) {
+                cityEntity.locationCity = locationCity;
+            }
             return cityEntity;
         }
 
