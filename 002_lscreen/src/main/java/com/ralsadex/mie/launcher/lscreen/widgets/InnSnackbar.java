@@ -107,7 +107,10 @@ public class InnSnackbar extends Dialog{
 		try {
 			if (!isDissmissed) {
 				// Kept so the hide animation can send a cancel for the gesture in progress.
-				lastEvent = event;
+				if (lastEvent != null) {
+					lastEvent.recycle();
+				}
+				lastEvent = MotionEvent.obtain(event);
 				int[] location = new int[2];
 				mView.getLocationOnScreen(location);
 				if (event.getX() >= location[0] && event.getX() <= location[0] + mView.getWidth() && event.getY() >= location[1] && event.getY() <= location[1] + mView.getHeight()){
@@ -184,7 +187,11 @@ public class InnSnackbar extends Dialog{
 					try {
 						if (lastEvent != null) {
 							lastEvent.setAction(MotionEvent.ACTION_CANCEL);
-							onTouchEvent(lastEvent);
+							if (customView == null) {
+								activity.dispatchTouchEvent(lastEvent);
+							} else {
+								customView.dispatchTouchEvent(lastEvent);
+							}
 						}
 					} catch (Throwable exc) {
 						exc.printStackTrace();
