@@ -211,9 +211,9 @@ public class ScreenPopRootView extends FrameLayout {
                 // If the view reaches the container bottom or beyond, the middle part is clamped
                 // to the container bottom minus the bars.
                 if (frame2.bottom < frame1.bottom) {
-                    mBottom = frame2.bottom;
+                    mBottom = frame2.bottom - frame1.top;
                 } else {
-                    mBottom = frame1.bottom - mStatusBarHeight - mNavigationHeight;
+                    mBottom = frame1.bottom - frame1.top - mStatusBarHeight - mNavigationHeight;
                 }
                 childContent.addView(mBaseView.getContentView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mContainer.getHeight() - mNavigationHeight));
                 child2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mBottom - mTop));
