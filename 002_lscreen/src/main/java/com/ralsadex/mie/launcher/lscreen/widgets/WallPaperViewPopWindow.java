@@ -207,7 +207,7 @@ public class WallPaperViewPopWindow extends PhotoViewerPopWindow implements Wall
 
         // Remembers the last file set, so a repeat tap on set only reports success. The button is
         // reset to its icon whether or not setting succeeded.
-        if (file != null) {
+        if (success && file != null) {
             finalsetwallpaperPath = file.getAbsolutePath();
         }
         setWaveBackground(mSetWallWave, true, R.drawable.ic_set_wallpaper_normal, 0);
