@@ -192,6 +192,7 @@ public class LoadmoreViewPager extends ClickExitViewPager {
 			isCanScroll = false;
 			// The icon leaves the screen, and the spinner in the wait layout takes over.
 			mLoadingView.setX(WINDOWS_WIDTH);
+			lastInterval = 0;
 		}
 	}
 
