@@ -708,9 +708,10 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
             public void run() {
                 Uri wallpaperUri = WallpaperContentUris.getUri(WallpaperDetailsActivity.this).buildUpon().appendPath(filePath).build();
                 LocalTDBHelp.getSelectThemePackageName(WallpaperDetailsActivity.this);
-                getContentResolver().notifyChange(wallpaperUri, null);
-                // Report a failure if no result arrives in time
+                // Report a failure if no result arrives in time; sent before the change, so a
+                // result can always clear it
                 mHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_SET_FAIL, 20 * 1000);
+                getContentResolver().notifyChange(wallpaperUri, null);
             }
         });
     }
