@@ -97,7 +97,7 @@ public class EBooksBaseView extends ABaseView {
 			super.onSuccess(result);
 			// The card is bound only when at least EBOOK_SIZE (1) books arrive, which matches
 			// resultIsEmpty below. Otherwise the empty view stays as it is.
-			if (null != result
+			if (null != result && result.getData() != null
 					&& result.getData().getEBooks().size() >= EBOOK_SIZE) {
 				binddata(result);
 				try {
