@@ -142,7 +142,7 @@ public class WallpaperBaseView extends ABaseView implements PhotoViewerPopWindow
 		@Override
 		protected void onSuccess(WallpaperBeans result) {
 			super.onSuccess(result);
-			if (result != null&&(result.getData().getWallpapers().size()>=2)) {
+			if (result != null&&result.getData()!=null&&(result.getData().getWallpapers().size()>=2)) {
 				setContentEmpty(false);
 				bindDatas(result);
 				Logger.sysout("刷新壁纸"+result.getData().getWallpapers().size()+"条");
