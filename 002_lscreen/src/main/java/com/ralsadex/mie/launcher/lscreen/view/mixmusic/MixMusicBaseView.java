@@ -103,7 +103,7 @@ public class MixMusicBaseView extends ABaseView {
 			super.onSuccess(mixMusicBeans);
 			// With fewer than two playlists the card is left as it is. resultIsEmpty uses the same
 			// two-item threshold.
-			if(mixMusicBeans==null||mixMusicBeans.getMixDatas().size()<2){
+			if(mixMusicBeans==null||mixMusicBeans.getMixDatas()==null||mixMusicBeans.getMixDatas().size()<2){
 			}else{
 				if(mixMusicBeans instanceof MixMusicLatestBean) {
 					type = Type.GetLatestBean;
