@@ -166,12 +166,17 @@ class DownloadInfo {
      * Holds at most one unfinished task per instance, and calls on one instance are serialized by
      * the lock. When the pool is at its maximum active count, nothing is submitted but isRunnable
      * is still returned. On submit the row is first written as STATUS_PAUSED / 400. On rejection
-     * the task is cleared and the row is written as STATUS_RUNNING / 200.
+     * the task is cleared and the row is written as STATUS_RUNNING / 200. Once a task has ended,
+     * the status stored now decides, since the fields may have been read before that task wrote its end.
      */
     public boolean scheduleIfRunnable(ThreadPoolExecutor executor) {
         synchronized (this) {
             boolean isRunnable = isRunnable();
             boolean activeScheduled = submittedTask != null && !submittedTask.isDone();
+            if (isRunnable && submittedTask != null && !activeScheduled) {
+                status = queryStatus(context, id);
+                isRunnable = isRunnable();
+            }
             boolean canScheduleMoreTasks = executor.getActiveCount() < executor.getMaximumPoolSize();
             if (isRunnable && !activeScheduled && canScheduleMoreTasks) {
                 if (status != DownloadManager2.STATUS_PAUSED) {
