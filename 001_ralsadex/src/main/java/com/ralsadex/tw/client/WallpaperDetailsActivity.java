@@ -708,9 +708,10 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
             public void run() {
                 Uri wallpaperUri = WallpaperContentUris.getUri(WallpaperDetailsActivity.this).buildUpon().appendPath(filePath).build();
                 LocalTDBHelp.getSelectThemePackageName(WallpaperDetailsActivity.this);
-                getContentResolver().notifyChange(wallpaperUri, null);
-                // Report a failure if no result arrives in time
+                // Report a failure if no result arrives in time; sent before the change, so a
+                // result can always clear it
                 mHandler.sendEmptyMessageDelayed(MSG_DELAY_NOTIFY_SET_FAIL, 20 * 1000);
+                getContentResolver().notifyChange(wallpaperUri, null);
             }
         });
     }
@@ -923,6 +924,8 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
         mWallpaperPreView.setLoadingListener(null);
         mWallpaperPreView.setDataListener(null);
         mTWDownloadHelp.removeDataListener(this);
+        unregisterSetFinishObserver();
+        mHandler.removeMessages(MSG_DELAY_NOTIFY_SET_FAIL);
         NetworkWallpaperRepository.getInstance().release();
         // Pending work is dropped before the thread quits, so no queued task runs on a torn-down
         // screen.

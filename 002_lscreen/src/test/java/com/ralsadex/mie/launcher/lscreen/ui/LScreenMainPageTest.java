@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.ralsadex.mie.launcher.lscreen.LScreenFactory;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.ZoneConfig;
 import com.ralsadex.mie.launcher.lscreen.stub.PluginManager;
+import com.ralsadex.mie.launcher.lscreen.utils.TimeUtils;
 import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarDbHelper;
 import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarEvent;
 import com.ralsadex.mie.launcher.lscreen.widgets.InnSnackbar;
@@ -40,8 +43,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import stubs.server.StubServer;
 
@@ -131,6 +136,31 @@ public class LScreenMainPageTest {
 	}
 
 	@Test
+	public void theWeatherPanelLetGoHalfWayGoesOnToTheEnd() throws Exception {
+		Activity activity = start();
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		View root = screen.getScreenView();
+		activity.setContentView(root);
+		open(activity, screen, root);
+		assertNotNull(waitFor(root, R.id.weather_city));
+		MainWeatherScrollView panel = (MainWeatherScrollView) root.findViewById(R.id.scrollview);
+
+		// the first touch finds the weather panel closed; pulled down half way and let go, it opens all the way
+		long t = SystemClock.uptimeMillis();
+		float y = panel.getHeight() / 4f;
+		panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		int closed = panel.getScrollY();
+		assertTrue(closed > 0);
+		for (int i = 1; i <= 10; i++) {
+			panel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y + i * closed / 20f, 0));
+		}
+		panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y + closed / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(0, panel.getScrollY());
+		screen.onDestroy();
+	}
+
+	@Test
 	public void denyingThePhonePermissionOnTheWelcomePageShowsTheBarWithItsMessage() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
@@ -172,6 +202,29 @@ public class LScreenMainPageTest {
 				assertTrue(event.isAllDay);
 				assertEquals(1, event.dayOffset);
 			}
+		}
+	}
+
+	@Test
+	public void westOfUtcTomorrowsAllDayEventIsListedOnceUnderTomorrowFromItsLocalMidnight() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+			ArrayList<CalendarEvent> events = new CalendarDbHelper()
+					.queryWeekCalendar(RuntimeEnvironment.getApplication().getContentResolver());
+
+			ArrayList<CalendarEvent> birthdays = new ArrayList<CalendarEvent>();
+			for (CalendarEvent event : events) {
+				if ("Mum's birthday".equals(event.title)) {
+					birthdays.add(event);
+				}
+			}
+			assertEquals(1, birthdays.size());
+			assertEquals(1, birthdays.get(0).dayOffset);
+			assertEquals(TimeUtils.getOffdayStartEndTime(1)[0], birthdays.get(0).startTime);
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 }
