@@ -550,9 +550,9 @@ public class LauncherActivity extends GLActivity implements
 		JSONObject jsObj = new JSONObject(result);
 		int compress = jsObj.getInt("compress");
 		remoteInfo.setCompress(compress);
-		String message = (String) jsObj.getString("msg");
+		String message = jsObj.getString("msg");
 		remoteInfo.setMessage(message);
-		String status = (String) jsObj.getString("status");
+		String status = jsObj.getString("status");
 		remoteInfo.setStatus(status);
 		JSONObject jsObj2 = jsObj.getJSONObject("data");
 		RemoteInfo.DataEntity dataEntity = new RemoteInfo.DataEntity();
