@@ -68,10 +68,10 @@ public class TitleSearchView {
 		mContext = context;
 		mTitleLayout = (RelativeLayout) rootView
 				.findViewById(R.id.Title_search_edit_layout);
-		mMaskView = (View) rootView.findViewById(R.id.mask_view);
+		mMaskView = rootView.findViewById(R.id.mask_view);
 		minnMaskView = rootView.findViewById(R.id.mask_view_inn);
-		mTitleSearchBtn = (View) rootView.findViewById(R.id.Title_search_btn);
-		mOneTouchImage = (View) rootView.findViewById(R.id.settting_title);
+		mTitleSearchBtn = rootView.findViewById(R.id.Title_search_btn);
+		mOneTouchImage = rootView.findViewById(R.id.settting_title);
 
 		mTitleSearchBtn.setOnClickListener(mOnFilterClickListener);
 		mMaskView.setOnClickListener(mOnFilterClickListener);

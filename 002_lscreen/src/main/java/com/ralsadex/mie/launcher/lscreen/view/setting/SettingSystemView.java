@@ -148,8 +148,8 @@ public class SettingSystemView implements View.OnClickListener,SettingFramLayout
 		mIvUpdate = (ImageView) mContentView.findViewById(R.id.iv_update);
 		mIvRefresh = (ImageView) mContentView.findViewById(R.id.iv_refresh);
 		mIvImage = (ImageView) mContentView.findViewById(R.id.iv_image);
-		mCountryLayout = (View) mContentView.findViewById(R.id.layout_country);
-		mReferenceLayout = (View) mContentView
+		mCountryLayout = mContentView.findViewById(R.id.layout_country);
+		mReferenceLayout = mContentView
 				.findViewById(R.id.layout_reference);
 		mScrollView=(ScrollView) mContentView.findViewById(R.id.ScrollView); 
 		
