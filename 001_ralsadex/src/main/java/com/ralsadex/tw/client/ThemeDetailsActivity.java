@@ -985,21 +985,21 @@ public class ThemeDetailsActivity extends BaseActivity implements TWDownloadHelp
 
     private boolean isUpdating() {
         return mDownloadData != null
-                && mDownloadData.status == 2;
+                && mDownloadData.status == TWDownloadHelp.STATUS_RUNNING;
     }
 
     private boolean isWaiting() {
-        return mDownloadData != null ? mDownloadData.status == 1 : false;
+        return mDownloadData != null ? mDownloadData.status == TWDownloadHelp.STATUS_WAITING : false;
     }
 
     private boolean isPaused() {
         return mDownloadData != null
-                && mDownloadData.status == 3;
+                && mDownloadData.status == TWDownloadHelp.STATUS_PAUSED;
     }
 
     private boolean isRetryable() {
         return mDownloadData != null
-                && mDownloadData.status == 5;
+                && mDownloadData.status == TWDownloadHelp.STATUS_FAILED;
     }
 
     private boolean isNotLocal() {

@@ -351,19 +351,19 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
     }
 
     private boolean isDownloadPaused() {
-        return mDownloadData != null && mDownloadData.status == 3;
+        return mDownloadData != null && mDownloadData.status == TWDownloadHelp.STATUS_PAUSED;
     }
 
     private boolean isDownloadWaiting() {
-        return mDownloadData != null && mDownloadData.status == 1;
+        return mDownloadData != null && mDownloadData.status == TWDownloadHelp.STATUS_WAITING;
     }
 
     private boolean isDownloading() {
-        return mDownloadData != null && mDownloadData.status == 2;
+        return mDownloadData != null && mDownloadData.status == TWDownloadHelp.STATUS_RUNNING;
     }
 
     private boolean isDownloadRetryable() {
-        return mDownloadData != null && mDownloadData.status == 5;
+        return mDownloadData != null && mDownloadData.status == TWDownloadHelp.STATUS_FAILED;
     }
 
     private void startDownload() {
@@ -889,13 +889,13 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
      * gives the plain download text.
      */
     private String getDownloadStatusText(DownloadData DownloadData) {
-        if (DownloadData.status == 1) {
+        if (DownloadData.status == TWDownloadHelp.STATUS_WAITING) {
             return getResources().getString(R.string.tw_common_download_waiting);
-        } else if (DownloadData.status == 2) {
+        } else if (DownloadData.status == TWDownloadHelp.STATUS_RUNNING) {
             return getResources().getString(R.string.tw_common_downloaded) + " " + TWDownloadHelp.getDownloadProgress(DownloadData.bytesDownloaded, DownloadData.totalBytes) + "%";
-        } else if (DownloadData.status == 3) {
+        } else if (DownloadData.status == TWDownloadHelp.STATUS_PAUSED) {
             return getResources().getString(R.string.tw_download_paused);
-        } else if (DownloadData.status == 5) {
+        } else if (DownloadData.status == TWDownloadHelp.STATUS_FAILED) {
             return getResources().getString(R.string.tw_download_try);
         }
         return getResources().getString(R.string.tw_common_download);
