@@ -231,7 +231,7 @@ public class CalendarDbHelper {
 
                 // 是否属于此天的会议,需要修正起始(终止)时间
                 // event.dayOffset = -1 ,在查看昨日日程的事件
-                event.dayOffset = (int) Math.floor(((double) (event.startTime < start ? start : event.startTime) - daytimes[0]) / 86400000.0);
+                event.dayOffset = (int) Math.floor(((double) (event.startTime < start ? start : event.startTime) - daytimes[0]) / DAY_TIME_MILLI);
                 // Only timed events are clipped; all-day events keep their whole local dates.
                 if (!event.isAllDay) {
                     // 修正起始时间

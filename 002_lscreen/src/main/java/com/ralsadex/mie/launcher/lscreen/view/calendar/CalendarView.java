@@ -451,7 +451,7 @@ public class CalendarView extends AbstractScreenView implements Keepable {
             }
             // Only the first three positions are checked, so a today event at index 3 or later is
             // counted but not shown.
-            for (int i = 0; i < items.size() && i < 3; i++) {
+            for (int i = 0; i < items.size() && i < MAIN_CALENDAR_SHOW_COUNT; i++) {
                 if (items.get(i).dayOffset == 0) {
                     mainEvent.add(items.get(i));
                 }
