@@ -888,14 +888,14 @@ public class WallpaperDetailsActivity extends FullBaseActivity implements View.O
      * Status codes: 1 waiting, 2 downloading with percent, 3 paused, 5 retryable. Any other status
      * gives the plain download text.
      */
-    private String getDownloadStatusText(DownloadData DownloadData) {
-        if (DownloadData.status == TWDownloadHelp.STATUS_WAITING) {
+    private String getDownloadStatusText(DownloadData downloadData) {
+        if (downloadData.status == TWDownloadHelp.STATUS_WAITING) {
             return getResources().getString(R.string.tw_common_download_waiting);
-        } else if (DownloadData.status == TWDownloadHelp.STATUS_RUNNING) {
-            return getResources().getString(R.string.tw_common_downloaded) + " " + TWDownloadHelp.getDownloadProgress(DownloadData.bytesDownloaded, DownloadData.totalBytes) + "%";
-        } else if (DownloadData.status == TWDownloadHelp.STATUS_PAUSED) {
+        } else if (downloadData.status == TWDownloadHelp.STATUS_RUNNING) {
+            return getResources().getString(R.string.tw_common_downloaded) + " " + TWDownloadHelp.getDownloadProgress(downloadData.bytesDownloaded, downloadData.totalBytes) + "%";
+        } else if (downloadData.status == TWDownloadHelp.STATUS_PAUSED) {
             return getResources().getString(R.string.tw_download_paused);
-        } else if (DownloadData.status == TWDownloadHelp.STATUS_FAILED) {
+        } else if (downloadData.status == TWDownloadHelp.STATUS_FAILED) {
             return getResources().getString(R.string.tw_download_try);
         }
         return getResources().getString(R.string.tw_common_download);
