@@ -168,25 +168,25 @@ public class ToastHelper {
         }
 
         public static void show (String tipString) {
-            final NoNetToaster NoNetToaster = mInstance;
+            final NoNetToaster toaster = mInstance;
             // be sure not comming an exception by methods
             try{
-                if (NoNetToaster != null) {
+                if (toaster != null) {
                     // a network error tip stays until it is dismissed explicitly
                     if (isNetWorkErrorTip()) {
                         // Integer.MAX_VALUE ms is about 24.8 days, so the 3000 ms check never
                         // dismisses the tip. The sum is a long, so it cannot overflow.
-                        NoNetToaster.mGoneTime = System.currentTimeMillis() + Integer.MAX_VALUE;
+                        toaster.mGoneTime = System.currentTimeMillis() + Integer.MAX_VALUE;
                     } else {
                         // 2000 ms is shorter than the 3000 ms check delay, so the check hides the
                         // tip unless a later show has moved mGoneTime forward.
-                        NoNetToaster.mGoneTime = System.currentTimeMillis() + 2000;
+                        toaster.mGoneTime = System.currentTimeMillis() + 2000;
                     }
 
-                    NoNetToaster.mViewError.setVisibility(View.VISIBLE);
-                    NoNetToaster.mShowTx.setText(tipString);
-                    if (NoNetToaster.mHandler != null) {
-                        NoNetToaster.mHandler.postDelayed(new Runnable() {
+                    toaster.mViewError.setVisibility(View.VISIBLE);
+                    toaster.mShowTx.setText(tipString);
+                    if (toaster.mHandler != null) {
+                        toaster.mHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
