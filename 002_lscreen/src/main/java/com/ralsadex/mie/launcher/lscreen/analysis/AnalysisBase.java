@@ -71,8 +71,7 @@ public class AnalysisBase extends ABizLogic {
 		Calendar cal = Calendar.getInstance();
 		long time = System.currentTimeMillis();
 		cal.setTimeInMillis(time);
-		String sDate = new SimpleDateFormat("HH:mm:ss").format(cal.getTime());
-		return sDate;
+		return new SimpleDateFormat("HH:mm:ss").format(cal.getTime());
 	}
 
 	public static void setInit(Context context) {

@@ -20,8 +20,7 @@ public class PopDialogUtils {
     public static String getLocalLanguge() {
         SharedPreferences sp = AppConfigure.getAppContext().getSharedPreferences(
                 "PopConfig", Context.MODE_PRIVATE);
-        String localLanguge = sp.getString("LocalLanguge", null);
-        return localLanguge;
+        return sp.getString("LocalLanguge", null);
     }
 
     public static void setLocalLanguge(String localLanguge) {

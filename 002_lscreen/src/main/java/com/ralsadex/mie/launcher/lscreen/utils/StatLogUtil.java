@@ -58,8 +58,7 @@ public class StatLogUtil {
                 .append(context.getResources().getConfiguration().locale.toString());
         // StringBuffer writes a null value as the text null. This strips every occurrence, so null
         // fields end up empty, but a real value containing that text loses it as well.
-        String str = sb.toString().replaceAll("null", "");
-        return str;
+        return sb.toString().replaceAll("null", "");
 
     }
 
@@ -84,8 +83,7 @@ public class StatLogUtil {
                 .append(CHANNEL).append(SEPARATOR)
                 .append(TelephoneManager.getNetworkOpt(context)).append(SEPARATOR)
                 .append(context.getResources().getConfiguration().locale.toString());
-        String str = sb.toString().replaceAll("null", "");
-        return str;
+        return sb.toString().replaceAll("null", "");
 
     }
 
@@ -113,8 +111,7 @@ public class StatLogUtil {
                 .append(anm).append(SEPARATOR)
                 .append(ver).append(SEPARATOR)
                 .append(optype);
-        String str = sb.toString().replaceAll("null", "");
-        return str;
+        return sb.toString().replaceAll("null", "");
 
     }
 
@@ -141,8 +138,7 @@ public class StatLogUtil {
                 .append(anm).append(SEPARATOR)
                 .append(upd).append(SEPARATOR)
                 .append(ver);
-        String str = sb.toString().replaceAll("null", "");
-        return str;
+        return sb.toString().replaceAll("null", "");
     }
 
     /**
@@ -167,8 +163,7 @@ public class StatLogUtil {
                 .append(pkg).append(SEPARATOR)
                 .append(anm).append(SEPARATOR)
                 .append(ver);
-        String str = sb.toString().replaceAll("null", "");
-        return str;
+        return sb.toString().replaceAll("null", "");
     }
 
     /**
@@ -191,8 +186,7 @@ public class StatLogUtil {
                 .append(TelephoneManager.getNetworkOpt(context)).append(SEPARATOR)
                 .append(context.getResources().getConfiguration().locale.toString()).append(SEPARATOR)
                 .append(anm);
-        String str = sb.toString().replaceAll("null", "");
-        return str;
+        return sb.toString().replaceAll("null", "");
 
     }
 
@@ -216,8 +210,7 @@ public class StatLogUtil {
                 .append(TelephoneManager.getNetworkOpt(context)).append(SEPARATOR)
                 .append(context.getResources().getConfiguration().locale.toString()).append(SEPARATOR)
                 .append(num);
-        String str = sb.toString().replaceAll("null", "");
-        return str;
+        return sb.toString().replaceAll("null", "");
     }
 
     /**
@@ -241,8 +234,7 @@ public class StatLogUtil {
                 .append(CHANNEL).append(SEPARATOR)
                 .append(TelephoneManager.getNetworkOpt(context)).append(SEPARATOR)
                 .append(context.getResources().getConfiguration().locale.toString());
-        String str = sb.toString().replaceAll("null", "");
-        return str;
+        return sb.toString().replaceAll("null", "");
 
     }
 

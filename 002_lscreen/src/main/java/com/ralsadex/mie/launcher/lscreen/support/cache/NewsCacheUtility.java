@@ -119,7 +119,6 @@ public class NewsCacheUtility implements ICacheUtility {
         if (LScreenDB.getDB() == null) {
             return new ArrayList<NewsHaveReadBean>();
         }
-        List<NewsHaveReadBean> beans = LScreenDB.getDB().select(NewsHaveReadBean.class, null, null, null, null, "id desc", "100");
-        return beans;
+        return LScreenDB.getDB().select(NewsHaveReadBean.class, null, null, null, null, "id desc", "100");
     }
 }

@@ -52,8 +52,7 @@ public class LScreenDB {
 	 * Returns the instance registered under DB_NAME by setInitDB.
 	 */
 	public static SqliteUtility getDB() {
-		SqliteUtility sqliteUtility = SqliteUtility.getInstance(DB_NAME);
-		return sqliteUtility;
+		return SqliteUtility.getInstance(DB_NAME);
 	}
 
 	public static SqliteUtility getAnalysisDB() {
