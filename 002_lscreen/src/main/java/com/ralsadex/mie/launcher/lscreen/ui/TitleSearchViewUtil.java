@@ -89,7 +89,6 @@ public class TitleSearchViewUtil {
 		// replaced.
 		String extendStr = URLEncoder.encode(str, "utf-8");
 
-		String real = SEARCH_ENGINE_URL.replace("[%s]", extendStr);
-		return real;
+		return SEARCH_ENGINE_URL.replace("[%s]", extendStr);
 	}
 }

@@ -1293,14 +1293,12 @@ public class WeatherContainer extends FrameLayout implements
 
 	public static float getCByFTemp(float fTemp) {
 		// 212 gives 100 and 32 gives 0.
-		float cTemp = ((fTemp - 32) * 5) / 9;
-		return cTemp;
+		return ((fTemp - 32) * 5) / 9;
 	}
 
 	public static float ctempToFtemp(float ctemp) {
 		// Inverse of getCByFTemp: 100 gives 212.
-		float ftemp = (9 * ctemp) / 5 + 32;
-		return ftemp;
+		return (9 * ctemp) / 5 + 32;
 	}
 
 	private boolean launchWMDWeather() {

@@ -196,8 +196,7 @@ public class CalendarListView extends AListView<CalendarEvent, CalendarEvent> {
 
         @Override
         protected ArrayList<CalendarEvent> workInBackground(APagingView.RefreshMode mode, String previousPage, String nextPage, Void... params) throws TaskException {
-            ArrayList<CalendarEvent> mCalendarEvents = new CalendarDbHelper().queryWeekCalendar(getContext().getContentResolver());
-            return mCalendarEvents;
+            return new CalendarDbHelper().queryWeekCalendar(getContext().getContentResolver());
         }
 
         @Override

@@ -113,8 +113,7 @@ public class CalendarView extends AbstractScreenView implements Keepable {
 
     @Override
     protected View getContentView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_calendar, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.layout_calendar, null);
     }
 
     @Override

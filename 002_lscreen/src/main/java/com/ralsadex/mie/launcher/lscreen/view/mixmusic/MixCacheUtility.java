@@ -109,8 +109,7 @@ public class MixCacheUtility implements ICacheUtility {
                 // Expired data is still returned, but flagged so the caller can refresh it.
                 final boolean expired = CacheTimeUtils.isExpired(CACHE_KEY + "_savetime", REFRESH_INTERVAL);
                 cacheBeans.setExpired(expired);
-                Cache<T> cacheT = new Cache<T>((T) cacheBeans, false);
-				return cacheT;
+                return new Cache<T>((T) cacheBeans, false);
 			}
 		}
 		return null;

@@ -96,8 +96,7 @@ public class MixMusicBaseView extends ABaseView {
 				throws TaskException {
 			// This always asks for offset 0, so MixCacheUtility can answer it from the stored
 			// first page.
-			final IMixBeans mixbeans = LScreenSDK.newInstance(mode,MixMusicBaseView.this).getMixBeans(type, 0);
-			return mixbeans;
+			return LScreenSDK.newInstance(mode,MixMusicBaseView.this).getMixBeans(type, 0);
 		}
 		@Override protected void onSuccess(IMixBeans mixMusicBeans) {
 			super.onSuccess(mixMusicBeans);
