@@ -125,16 +125,11 @@ final class ResourceIconConfig implements IconConfig {
         return out;
     }
 
-    @Override public Bitmap processDrawableFor(Drawable drawable, ComponentName cn) { return processDrawableForName(drawable, cn.getPackageName(), cn.getClassName()); }
-    @Override
-    public Bitmap processDrawableForName(Drawable drawable, String packageName, String componentName) {
-        ThemeSource theme = IconManager.getThemeSource();
-        return theme != null ? theme.getBitmapOrRender(drawable, packageName, componentName)
-                : processDrawable(drawable);
-    }
+    @Override public Bitmap processDrawableFor(Drawable drawable, ComponentName cn) { return processDrawable(drawable); }
+    @Override public Bitmap processDrawableForName(Drawable drawable, String packageName, String componentName) { return processDrawable(drawable); }
     @Override public Bitmap processBitmap(Bitmap bitmap) { return processDrawable(new BitmapDrawable(res, bitmap)); }
-    @Override public Bitmap processBitmapFor(Bitmap bitmap, ComponentName cn) { return processDrawableFor(new BitmapDrawable(res, bitmap), cn); }
-    @Override public Bitmap processBitmapForName(Bitmap bitmap, String packageName, String componentName) { return processDrawableForName(new BitmapDrawable(res, bitmap), packageName, componentName); }
+    @Override public Bitmap processBitmapFor(Bitmap bitmap, ComponentName cn) { return processBitmap(bitmap); }
+    @Override public Bitmap processBitmapForName(Bitmap bitmap, String packageName, String componentName) { return processBitmap(bitmap); }
 
     @Override
     public String getIconNameFor(ComponentName componentName) {
