@@ -152,11 +152,7 @@ public class LauncherActivityTest {
 
     @Test
     public void anAppInstalledGetsAnIconOnTheHomeScreenWhileTheSettingIsOn() throws Exception {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherActivity activity = startReady();
         Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
         PackageManager pm = activity.getPackageManager();
         install(pm, new ComponentName("com.example.gamma", "com.example.gamma.Main"), "Gamma");
@@ -174,11 +170,7 @@ public class LauncherActivityTest {
 
     @Test
     public void aPackageOfTwoAppsInstalledGetsAnIconForEachInACellOfItsOwn() throws Exception {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherActivity activity = startReady();
         Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
         PackageManager pm = activity.getPackageManager();
         install(pm, new ComponentName("com.example.gamma", "com.example.gamma.Main"), "Gamma");
@@ -194,6 +186,16 @@ public class LauncherActivityTest {
         assertEquals("[Browser, Alpha, Beta, Launcher Pro, Gamma, Gamma]", titles(screen).toString());
         // the second in the cell beside the first, not on top of it
         assertTrue(screen.getChildAt(5).getLeft() > screen.getChildAt(4).getLeft());
+    }
+
+    /** The home activity started, once its workspace is loaded (5 s at most). */
+    static LauncherActivity startReady() throws InterruptedException {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     private static void tap(View root, View view) {

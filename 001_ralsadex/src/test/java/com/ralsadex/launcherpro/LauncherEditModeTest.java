@@ -17,7 +17,6 @@ import com.ralsadex.launcherpro.workspace.view.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,11 +28,7 @@ public class LauncherEditModeTest {
 
     @Test
     public void theEditModeAddsAScreenAndBackLeavesIt() throws Exception {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherActivity activity = LauncherActivityTest.startReady();
         Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
         GLView indicator = activity.findGLViewById(R.id.indicator);
         GLView preview = activity.findGLViewById(R.id.adding_preview);

@@ -21,7 +21,6 @@ import com.ralsadex.launcherpro.workspace.view.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -34,11 +33,7 @@ public class LauncherWidgetTest {
 
     @Test
     public void aBoundWidgetAndAPickedShortcutStayOnTheCurrentScreen() throws Exception {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherActivity activity = LauncherActivityTest.startReady();
         Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
         workspace.gotoScreen(workspace.getChildCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,11 +68,7 @@ public class LauncherWidgetTest {
 
     @Test
     public void aConfiguredWidgetThatIsNoLongerThereAddsNothing() throws Exception {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        for (int i = 0; i < 500 && !activity.isWorkspaceReady(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherActivity activity = LauncherActivityTest.startReady();
         Workspace workspace = (Workspace) activity.findGLViewById(R.id.workspace);
         GLViewGroup screen = (GLViewGroup) workspace.getChildAt(workspace.getCurrentPage());
         final int items = screen.getChildCount();
