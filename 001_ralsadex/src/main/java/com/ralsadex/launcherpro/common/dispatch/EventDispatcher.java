@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -118,8 +119,12 @@ public class EventDispatcher {
         if (message == null) {
             message = Message.obtain();
         }
-        // Clears every pending message with the same what, whoever sent it. A freshly obtained
-        // message has what 0, so all pending messages with what 0 are removed as well.
+        // Clears every pending message with the same what, whoever sent it. A message without a
+        // what of its own (0, as every plain send has) takes one made from its route, so only the
+        // pending messages of the same sender, receiver and event are removed.
+        if (runOnce && message.what == 0) {
+            message.what = Arrays.hashCode(new int[] {sender, receiver, event});
+        }
         if (runOnce && handler.hasMessages(message.what)) {
             handler.removeMessages(message.what);
         }
