@@ -1494,9 +1494,15 @@ public class WeatherContainer extends FrameLayout implements
 		} else {
 			mTempNowTv.setText(getFakeNowTemp());
 		}
-		// Redraws the forecast slots and today's range in the new unit when forecast data is in
-		// memory.
-		setFutureWeather(mFutureWeather);
+		// Redraws the forecast slots and today's range in the new unit, from the forecast in memory
+		// or, before a fetch has finished, from the city's cached forecast that is on show.
+		List<WeatherForecastsEntity> futureWeather = mFutureWeather;
+		if (futureWeather == null && mCity != null) {
+			futureWeather = objPreference.getList(
+					"share_key_weatherforecasts" + mCity.Key,
+					WeatherForecastsEntity.class);
+		}
+		setFutureWeather(futureWeather);
 	}
 
 	private void setShowWeatherText(String wIcon, String wText) {

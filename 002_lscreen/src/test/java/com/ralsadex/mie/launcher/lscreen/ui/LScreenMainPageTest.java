@@ -26,11 +26,13 @@ import com.ralsadex.mie.launcher.lscreen.LScreen;
 import com.ralsadex.mie.launcher.lscreen.LScreenFactory;
 import com.ralsadex.mie.launcher.lscreen.R;
 import com.ralsadex.mie.launcher.lscreen.ZoneConfig;
+import com.ralsadex.mie.launcher.lscreen.protocol.entity.SearchCityEntity;
 import com.ralsadex.mie.launcher.lscreen.stub.PluginManager;
 import com.ralsadex.mie.launcher.lscreen.utils.TimeUtils;
 import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarDbHelper;
 import com.ralsadex.mie.launcher.lscreen.view.calendar.CalendarEvent;
 import com.ralsadex.mie.launcher.lscreen.widgets.InnSnackbar;
+import com.ralsadex.mie.launcher.lscreen.widgets.WeatherContainer;
 import com.tct.weather.WeatherInfoProvider;
 
 import org.junit.After;
@@ -132,6 +134,57 @@ public class LScreenMainPageTest {
 		assertEquals("14", ((TextView) root.findViewById(R.id.weather_temp_now)).getText().toString().trim());
 		assertNotNull(waitFor(root, R.id.calendar_title_layout));
 		assertNotNull(root.findViewById(R.id.setting_btn));
+		screen.onDestroy();
+	}
+
+	/** Idles the main looper until the view id shows text, or gives up after about ten seconds. */
+	private static TextView showing(View root, int id, String text) throws Exception {
+		TextView view = (TextView) root.findViewById(id);
+		for (int i = 0; i < 1000 && !text.contentEquals(view.getText()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return view;
+	}
+
+	/** The opened main page's weather card once London's weather and forecast, from the weather app, are shown. */
+	private static WeatherContainer londonWeather(View root) throws Exception {
+		assertNotNull(waitFor(root, R.id.weather_city));
+		assertEquals("14", showing(root, R.id.weather_temp_now, "14").getText().toString());
+		assertEquals("17°/9°", showing(root, R.id.weather_temp_today, "17°/9°").getText().toString());
+		View view = root.findViewById(R.id.weather_temp_now);
+		while (!(view instanceof WeatherContainer)) {
+			view = (View) view.getParent();
+		}
+		return (WeatherContainer) view;
+	}
+
+	/** The weather app's second city. */
+	private static SearchCityEntity berlin() {
+		SearchCityEntity city = new SearchCityEntity();
+		city.Key = "178087";
+		city.LocalizedName = "Berlin";
+		return city;
+	}
+
+	@Test
+	public void theUnitTurnedWhileTheCitysKeptForecastIsShownRedrawsThatForecastInTheNewUnit() throws Exception {
+		Activity activity = start();
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		View root = screen.getScreenView();
+		activity.setContentView(root);
+		open(activity, screen, root);
+		WeatherContainer weather = londonWeather(root);
+		SearchCityEntity london = weather.mCity;
+		weather.onCityRefresh(berlin());
+		assertEquals("8°/1°", showing(root, R.id.weather_temp_today, "8°/1°").getText().toString());
+
+		// back to London, whose kept forecast shows while its fetch is on its way: °F from 13 °C and 8 °C
+		weather.onCityRefresh(london);
+		root.findViewById(R.id.weather_change_temp_type).performClick();
+		assertEquals("°F", ((TextView) root.findViewById(R.id.weather_temp_type)).getText().toString());
+		assertEquals("55°/46°", ((TextView) root.findViewById(R.id.weather_item_1)
+				.findViewById(R.id.weather_item_temp)).getText().toString());
 		screen.onDestroy();
 	}
 
