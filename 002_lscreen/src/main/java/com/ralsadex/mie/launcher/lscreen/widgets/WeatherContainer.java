@@ -881,8 +881,13 @@ public class WeatherContainer extends FrameLayout implements
 
 	private void postWeatherTask(SearchCityEntity city, String lauguage) {
 		// At most one realtime request is in flight. The constructor stores itself in
-		// currentWeatherTask and onFinished clears it, so calls made meanwhile are dropped, not
-		// queued.
+		// currentWeatherTask and onFinished clears it, so calls made meanwhile for the same city
+		// are dropped, not queued. A call for another city cancels the request in flight, whose
+		// result is then not shown, and starts its own.
+		if (currentWeatherTask != null && !currentWeatherTask.city.Key.equals(city.Key)) {
+			currentWeatherTask.cancel(true);
+			currentWeatherTask = null;
+		}
 		if (currentWeatherTask == null) {
 			new CurrentWeatherTask(city, lauguage).execute();
 		}
@@ -890,6 +895,10 @@ public class WeatherContainer extends FrameLayout implements
 
 	private void postFutureWeatherTask(SearchCityEntity city, String lauguage) {
 		// Same single-request rule as postWeatherTask, through futureWeatherTask.
+		if (futureWeatherTask != null && !futureWeatherTask.key.equals(city.Key)) {
+			futureWeatherTask.cancel(true);
+			futureWeatherTask = null;
+		}
 		if (futureWeatherTask == null) {
 			new FutureWeatherTask(city, lauguage).execute();
 		}
@@ -1082,7 +1091,10 @@ public class WeatherContainer extends FrameLayout implements
 		@Override
 		protected void onFinished() {
 			super.onFinished();
-			currentWeatherTask = null;
+			// A cancelled task finishes after its successor took the field; it clears only itself.
+			if (currentWeatherTask == this) {
+				currentWeatherTask = null;
+			}
 		}
 	}
 
@@ -1155,7 +1167,9 @@ public class WeatherContainer extends FrameLayout implements
 		@Override
 		protected void onFinished() {
 			super.onFinished();
-			futureWeatherTask = null;
+			if (futureWeatherTask == this) {
+				futureWeatherTask = null;
+			}
 		}
 
 	}

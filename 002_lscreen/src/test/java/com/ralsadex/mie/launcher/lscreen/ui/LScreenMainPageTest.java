@@ -44,11 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TimeZone;
+import java.util.concurrent.Executor;
 
 import stubs.server.StubServer;
 
@@ -185,6 +187,33 @@ public class LScreenMainPageTest {
 		assertEquals("°F", ((TextView) root.findViewById(R.id.weather_temp_type)).getText().toString());
 		assertEquals("55°/46°", ((TextView) root.findViewById(R.id.weather_item_1)
 				.findViewById(R.id.weather_item_temp)).getText().toString());
+		screen.onDestroy();
+	}
+
+	@Test
+	public void aCityChosenWhileTheLastCitysWeatherIsOnItsWayShowsItsOwnWeather() throws Exception {
+		Activity activity = start();
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		View root = screen.getScreenView();
+		activity.setContentView(root);
+		open(activity, screen, root);
+		WeatherContainer weather = londonWeather(root);
+		SearchCityEntity london = weather.mCity;
+
+		// the requests are answered at once, the answers wait for the main thread: Berlin's are on their way
+		// when London is chosen again
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+		weather.onCityRefresh(berlin());
+		weather.onCityRefresh(london);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("14", ((TextView) root.findViewById(R.id.weather_temp_now)).getText().toString().trim());
+		assertEquals("17°/9°", ((TextView) root.findViewById(R.id.weather_temp_today)).getText().toString());
 		screen.onDestroy();
 	}
 
