@@ -1205,7 +1205,10 @@ public class WeatherContainer extends FrameLayout implements
 		@Override
 		protected void onFinished() {
 			super.onFinished();
-			searchCityTask = null;
+			// A cancelled search finishes after the newer one took the field; it clears only itself.
+			if (searchCityTask == this) {
+				searchCityTask = null;
+			}
 		}
 
 	}
