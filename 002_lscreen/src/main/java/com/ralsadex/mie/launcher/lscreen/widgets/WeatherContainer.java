@@ -1119,9 +1119,9 @@ public class WeatherContainer extends FrameLayout implements
 			DailyForecastsBean bean = LScreenSDK.newInstance()
 					.getFutureWeather(key, lauguage);
 
-			// An empty forecast list becomes a TaskException, so it takes the failure path with
-			// its toast instead of onSuccess.
-			if (bean.DailyForecasts == null
+			// A missing or empty forecast list becomes a TaskException, so it takes the failure
+			// path with its toast instead of onSuccess.
+			if (bean == null || bean.DailyForecasts == null
 					|| bean.DailyForecasts.size() == 0) {
 				throw new TaskException("-100", "");
 			} else {

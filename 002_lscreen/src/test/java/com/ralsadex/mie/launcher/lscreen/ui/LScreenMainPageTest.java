@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 
@@ -214,6 +215,38 @@ public class LScreenMainPageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("14", ((TextView) root.findViewById(R.id.weather_temp_now)).getText().toString().trim());
 		assertEquals("17°/9°", ((TextView) root.findViewById(R.id.weather_temp_today)).getText().toString());
+		screen.onDestroy();
+	}
+
+	@Test
+	public void aCityTheWeatherAppHasNoForecastForShowsNoneWithoutAFailingRequest() throws Exception {
+		Activity activity = start();
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		View root = screen.getScreenView();
+		activity.setContentView(root);
+		open(activity, screen, root);
+		WeatherContainer weather = londonWeather(root);
+		SearchCityEntity city = new SearchCityEntity();
+		city.Key = "1";
+		city.LocalizedName = "Nowhere";
+
+		// what a request throws on its own thread, where a phone would end the app
+		final List<Throwable> thrown = new ArrayList<Throwable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				try {
+					command.run();
+				} catch (RuntimeException e) {
+					thrown.add(e);
+				}
+			}
+		});
+		weather.onCityRefresh(city);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", thrown.toString());
+		assertEquals("None", ((TextView) root.findViewById(R.id.weather_temp_today)).getText().toString());
 		screen.onDestroy();
 	}
 
