@@ -292,6 +292,22 @@ public class LScreenCardsTest {
 	}
 
 	@Test
+	public void mixMusicCardFailsAtOnceWhenTheMusicAppIsNotInstalled() throws Exception {
+		shadowOf(mActivity.getApplication()).declareComponentUnbindable(
+				new ComponentName("com.alcatel.music5", FeaturedPlaylistService.class.getName()));
+		MixMusicView mix = new MixMusicView(mManager);
+		mix.init();
+		final View card = mix.getUI();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return card.findViewById(R.id.layoutLoadFailed).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(mActivity.getString(R.string.txt_network_not_available), text(card, R.id.txtLoadFailed));
+	}
+
+	@Test
 	public void wallpaperIsDownloadedAndSetAsTheSystemWallpaper() throws Exception {
 		final boolean[] set = new boolean[1];
 		WallpaperDownloadTask.settingWallpaper(mActivity, "http://img.example/wallpapers/3.png", "w003",

@@ -47,7 +47,7 @@ public class MixHttpUtility implements IHttpUtility {
         	}
         	// Binding needs an activity. Without one, the call falls through to the -2 failure.
         	if (LScreenManager.getInstance() != null&&LScreenManager.getInstance().getActivity()!=null){
-                new MixMusicDataAIDLHelper(Type.valueOf(type), count, offset,
+                boolean bound = new MixMusicDataAIDLHelper(Type.valueOf(type), count, offset,
                         new MixMusicDataAIDLHelper.OnMixMusicDataReciver(){
                             public void recivedMixIsLogined(boolean islogined){ LLog.e("MixHttpUtility islogined : " + islogined); }
                             public void recivedMixFunction(boolean isFunctionOn){ LLog.e("MixHttpUtility recivedMixFunction : " + isFunctionOn);}
@@ -61,6 +61,10 @@ public class MixHttpUtility implements IHttpUtility {
                             }
                         }
                 ).startBind(LScreenManager.getInstance().getActivity());
+                // A failed bind (e.g. the music app is not installed) brings no callback, so it fails at once
+                if (!bound) {
+                    throw new TaskException(String.valueOf(-2));
+                }
                 // Poll every 3 seconds until the service callback delivers a result
                 int repeatRead = 60;
                 // The pre-decrement gives at most 59 waits of 3 s, which blocks the calling thread
