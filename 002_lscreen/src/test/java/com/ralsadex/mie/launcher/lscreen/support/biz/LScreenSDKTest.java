@@ -32,6 +32,7 @@ import com.ralsadex.mie.launcher.lscreen.support.utils.LScreenDB;
 import com.ralsadex.mie.launcher.lscreen.ui.LScreenManager;
 import com.ralsadex.mie.launcher.lscreen.utils.AppSettings;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +78,12 @@ public class LScreenSDKTest {
 		LScreenDB.setInitDB(app);
 		TaskException.config(new LScreenExceptionDeclare());
 		LScreenSDK.SDK_BASE_URL = SERVER;
+	}
+
+	@After
+	public void tearDown() {
+		// the weather app's source again, as the plug-in starts on this SDK, for the tests after these
+		AppSettings.weatherFromWMD = true;
 	}
 
 	/** A card's task: records what it reported on the main thread. */
