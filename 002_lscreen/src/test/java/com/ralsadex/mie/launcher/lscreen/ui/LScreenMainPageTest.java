@@ -162,6 +162,14 @@ public class LScreenMainPageTest {
 		return (WeatherContainer) view;
 	}
 
+	/** The plug-in's screen as the launcher makes it, shown in the activity and opened from its welcome page. */
+	private static LScreen openedMainPage(Activity activity) throws Exception {
+		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		activity.setContentView(screen.getScreenView());
+		open(activity, screen, screen.getScreenView());
+		return screen;
+	}
+
 	/** The weather app's second city. */
 	private static SearchCityEntity berlin() {
 		SearchCityEntity city = new SearchCityEntity();
@@ -172,11 +180,8 @@ public class LScreenMainPageTest {
 
 	@Test
 	public void theUnitTurnedWhileTheCitysKeptForecastIsShownRedrawsThatForecastInTheNewUnit() throws Exception {
-		Activity activity = start();
-		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		LScreen screen = openedMainPage(start());
 		View root = screen.getScreenView();
-		activity.setContentView(root);
-		open(activity, screen, root);
 		WeatherContainer weather = londonWeather(root);
 		SearchCityEntity london = weather.mCity;
 		weather.onCityRefresh(berlin());
@@ -193,11 +198,8 @@ public class LScreenMainPageTest {
 
 	@Test
 	public void aCityChosenWhileTheLastCitysWeatherIsOnItsWayShowsItsOwnWeather() throws Exception {
-		Activity activity = start();
-		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		LScreen screen = openedMainPage(start());
 		View root = screen.getScreenView();
-		activity.setContentView(root);
-		open(activity, screen, root);
 		WeatherContainer weather = londonWeather(root);
 		SearchCityEntity london = weather.mCity;
 
@@ -220,11 +222,8 @@ public class LScreenMainPageTest {
 
 	@Test
 	public void aCityTheWeatherAppHasNoForecastForShowsNoneWithoutAFailingRequest() throws Exception {
-		Activity activity = start();
-		LScreen screen = LScreenFactory.generatorScreen(activity, new ZoneConfig(ZoneConfig.Zone.OVERSEA));
+		LScreen screen = openedMainPage(start());
 		View root = screen.getScreenView();
-		activity.setContentView(root);
-		open(activity, screen, root);
 		WeatherContainer weather = londonWeather(root);
 		SearchCityEntity city = new SearchCityEntity();
 		city.Key = "1";
